@@ -1,0 +1,129 @@
+package com.lanrezo.baselibrary.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import java.lang.reflect.Field;
+
+public class LeakCleaner {
+    public static void clearActivity(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().setBackgroundDrawable(null); //背景
+            ViewGroup contentContainer = (ViewGroup) activity.findViewById(android.R.id.content);
+            recycleView(contentContainer);
+            if (contentContainer != null) {
+                contentContainer.removeAllViews();
+            }
+            clearActivityFields(activity);
+            fixInputMethodLeak(activity);
+        }
+    }
+
+    /**
+     * 输入法处理的内存泄漏
+     */
+    private static void fixInputMethodLeak(Context destContext) {
+        if (destContext == null)
+            return;
+        InputMethodManager imm = (InputMethodManager) destContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null)
+            return;
+        Field[] declaredFields = imm.getClass().getDeclaredFields();
+        if (declaredFields == null)
+            return;
+        for (Field field2 : declaredFields) {
+            if (!field2.isAccessible()) {
+                field2.setAccessible(true);
+            }
+            try {
+                Object obj_get = field2.get(imm);
+                if (obj_get != null && obj_get instanceof View) {
+                    View v_get = (View) obj_get;
+                    if (v_get.getContext() == destContext) {
+                        field2.set(imm, null);
+                        LogUtils.logDebug("Recycler", "fixInputMethodManagerLeak , context is suitable, field = " + field2.getName() + " leak dest_context=" + destContext);
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                LogUtils.logError("Recycler", e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * 对当前View和其子View进行解除绑定
+     */
+    private static void recycleView(View view) {
+        if (view != null && view.getBackground() != null) {
+            if (Build.VERSION.SDK_INT >= 16) {
+                view.setBackground(null); //背景
+            } else {
+                view.setBackgroundDrawable(null);// 背景
+            }
+        }
+
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(null); //主要是这句，释放imgView的图片引用
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup contentContainer = (ViewGroup) view;
+            int size = contentContainer.getChildCount();
+            for (int i = 0; i < size; ++i) {
+                recycleView(contentContainer.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * 清除Activity属性对应的对象引用
+     */
+    private static void clearActivityFields(Activity activity) {
+        if (activity != null) {
+            Field[] field = activity.getClass().getDeclaredFields();
+            if (field == null) {
+                return;
+            }
+            for (Field field2 : field) {
+                if (!field2.isAccessible()) {
+                    field2.setAccessible(true);
+                }
+                try {
+                    Object obj_get = field2.get(activity);
+                    //基本类型跳过,也可根据需求再过滤特定的类型
+                    if (obj_get instanceof Byte ||
+                            obj_get instanceof Short ||
+                            obj_get instanceof Integer ||
+                            obj_get instanceof Long ||
+                            obj_get instanceof Float ||
+                            obj_get instanceof Double ||
+                            obj_get instanceof Character ||
+                            obj_get instanceof Boolean) {
+                        continue;
+                    }
+                    if (obj_get instanceof Dialog) {//特定类型额外处理
+                        if (((Dialog) obj_get).isShowing()) {
+                            //弹窗在activity销毁时，未消失。。
+                            ((Dialog) obj_get).dismiss();
+                        }
+                    }
+                    if (obj_get instanceof PopupWindow) {//特定类型额外处理
+                        if (((PopupWindow) obj_get).isShowing()) {
+                            //有可能popwindow弹出时泄露
+                            ((PopupWindow) obj_get).dismiss();
+                        }
+                    }
+                    field2.set(activity, null);
+                } catch (IllegalAccessException e) {
+                    LogUtils.logError("Recycler", e.getMessage());
+                }
+            }
+        }
+    }
+}
