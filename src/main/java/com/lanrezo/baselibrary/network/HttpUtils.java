@@ -1,12 +1,12 @@
 package com.lanrezo.baselibrary.network;
 
-import a.aa;
-import a.ab;
-import a.f;
-import a.v;
-import a.w;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import com.a.a.b_2;
+import com.crypto.hash.DigestUtils;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.commom.AppConfig;
 import com.lanrezo.baselibrary.utils.SpUtils;
@@ -21,8 +21,8 @@ import java.util.Map;
  */
 
 public class HttpUtils {
-	private static final v JSON_MEDIA_TYPE = v.a("application/json; charset=utf-8");
-	private static final v FORM_MEDIA_TYPE = v.a("application/x-www-form-urlencoded");
+	private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+	private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 
 	/**
 	 * 获取接口要求的Cookie
@@ -60,26 +60,26 @@ public class HttpUtils {
 	 * @param data
 	 * @param callback
 	 */
-	public static void postJson(boolean needTocken, String url, Object data, f callback)
+	public static void postJson(boolean needTocken, String url, Object data, Callback callback)
 	{
 		// Cookie and Authorization are added only when needTocken is true. Authorization is
 		// rebuilt on every call, so its timestamp is always current.
-		ab requestBody = ab.a(JSON_MEDIA_TYPE, new com.c.a.f().a(data));
-		aa.a_2 buildAction = new aa.a_2().a(url).a(requestBody);
+		RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, new com.google.gson.Gson().toJson(data));
+		Request.Builder buildAction = new Request.Builder().url(url).post(requestBody);
 		if (needTocken) {
-			buildAction.b("Cookie", getSessionCookie());
-			buildAction.b("Authorization", buildAuthorization());
+			buildAction.addHeader("Cookie", getSessionCookie());
+			buildAction.addHeader("Authorization", buildAuthorization());
 		}
-		aa request = buildAction.b();
-		com.f.a.a.a_2.a().c().a(request).a(callback);
+		Request request = buildAction.build();
+		com.f.a.a.a_2.a().c().newCall(request).enqueue(callback);
 	}
 
-	public static void postJsonWithParams(boolean needTocken, String url, Object entity, Map<String, String> params, f callback)
+	public static void postJsonWithParams(boolean needTocken, String url, Object entity, Map<String, String> params, Callback callback)
 	{
 		// For params {a=1, b=2} this builds "?a=1&b=2": each pair is followed by '&', the last one
 		// is dropped, and '?' goes in front. Pair order follows the map's iteration order.
 		String paramsStr = "";
-		ab requestBody = ab.a(JSON_MEDIA_TYPE, new com.c.a.f().a(entity));
+		RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, new com.google.gson.Gson().toJson(entity));
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				paramsStr += entry.getKey() + "=" + entry.getValue() + "&";
@@ -91,13 +91,13 @@ public class HttpUtils {
 			paramsStr = "?" + paramsStr;
 		}
 
-		aa.a_2 buildAction = new aa.a_2().a(url + paramsStr).a(requestBody);
+		Request.Builder buildAction = new Request.Builder().url(url + paramsStr).post(requestBody);
 		if (needTocken) {
-			buildAction.b("Cookie", getSessionCookie());
-			buildAction.b("Authorization", buildAuthorization());
+			buildAction.addHeader("Cookie", getSessionCookie());
+			buildAction.addHeader("Authorization", buildAuthorization());
 		}
-		aa request = buildAction.b();
-		com.f.a.a.a_2.a().c().a(request).a(callback);
+		Request request = buildAction.build();
+		com.f.a.a.a_2.a().c().newCall(request).enqueue(callback);
 	}
 
 	/**
@@ -131,46 +131,93 @@ public class HttpUtils {
 	}
 
 	/**
+	 * The same GET as above (same query, same headers) for a plain OkHttp callback (StringCallback,
+	 * ResultCallback), which is answered on OkHttp's thread.
+	 */
+	public static void getWithAuth(boolean needTocken, String url, Map<String, ?> params, Callback callback)
+	{
+		com.f.a.a.a.a_2 buildAct = com.f.a.a.a_2.d().a(url);
+		if (needTocken) {
+			buildAct.a("Cookie", getSessionCookie());
+			buildAct.a("Authorization", buildAuthorization());
+		}
+		buildAct.a(toStringParams(params)).a().buildCall().enqueue(callback);
+	}
+
+	/**
+	 * The same POST form as above (same fields, same headers) for a plain OkHttp callback.
+	 */
+	public static void postWithAuth(boolean needTocken, String url, Map<String, ?> params, Callback callback)
+	{
+		com.f.a.a.a.c buildAct = com.f.a.a.a_2.e().a(url);
+		if (needTocken) {
+			buildAct.a("Cookie", getSessionCookie());
+			buildAct.a("Authorization", buildAuthorization());
+		}
+		buildAct.a(toStringParams(params)).a().buildCall().enqueue(callback);
+	}
+
+	/**
+	 * Param values as text; an int[] is joined with commas ({3, 7} gives "3,7"), as id lists are
+	 * sent elsewhere (e.g. the "ids" of adminImage/delete).
+	 */
+	private static Map<String, String> toStringParams(Map<String, ?> params)
+	{
+		if (params == null) {
+			return null;
+		}
+		Map<String, String> result = new java.util.LinkedHashMap<>();
+		for (Map.Entry<String, ?> entry : params.entrySet()) {
+			Object value = entry.getValue();
+			if (value instanceof int[]) {
+				value = java.util.Arrays.toString((int[]) value).replaceAll("[\\[\\] ]", "");
+			}
+			result.put(entry.getKey(), value == null ? null : String.valueOf(value));
+		}
+		return result;
+	}
+
+	/**
 	 * 发送上传文件的post请求
 	 * @param url
 	 * @param params
 	 * @param files
 	 * @param callback
 	 */
-	public static void uploadFiles(boolean needTocken, String url, Map<String, String> params, String reqName, List<File> files, f callback)
+	public static void uploadFiles(boolean needTocken, String url, Map<String, String> params, String reqName, List<File> files, Callback callback)
 	{
-		w.a_2 bodyBuilder = new w.a_2().a(w.e);
+		MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if (params != null && !params.isEmpty()) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				bodyBuilder.a(entry.getKey(), entry.getValue());
+				bodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
 			}
 		}
 		// Null or empty params or files are skipped, not rejected.
 		if (files != null && files.size() != 0) {
 			for (File file : files) {
-				bodyBuilder.a(reqName, file.getName(), ab.a(v.a("image/*"), file));
+				bodyBuilder.addFormDataPart(reqName, file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
 			}
 		}
-		w requestBody = bodyBuilder.a();
-		aa.a_2 buildAct = new aa.a_2().a(url).a(requestBody);
+		MultipartBody requestBody = bodyBuilder.build();
+		Request.Builder buildAct = new Request.Builder().url(url).post(requestBody);
 		if (needTocken) {
-			buildAct.b("Cookie", getSessionCookie());
-			buildAct.b("Authorization", buildAuthorization());
+			buildAct.addHeader("Cookie", getSessionCookie());
+			buildAct.addHeader("Authorization", buildAuthorization());
 		}
-		aa request = buildAct.b();
-		com.f.a.a.a_2.a().c().a(request).a(callback);
+		Request request = buildAct.build();
+		com.f.a.a.a_2.a().c().newCall(request).enqueue(callback);
 	}
 
 	/**
 	 * Produces "time:signCode:token" with time in whole seconds. For time 1000 and token "abc",
-	 * signCode is b_2.a(tokenKey + "abc" + "1000"). The header carries the same time and token
+	 * signCode is DigestUtils.sign(tokenKey + "abc" + "1000"). The header carries the same time and token
 	 * that were signed, so with tokenKey the signature can be recomputed from it.
 	 */
 	public static String buildAuthorization()
 	{
 		long time = System.currentTimeMillis() / 1000;
 		String token = SpUtils.get(MyApplication.getInstance(), "token", "");
-		String signCode = b_2.a(AppConfig.tokenKey + token + time);
+		String signCode = DigestUtils.sign(AppConfig.tokenKey + token + time);
 		StringBuilder sb = new StringBuilder();
 		sb.append(time).append(":").append(signCode).append(":").append(token);
 		return sb.toString();

@@ -1,6 +1,6 @@
 package com.lanrezo.baselibrary.network;
 
-import a.ac;
+import okhttp3.Response;
 
 import android.content.Intent;
 
@@ -12,11 +12,11 @@ import com.lanrezo.baselibrary.utils.JsonUtils;
  * Applies the same code handling as ResultCallback, but on the thread that calls b, with no
  * hand-off to the main thread.
  */
-public abstract class JsonResultCallback extends com.f.a.a.b.a_2 {
+public abstract class JsonResultCallback extends com.f.a.a.b.a_2<String> {
 
-	public String parseResult(ac response, int id)
+	public String parseResult(Response response, int id) throws java.io.IOException
 	{
-		String result = response.f().e();
+		String result = response.body().string();
 		Result bean = JsonUtils.fromJson(result, Result.class);
 		if (bean != null && bean.getCode() != null) {
 			// On -1001 the returned JSON has its message replaced by "-1001". Other codes return
@@ -41,8 +41,37 @@ public abstract class JsonResultCallback extends com.f.a.a.b.a_2 {
 	 * of b.
 	 */
 	@Override
-	public Object b(ac response, int id)
+	public String b(Response response, int id) throws java.io.IOException
 	{
 		return parseResult(response, id);
+	}
+
+	/**
+	 * The result reaches subclasses under any of their names: a(String, int), onResponse(String,
+	 * int) or onSuccess(String, int); errors likewise reach a(Call, Exception, int) or onError.
+	 */
+	@Override
+	public void a(String response, int id)
+	{
+		onResponse(response, id);
+	}
+
+	public void onResponse(String response, int id)
+	{
+		onSuccess(response, id);
+	}
+
+	public void onSuccess(String response, int id)
+	{
+	}
+
+	@Override
+	public void a(okhttp3.Call call, Exception e, int id)
+	{
+		onError(call, e, id);
+	}
+
+	public void onError(okhttp3.Call call, Exception e, int id)
+	{
 	}
 }

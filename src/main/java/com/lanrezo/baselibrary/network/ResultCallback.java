@@ -1,14 +1,14 @@
 package com.lanrezo.baselibrary.network;
 
-import a.e;
-import a.ac;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.g;
+import com.google.gson.GsonBuilder;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.entity.okhttp.Result;
 
@@ -18,17 +18,17 @@ import java.io.IOException;
  * Hands each response to onSuccess on the main thread after checking its code field. Code -1001 or
  * -500/-600 also sends a broadcast, and onSuccess still runs afterwards.
  */
-public abstract class ResultCallback implements f {
-	private static com.c.a.f gson = new g().a().b();
+public abstract class ResultCallback implements Callback {
+	private static com.google.gson.Gson gson = new GsonBuilder().serializeNulls().create();
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
-	public void a(e acall, ac response)
+	public void onResponse(Call acall, Response response) throws IOException
 	{
 		// The body is read here, before the post, so the main-thread runnable only touches the
 		// captured string.
-		final String body = response.f().e();
-		final Result result = gson.a(body, Result.class);
+		final String body = response.body().string();
+		final Result result = gson.fromJson(body, Result.class);
 		handler.post(new Runnable() {
 			@Override
 			public void run()
@@ -42,7 +42,7 @@ public abstract class ResultCallback implements f {
 						// The message is replaced by the code as text, "-1001", and re-serialized,
 						// so onSuccess gets the altered JSON rather than the raw body.
 						result.setMessage(String.valueOf(result.getCode()));
-						result2 = gson.a(result);
+						result2 = gson.toJson(result);
 					}
 					else if (result.getCode() == -500 || result.getCode() == -600) {
 						Intent intent = new Intent("com.lanrezo.ppread.action.broadcast.LOGOUT");
@@ -59,7 +59,7 @@ public abstract class ResultCallback implements f {
 	 * Failures are also posted, so onError runs on the main thread.
 	 */
 	@Override
-	public void a(e call, final IOException exception)
+	public void onFailure(Call call, final IOException exception)
 	{
 		handler.post(new Runnable() {
 			@Override

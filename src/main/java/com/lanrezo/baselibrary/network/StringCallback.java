@@ -1,13 +1,13 @@
 package com.lanrezo.baselibrary.network;
 
-import a.e;
-import a.ac;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.g;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 
@@ -15,14 +15,14 @@ import java.io.IOException;
  * Same main-thread delivery as ResultCallback, but the body is passed on raw with no code checks
  * or broadcasts.
  */
-public abstract class StringCallback implements f {
-	private static com.c.a.f gson = new g().a().b();
+public abstract class StringCallback implements Callback {
+	private static com.google.gson.Gson gson = new GsonBuilder().serializeNulls().create();
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
-	public void a(e acall, ac response)
+	public void onResponse(Call acall, Response response) throws IOException
 	{
-		final String body = response.f().e();
+		final String body = response.body().string();
 		handler.post(new Runnable() {
 			@Override
 			public void run()
@@ -33,7 +33,7 @@ public abstract class StringCallback implements f {
 	}
 
 	@Override
-	public void a(e call, final IOException exception)
+	public void onFailure(Call call, final IOException exception)
 	{
 		handler.post(new Runnable() {
 			@Override

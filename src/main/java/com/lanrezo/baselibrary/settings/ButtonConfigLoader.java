@@ -1,6 +1,6 @@
 package com.lanrezo.baselibrary.settings;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -95,7 +95,7 @@ public class ButtonConfigLoader {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("按钮显隐", e.getMessage());
                 if (callback != null) {
                     callback.onGlobalDataLoaded(getGlobalData());

@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.lanrezo.baselibrary.R.Styleable;
+import com.lanrezo.baselibrary.R.styleable;
 import com.lanrezo.baselibrary.utils.DensityUtils;
 import com.lanrezo.baselibrary.utils.StringUtils;
 
@@ -113,12 +113,12 @@ public class SlideSwitch extends View {
     public SlideSwitch(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint.setAntiAlias(true);//消除锯齿
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.slideswitch);
-        switchText = array.getString(Styleable.slideswitch_switchText);
-        themeColor = array.getColor(Styleable.slideswitch_themeColor, DEFAULT_THEME_COLOR);
-        bgColor = array.getColor(Styleable.slideswitch_bgColor, DEFAULT_BG_COLOR);
-        open = array.getBoolean(Styleable.slideswitch_isOpen, false);
-        shapeType = array.getInt(Styleable.slideswitch_shape, 1);
+        TypedArray array = context.obtainStyledAttributes(attrs, styleable.slideswitch);
+        switchText = array.getString(styleable.slideswitch_switchText);
+        themeColor = array.getColor(styleable.slideswitch_themeColor, DEFAULT_THEME_COLOR);
+        bgColor = array.getColor(styleable.slideswitch_bgColor, DEFAULT_BG_COLOR);
+        open = array.getBoolean(styleable.slideswitch_isOpen, false);
+        shapeType = array.getInt(styleable.slideswitch_shape, 1);
         array.recycle();
     }
     

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanrezo.baselibrary.R.Styleable;
+import com.lanrezo.baselibrary.R.styleable;
 
 /**
  * 支持描边、阴影、渐变色的TextView, 可在layout中设置以下属性 <br>
@@ -64,18 +64,18 @@ public class SpecialTextView extends TextView {
     public SpecialTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.SpecialTextView);
-        strokeColor = array.getColor(Styleable.SpecialTextView_strokeColor, DEFAULT_STROKE_COLOR);
+        TypedArray array = context.obtainStyledAttributes(attrs, styleable.SpecialTextView);
+        strokeColor = array.getColor(styleable.SpecialTextView_strokeColor, DEFAULT_STROKE_COLOR);
         // getDimension defaults are in pixels, so unset sizes are 2, 5 and 3 px.
-        strokeWidth = array.getDimension(Styleable.SpecialTextView_strokeWidth, 2);
-        shadowColor = array.getColor(Styleable.SpecialTextView_shadowColor, 0xFF000000);
-        shadowRadius = array.getDimension(Styleable.SpecialTextView_shadowRadius, 5);
-        shadowDx = array.getDimension(Styleable.SpecialTextView_shadowDx, 3);
-        shadowDy = array.getDimension(Styleable.SpecialTextView_shadowDy, 3);
+        strokeWidth = array.getDimension(styleable.SpecialTextView_strokeWidth, 2);
+        shadowColor = array.getColor(styleable.SpecialTextView_shadowColor, 0xFF000000);
+        shadowRadius = array.getDimension(styleable.SpecialTextView_shadowRadius, 5);
+        shadowDx = array.getDimension(styleable.SpecialTextView_shadowDx, 3);
+        shadowDy = array.getDimension(styleable.SpecialTextView_shadowDy, 3);
         
-        gradientModel = array.getInt(Styleable.SpecialTextView_gradientModel, 1);
-        gradientColor1 = array.getColor(Styleable.SpecialTextView_gradientColor1, 0xFFFFFFFF);
-        gradientColor2 = array.getColor(Styleable.SpecialTextView_gradientColor2, 0xFF000000);
+        gradientModel = array.getInt(styleable.SpecialTextView_gradientModel, 1);
+        gradientColor1 = array.getColor(styleable.SpecialTextView_gradientColor1, 0xFFFFFFFF);
+        gradientColor2 = array.getColor(styleable.SpecialTextView_gradientColor2, 0xFF000000);
         array.recycle();
         
         strokeTextView = new TextView(context, attrs, defStyle);

@@ -1,6 +1,6 @@
 package com.lanrezo.paylibrary.payment;
 
-import a.e;
+import okhttp3.Call;
 
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.network.HttpUtils;
@@ -20,7 +20,7 @@ public class GoodsLoader {
     public void loadGoods() {
         HttpUtils.getWithAuth(true, "http://www.api.example:8309/article/api/goods/payPage", null, new JsonResultCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("获取商品信息", e.getMessage());
                 if (callback != null) {
                     callback.onError("网络开小差了");

@@ -1,6 +1,6 @@
 package com.lanrezo.paylibrary.payment;
 
-import a.e;
+import okhttp3.Call;
 
 import com.lanrezo.baselibrary.network.HttpUtils;
 import com.lanrezo.baselibrary.network.JsonResultCallback;
@@ -28,7 +28,7 @@ public class RecordLoader {
         params.put("limit", limit + "");
         HttpUtils.postWithAuth(true, "http://www.api.example:8309/article/api/payRecord/getList", params, new JsonResultCallback() {
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("支付记录", e.getMessage());
                 if (callback != null) {
                     callback.onError("网络开小差了");

@@ -257,7 +257,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onError(int responseState, String tip) {
+    public void onError2(int responseState, String tip) {
         // For state 3, refresh and load-more just stop their indicator, with no toast. A first
         // load shows the error view and then falls through to the toast. State 5 only toasts. Any
         // other state is ignored.

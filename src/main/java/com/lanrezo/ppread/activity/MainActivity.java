@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private final String tab3Tag = "TAB3";
     private final String tab4Tag = "TAB4";
 
-    private com.bm.library.a_2 photoInfo;
+    private com.bm.library.Info photoInfo;
     private View parentView;
     private View backgroundView;
     private PhotoView photoView;
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 // Closing the viewer fades out the background and hides the whole overlay only
                 // when the runnable passed to photoView runs.
                 backgroundView.startAnimation(fadeOutAnimation);
-                photoView.a(photoInfo, new Runnable() {
+                photoView.animaTo(photoInfo, new Runnable() {
                     @Override
                     public void run() {
                         parentView.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (parentView.getVisibility() == View.VISIBLE) {
                 backgroundView.startAnimation(fadeOutAnimation);
-                photoView.a(photoInfo, new Runnable() {
+                photoView.animaTo(photoInfo, new Runnable() {
                     @Override
                     public void run() {
                         parentView.setVisibility(View.GONE);

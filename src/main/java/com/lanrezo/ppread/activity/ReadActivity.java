@@ -24,7 +24,7 @@ import com.baidu.speech.EventManagerFactory;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bm.library.Info;
 import com.bm.library.PhotoView;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanrezo.baselibrary.commom.act.BaseActivity;
 import com.lanrezo.baselibrary.dialog.CustomDialog;
 import com.lanrezo.baselibrary.entity.custom.GlobalData;
@@ -219,7 +219,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // For userType "0" the config switches decide which buttons show and whether saved modes
         // are restored. For all other users the saved modes are restored directly, and a saved
         // auto gap takes precedence over saved voice control.
-        if ("0".equals(SpUtils.get(this, "userType"))) {
+        if ("0".equals(SpUtils.getString2(this, "userType"))) {
             if (mGlobalData.getBtn_voice().getOpen()) {
                 String isInSpeech = SpUtils.get(getApplicationContext(), "isInSpeech", "false");
                 if ("true".equals(isInSpeech)) {
@@ -387,7 +387,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                         startSpeech();
                         disableAutoButton();
                     } else {
-                        PermissionUtils.requestPermission(ReadActivity.this, 0, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
+                        PermissionUtils.requestPermissions(ReadActivity.this, 0, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NETWORK_STATE,
                                 Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
@@ -531,7 +531,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     }
 
     @Override
-    public void registerLoginReceiver() {
+    public void onPageTurned() {
 
         if (pageAdapter != null) {
             pageAdapter.resetTapState();
@@ -890,11 +890,11 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         if (imgUrl == null) {
             photoView.setImageResource(R.mipmap.ic_launcher);
         } else {
-            t.a(this)
-                    .a(imgUrl)
-                    .a(R.color.whole_bg)
-                    .b(R.color.whole_bg)
-                    .a(photoView);
+            Picasso.with(this)
+                    .load(imgUrl)
+                    .placeholder(R.color.whole_bg)
+                    .error(R.color.whole_bg)
+                    .into(photoView);
         }
         // Kept so closing the viewer animates back to the bounds of the tapped thumbnail.
         this.currentImageInfo = info;

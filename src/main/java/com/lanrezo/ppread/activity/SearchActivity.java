@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case 1:
                 refreshLayout.refreshFinish(0);
             case 0:
-                newsAdapter.setNewsList(articles);
+                newsAdapter.setNews(articles);
                 if (articles == null || articles.size() == 0) {
                     reachedEnd = true;
                     showNoDataView();
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // asks for the same page again.
                         pageIndex++;
                     }
-                    newsAdapter.addNewsList(articles);
+                    newsAdapter.addNews(articles);
                     refreshLayout.loadMoreFinish(0);
                 }
                 break;
@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError(int loadMode, String errorMsg) {
+    public void onError2(int loadMode, String errorMsg) {
         // This parameter hides the field. It names the failed request (9 list load, 1 delete, 6
         // pay update), while this.loadMode tells which list state to unwind.
         switch (loadMode) {
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String readList = dbHelper.query("SELECT * FROM readNews", null);
                 // Commas on both sides keep id 12 from matching inside 112 or 123.
                 if (readList.contains("," + pendingDeleteNews.getId() + ",")) {
-                    dbHelper.deleteRead(pendingDeleteNews.getId());
+                    dbHelper.deleteById(pendingDeleteNews.getId());
                 }
                 // confirmDelete set pendingDeleteNews before sending the request, so it names the
                 // row to drop.
@@ -421,7 +421,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError2(int loadMode, String msg) {
+    public void onError(int loadMode, String msg) {
         // 300 sends the user to payment. It shows a confirmation dialog when the configured pay
         // window is open, and goes straight there otherwise.
         if (loadMode==300){

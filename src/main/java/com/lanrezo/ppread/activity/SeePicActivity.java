@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bm.library.PhotoView;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanrezo.baselibrary.commom.act.BaseActivity;
 import com.lanrezo.ppread.R;
 import com.lanrezo.ppread.entity.ImageEntity;
@@ -66,8 +66,8 @@ public class SeePicActivity extends BaseActivity {
                 PhotoView photo = new PhotoView(SeePicActivity.this);
                 photo.a();
                 photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                t.a(getApplicationContext()).a(imageList.get(position).getUrl())
-                        .b(R.drawable.placehold_img).a(R.drawable.placehold_img).a(photo);
+                Picasso.with(getApplicationContext()).load(imageList.get(position).getUrl())
+                        .error(R.drawable.placehold_img).placeholder(R.drawable.placehold_img).into(photo);
                 photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

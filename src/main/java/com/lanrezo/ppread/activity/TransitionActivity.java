@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.e.a.p;
-import com.e.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.lanrezo.ppread.R;
 import com.lanrezo.ppread.api.ShowImageApi;
 
@@ -63,12 +63,12 @@ public class TransitionActivity extends AppCompatActivity implements ShowImageAp
         // 显示闪屏图片
         setContentView(R.layout.activity_transition);
         backgroundView = (ImageView) findViewById(R.id.im_whole_bg);
-        t.a(this)
-                .a(path)
-                .a(R.color.whole_bg)
-                .b(R.color.whole_bg)
-                .a(p.NO_CACHE, new p[]{p.NO_STORE})
-                .a(backgroundView);
+        Picasso.with(this)
+                .load(path)
+                .placeholder(R.color.whole_bg)
+                .error(R.color.whole_bg)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                .into(backgroundView);
             // The splash stays up for 2000 ms before moving on.
             handler.postDelayed(jumpRunnable, 2000);
     }

@@ -190,7 +190,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
             }
 
             @Override
-            public void onItemMove(int start, int end) {
+            public void onItemSwap(int start, int end) {
                 ImageItem temp = newsImages.get(start);
                 if (start < end) for (int i = start; i < end; i++) Collections.swap(newsImages, i, i + 1);
                 else if (start > end) for (int i = start; i > end; i--) Collections.swap(newsImages, i, i - 1);
@@ -227,7 +227,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
             }
 
             @Override
-            public void onItemMove(int start, int end) {
+            public void onItemSwap(int start, int end) {
                 ImageItem temp = imageItems.get(start);
                 if (start < end) for (int i = start; i < end; i++) Collections.swap(imageItems, i, i + 1);
                 else if (start > end) for (int i = start; i > end; i--) Collections.swap(imageItems, i, i - 1);

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.bm.library.PhotoView;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanrezo.baselibrary.utils.LogUtils;
 import com.lanrezo.ppread.R;
 import com.lanrezo.ppread.entity.ImageEntity;
@@ -171,7 +171,7 @@ public class GalleryAdapter extends BaseAdapter{
                         }
                         checkedStates.put(position,false);
                     }
-                    LogUtils.log("checkChange","选中位置："+position+" 选中状态："+isChecked);
+                    LogUtils.logDebug("checkChange","选中位置："+position+" 选中状态："+isChecked);
                 }
             });
         }else{
@@ -179,11 +179,11 @@ public class GalleryAdapter extends BaseAdapter{
             holder.checkBox.setOnCheckedChangeListener(null);
         }
 
-        t.a(context)
-                .a(entity.getUrl())
-                .b(R.drawable.placehold_img)
-                .a(R.drawable.placehold_img)
-                .a(holder.photoView);
+        Picasso.with(context)
+                .load(entity.getUrl())
+                .error(R.drawable.placehold_img)
+                .placeholder(R.drawable.placehold_img)
+                .into(holder.photoView);
 
         return convertView;
     }

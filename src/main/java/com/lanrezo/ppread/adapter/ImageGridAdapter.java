@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.e.a.t;
-import com.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lanrezo.ppread.R;
 import com.lanrezo.ppread.view.draggridview.DragGridCallback;
@@ -112,25 +112,25 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
         AddClickHandler handler = new AddClickHandler(0);
         imageView.setOnClickListener(handler);
 
-        x request = null;
+        RequestCreator request = null;
         int errRes = R.color.background_color;
         // Positions past the item list are the add cell. Position -1 tells the listener the add
         // cell was clicked.
         if (items == null || position >= items.size()) {
             errRes = R.drawable.sl_add_image;
             handler.setPosition(-1);
-            request = t.a(context)
-                    .a(R.drawable.sl_add_image);
+            request = Picasso.with(context)
+                    .load(R.drawable.sl_add_image);
 
         } else {
             ImageItem imageItem = items.get(position);
             handler.setPosition(position);
             handler.setItem(imageItem);
-            request = t.a(context).a(new File(imageItem.b));
+            request = Picasso.with(context).load(new File(imageItem.path));
 
         }
 
-        request.a(errRes).b(errRes).a(imageView);
+        request.placeholder(errRes).error(errRes).into(imageView);
 
         //如果是拖动的
         if (position == selectedPosition) {

@@ -89,7 +89,7 @@ public class NewsAdapter2 extends BaseAdapter{
         this.news.addAll(news);
 
         //去重
-        Set<String> temp = new HashSet<>();
+        Set<Integer> temp = new HashSet<>();
         List<NewsEntity> t = new LinkedList<>();
         for (NewsEntity entity: this.news) {
             if (temp.add(entity.getId())) {

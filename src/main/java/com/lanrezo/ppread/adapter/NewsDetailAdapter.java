@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanrezo.baselibrary.utils.DensityUtils;
 import com.lanrezo.ppread.R;
 
@@ -156,11 +156,11 @@ public class NewsDetailAdapter extends BaseAdapter{
                 if ((imageLocal + 1) > (imageUrls == null ? 0 : imageUrls.size())) {
                     imageView.setImageResource(R.drawable.placehold_img);
                 } else {
-                    t.a(context)
-                            .a(imageUrls.get(imageLocal))
-                            .a(R.drawable.placehold_img)
-                            .b(R.drawable.placehold_img)
-                            .a(imageView);
+                    Picasso.with(context)
+                            .load(imageUrls.get(imageLocal))
+                            .placeholder(R.drawable.placehold_img)
+                            .error(R.drawable.placehold_img)
+                            .into(imageView);
                 }
 
                 imageView.setAdjustViewBounds(true);

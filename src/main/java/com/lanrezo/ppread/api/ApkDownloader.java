@@ -36,7 +36,7 @@ public class ApkDownloader {
             }
 
             @Override
-            public void a(a.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("更新版本", e.getMessage());
                 if (callback != null) {
                     // 无存储权限时提示开启权限

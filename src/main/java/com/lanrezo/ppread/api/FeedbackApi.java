@@ -49,7 +49,7 @@ public class FeedbackApi {
         HttpUtils.getWithAuth(true, "http://service.example:8309/article/api/feedback/getList", null, new JsonResultCallback() {
 
             @Override
-            public void a(a.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("意见反馈", e.getMessage());
                 notifyError(0, "网络开小差了");
             }

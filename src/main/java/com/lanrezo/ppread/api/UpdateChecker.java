@@ -41,7 +41,7 @@ public class UpdateChecker {
         String url = "http://service.example:8309/article/api/update/app/" + AppConfig.appFlag + "/" + version;
         HttpUtils.getWithAuth(false, url, null, new JsonResultCallback() {
             @Override
-            public void a(a.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("版本检测", e.getMessage());
                 if (callback != null) {
                     callback.onError("网络开小差了");

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.bm.library.a_2;
+import com.bm.library.Info;
 import com.lanrezo.baselibrary.dialog.CustomDialog;
 import com.lanrezo.baselibrary.settings.ButtonConfigLoader;
 import com.lanrezo.baselibrary.utils.SpUtils;
@@ -69,7 +69,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
     private View parentView;
     private View backgroundView;
     private PhotoView photoView;
-    private a_2 photoInfo;
+    private Info photoInfo;
 
     private void initView(View view) {
         presenter = new ImageApi(this);
@@ -135,7 +135,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
             @Override
             public void onClick(View view) {
                 backgroundView.startAnimation(fadeOutAnimation);
-                photoView.a(photoInfo, new Runnable() {
+                photoView.animaTo(photoInfo, new Runnable() {
                     @Override
                     public void run() {
                         parentView.setVisibility(View.GONE);

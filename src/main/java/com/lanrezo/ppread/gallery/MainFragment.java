@@ -98,7 +98,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
         newsDetailPresenter = new ArticleDetailApi(this);
 
         // Request code 0 is the code handled in onRequestPermissionsResult.
-        PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        PermissionUtils.requestPermissions(activity, 0, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         readNewsDao = new ReadNewsDao(activity);
 
         titleBar = view.findViewById(R.id.main_titlebar);
@@ -336,19 +336,19 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                     refreshLayout.loadMoreFinish(1);
                 } else {
                     showErrorView();
-                    ToastUtils.show(activity, error);
+                    ToastUtils.showToast(activity, error);
                 }
                 return;
             case 1:
-                ToastUtils.show(activity, "删除失败");
+                ToastUtils.showToast(activity, "删除失败");
                 return;
             case 2:
-                ToastUtils.show(activity, "置顶失败");
+                ToastUtils.showToast(activity, "置顶失败");
                 return;
             case 4:
             case 6:
                 activity.hideLoading();
-                ToastUtils.show(activity, error);
+                ToastUtils.showToast(activity, error);
                 return;
             case 10:
                 // For code 10, the text "false" opens the pay page, and any other text is shown as
@@ -356,7 +356,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 if ("false".equals(error)) {
                     openPay();
                 } else {
-                    ToastUtils.show(activity, error);
+                    ToastUtils.showToast(activity, error);
                 }
                 return;
             default:
@@ -374,7 +374,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 newsListPresenter.loadArticles(pageIndex, pageSize, tabType);
                 break;
             case 1:
-                ToastUtils.show(activity, "删除成功");
+                ToastUtils.showToast(activity, "删除成功");
                 // Read by onLoadMore to pick the page number and by onArticles to append without
                 // the duplicate check; cleared at the end of the next onArticles.
                 justDeleted = true;//表示刚刚删除过一个元素，以便明确加载下一页时确定好页码
@@ -389,11 +389,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 break;
             case 6:
                 newsAdapter.togglePay(clickedPosition);
-                ToastUtils.show(activity, "更新成功");
+                ToastUtils.showToast(activity, "更新成功");
                 activity.hideLoading();
                 break;
             case 4:
-                ToastUtils.show(activity, "收藏成功");
+                ToastUtils.showToast(activity, "收藏成功");
                 break;
             case 10:
                switchToRecommend();

@@ -146,7 +146,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
     private void setupListeners() {
         // Both refresh callbacks always request jokes, whatever the tagId.
-        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.RefreshListener() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 refreshMode = 1;
@@ -269,10 +269,10 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
                     showContent();
                 } else if (refreshMode == 1) {
                     jokeAdapter.setJokes(jokes);
-                    refreshLayout.finishRefresh(0);
+                    refreshLayout.refreshFinish(0);
                 } else {
                     jokeAdapter.addJokes(jokes);
-                    refreshLayout.finishLoadMore(0);
+                    refreshLayout.loadMoreFinish(0);
                     pageIndex++;
                 }
 

@@ -23,7 +23,7 @@ import com.lanrezo.rich.api.JuheApiClient;
 import com.lanrezo.rich.bean.SoccerScheduleBean;
 import com.lanrezo.rich.bean.SoccerScoreBean;
 import com.lanrezo.rich.bean.SoccerShooterBean;
-import com.lanrezo.rich.util.DensityUtil;
+import com.lanrezo.baselibrary.utils.DensityUtils;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
                         scoreLayout.setVisibility(View.GONE);
                         shooterLayout.setVisibility(View.GONE);
                         listView.setDivider(getResources().getDrawable(R.color.whole_bg));
-                        listView.setDividerHeight(DensityUtil.dipToPx(getApplicationContext(), 10.0F));
+                        listView.setDividerHeight(DensityUtils.dipToPx(getApplicationContext(), 10.0F));
                         scheduleAdapter.setSchedules(roundOneList);
                         listView.setAdapter(scheduleAdapter);
                         break;
@@ -129,7 +129,7 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
                         scoreLayout.setVisibility(View.GONE);
                         shooterLayout.setVisibility(View.GONE);
                         listView.setDivider(getResources().getDrawable(R.color.whole_bg));
-                        listView.setDividerHeight(DensityUtil.dipToPx(getApplicationContext(), 10.0F));
+                        listView.setDividerHeight(DensityUtils.dipToPx(getApplicationContext(), 10.0F));
                         scheduleAdapter.setSchedules(roundTwoList);
                         listView.setAdapter(scheduleAdapter);
                         break;
@@ -137,7 +137,7 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
                         scoreLayout.setVisibility(View.GONE);
                         shooterLayout.setVisibility(View.GONE);
                         listView.setDivider(getResources().getDrawable(R.color.whole_bg));
-                        listView.setDividerHeight(DensityUtil.dipToPx(getApplicationContext(), 10.0F));
+                        listView.setDividerHeight(DensityUtils.dipToPx(getApplicationContext(), 10.0F));
                         scheduleAdapter.setSchedules(roundThreeList);
                         listView.setAdapter(scheduleAdapter);
                         break;
@@ -145,14 +145,14 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
                         scoreLayout.setVisibility(View.VISIBLE);
                         shooterLayout.setVisibility(View.GONE);
                         listView.setDivider(getResources().getDrawable(R.color.gray));
-                        listView.setDividerHeight(DensityUtil.dipToPx(getApplicationContext(), 1.0F));
+                        listView.setDividerHeight(DensityUtils.dipToPx(getApplicationContext(), 1.0F));
                         listView.setAdapter(scoreAdapter);
                         break;
                     case R.id.soccer_tab5:
                         scoreLayout.setVisibility(View.GONE);
                         shooterLayout.setVisibility(View.VISIBLE);
                         listView.setDivider(getResources().getDrawable(R.color.gray));
-                        listView.setDividerHeight(DensityUtil.dipToPx(getApplicationContext(), 1.0F));
+                        listView.setDividerHeight(DensityUtils.dipToPx(getApplicationContext(), 1.0F));
                         listView.setAdapter(shooterAdapter);
                         break;
                     default:

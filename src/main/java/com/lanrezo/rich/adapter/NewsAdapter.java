@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 import com.lanrezo.ppread.R;
 import com.lanrezo.rich.bean.NewsBean;
 
@@ -92,22 +92,22 @@ public class NewsAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(item.getThumbnail_pic_s())) {
 			holder.pic1.setVisibility(View.GONE);
 		} else {
-			t.a(context).a(item.getThumbnail_pic_s())
-			.a(R.color.whole_bg).a(holder.pic1);
+			Picasso.with(context).load(item.getThumbnail_pic_s())
+			.placeholder(R.color.whole_bg).into(holder.pic1);
 			holder.pic1.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(item.getThumbnail_pic_s02())) {
 			holder.pic2.setVisibility(View.GONE);
 		} else {
-			t.a(context).a(item.getThumbnail_pic_s02())
-			.a(R.color.whole_bg).a(holder.pic2);
+			Picasso.with(context).load(item.getThumbnail_pic_s02())
+			.placeholder(R.color.whole_bg).into(holder.pic2);
 			holder.pic2.setVisibility(View.VISIBLE);
 		}
 		if (TextUtils.isEmpty(item.getThumbnail_pic_s03())) {
 			holder.pic3.setVisibility(View.GONE);
 		} else {
-			t.a(context).a(item.getThumbnail_pic_s03())
-			.a(R.color.whole_bg).a(holder.pic3);
+			Picasso.with(context).load(item.getThumbnail_pic_s03())
+			.placeholder(R.color.whole_bg).into(holder.pic3);
 			holder.pic3.setVisibility(View.VISIBLE);
 		}
 		return convertView;

@@ -1,12 +1,12 @@
 package com.lanrezo.rich.api;
 
-import a.e;
+import okhttp3.Call;
 
 import com.f.a.a.b.c;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.network.HttpUtils;
 import com.lanrezo.baselibrary.utils.LogUtils;
-import com.lanrezo.rich.utils.DensityUtil;
+import com.lanrezo.baselibrary.utils.DensityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("IP地址",e.getMessage());
                 deliverError(IP_ADDRESS_QUERY, "网络开小差了");
             }
@@ -160,7 +160,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("归属地",e.getMessage());
                 deliverError(PHONE_LOCATION_QUERY, "网络开小差了");
             }
@@ -204,7 +204,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("身份证",e.getMessage());
                 deliverError(ID_CARD_QUERY, "网络开小差了");
             }
@@ -241,7 +241,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("邮编",e.getMessage());
                 deliverError(POST_CODE_QUERY, "网络开小差了");
             }
@@ -277,7 +277,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("笑话",e.getMessage());
                 deliverError(JOKE_QUERY, "网络开小差了");
             }
@@ -311,7 +311,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("新闻",e.getMessage());
                 deliverError(NEWS_QUERY, "网络开小差了");
             }
@@ -347,7 +347,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("黄金数据",e.getMessage());
                 deliverError(GOLD_PRICE_QUERY, "网络开小差了");
             }
@@ -382,7 +382,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("汇率",e.getMessage());
                 deliverError(RATE_EXCHANGE_QUERY, "网络开小差了");
             }
@@ -418,7 +418,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("足球联赛",e.getMessage());
                 deliverError(FOOTBALL_QUERY, "网络开小差了");
             }
@@ -432,8 +432,8 @@ public class JuheApiClient {
     public void generateQrCode(String text){
         Map<String, String> params = new HashMap<>();
         params.put("text", text);
-        params.put("w", DensityUtil.dip2px(MyApplication.getContext(), 200.0F) + "");//图片宽度
-        params.put("m", DensityUtil.dip2px(MyApplication.getContext(), 10.0F) + "");//二维码空白边距
+        params.put("w", DensityUtils.dp2px(MyApplication.getContext(), 200.0F) + "");//图片宽度
+        params.put("m", DensityUtils.dp2px(MyApplication.getContext(), 10.0F) + "");//二维码空白边距
         params.put("key", "YOUR_JUHE_QRCODE_KEY");
         HttpUtils.getWithParams("http://apis.juhe.cn/qrcode/api", params, new c() {
             @Override
@@ -455,7 +455,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 LogUtils.logError("二维码",e.getMessage());
                 deliverError(QR_CODE_GENERATE, "网络开小差了");
             }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.e.a.p;
-import com.e.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.lzy.imagepicker.b.a_2;
-import com.lanrezo.baselibrary.R.Drawable;
+import com.lanrezo.baselibrary.R.drawable;
 
 import java.io.File;
 
@@ -26,14 +26,14 @@ public class PicassoImageLoader implements a_2 {
      */
     @Override
     public void a(Activity activity, String path, ImageView imageView, int width, int height) {
-        t.a(activity)
-                .a(Uri.fromFile(new File(path)))
-                .a(Drawable.ic_default_image)
-                .b(Drawable.ic_default_image)
-                .a(width, height)//控制图片的输出大小
-                .b()
-                .a(p.NO_CACHE, p.NO_STORE)
-                .a(imageView);
+        Picasso.with(activity)
+                .load(Uri.fromFile(new File(path)))
+                .placeholder(drawable.ic_default_image)
+                .error(drawable.ic_default_image)
+                .resize(width, height)//控制图片的输出大小
+                .centerInside()
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(imageView);
     }
 
     /**
@@ -46,13 +46,13 @@ public class PicassoImageLoader implements a_2 {
      */
     @Override
     public void b(Activity activity, String url, ImageView imageView, int width, int height) {
-        // Unlike the first method, this one passes no Drawable.ic_default_image resource.
-        t.a(activity)
-                .a(Uri.fromFile(new File(url)))
-                .a(width, height)//控制图片的输出大小
-                .b()
-                .a(p.NO_CACHE, p.NO_STORE)
-                .a(imageView);
+        // Unlike the first method, this one passes no drawable.ic_default_image resource.
+        Picasso.with(activity)
+                .load(Uri.fromFile(new File(url)))
+                .resize(width, height)//控制图片的输出大小
+                .centerInside()
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into(imageView);
     }
 
 }

@@ -1,0 +1,29 @@
+// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
+package com.f.a.a.a;
+
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+/**
+ * GET builder: params go into the query string (UTF-8, percent-encoded, in the map's order).
+ */
+public class a_2 extends RequestBuilder<a_2> {
+	@Override
+	protected Request build(Request.Builder builder) {
+		String fullUrl = url;
+		if (params != null && !params.isEmpty()) {
+			HttpUrl parsed = HttpUrl.parse(url);
+			if (parsed == null) {
+				throw new IllegalArgumentException("unexpected url: " + url);
+			}
+			HttpUrl.Builder urlBuilder = parsed.newBuilder();
+			for (Map.Entry<String, String> param : params.entrySet()) {
+				urlBuilder.addQueryParameter(param.getKey(), param.getValue());
+			}
+			fullUrl = urlBuilder.build().toString();
+		}
+		return builder.url(fullUrl).get().build();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the ImagePicker library (com.lzy.imagepicker), which no registry serves.
+package com.lzy.imagepicker.b;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+/**
+ * Shows images for the picker screens.
+ */
+public interface a_2 {
+	/** Shows the image at path in imageView as a thumbnail of about width x height. */
+	void a(Activity activity, String path, ImageView imageView, int width, int height);
+
+	/** Shows the image at path in imageView for preview, about width x height. */
+	void b(Activity activity, String path, ImageView imageView, int width, int height);
+}
