@@ -1,0 +1,63 @@
+package com.lanrezo;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrezo.baselibrary.MyApplication;
+import com.lanrezo.baselibrary.settings.SecondLoginClient;
+import com.lanrezo.baselibrary.utils.SpUtils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: fresh stand-in servers, waiting on the main looper, a stored login, visible texts. */
+public final class TestSupport {
+    public static final String READER = "13800000001", ADMIN = "13800000002", DISABLED = "13800000003";
+
+    private TestSupport() {}
+
+    /** Servers up, with the state of their data file. */
+    public static void servers() {
+        StubServers.start();
+        StubServers.reset();
+    }
+
+    /** Runs the main looper (clock included) until the condition holds, while other threads answer; fails after 10 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on the main looper");
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Stores a login for the phone as the app does after its second login (sessionId, token, userType). */
+    public static void login(String phone) {
+        SpUtils.put(MyApplication.getContext(), "phone", phone);
+        new SecondLoginClient(null).loginWithPhone(phone);
+        idleUntil(() -> !SpUtils.getString2(MyApplication.getContext(), "token").isEmpty());
+    }
+
+    /** The texts of the visible TextViews (buttons and edits included) under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
