@@ -7,6 +7,7 @@ package stubserver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,8 +60,8 @@ public class AppStart {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
             if (shown != null && shown.length() > 0) out.append("  [").append(shown).append("]\n");
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            out.append("  (image ").append(view.getResources().getResourceEntryName(view.getId())).append(")\n");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            out.append("  (picture)\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);

@@ -3,7 +3,7 @@ package com.lanrezo.baselibrary.utils;
 public class TextUtils2 {
 
     /**
-     * 截取前 maxLen 个字符，超出部分以 "..." 结尾；null 返回空字符串
+     * 截取前 maxLen 个字符；null 返回空字符串
      */
     public static String truncate(String text, int maxLen) {
         if (text == null) {
@@ -12,6 +12,6 @@ public class TextUtils2 {
         if (text.length() <= maxLen) {
             return text;
         }
-        return text.substring(0, maxLen) + "...";
+        return text.substring(0, maxLen);
     }
 }
