@@ -2,7 +2,6 @@ package com.lanrezo.ppread.activity;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.lanrezo.TestSupport;
@@ -32,9 +31,10 @@ public class TransitionActivityTest {
         TestSupport.servers();
         TransitionActivity splash = Robolectric.buildActivity(TransitionActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
-        // the clock stands still until the server's answer has put the jump to login on the main looper
+        // the clock stands still until the server's answer has set the splash's placeholder and scheduled the jump
+        ImageView image;
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() != 2000) {
+        while ((image = splash.findViewById(R.id.im_whole_bg)).getDrawable() == null) {
             assertTrue("no answer from the server", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -43,7 +43,7 @@ public class TransitionActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(((ImageView) splash.findViewById(R.id.im_whole_bg)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertNull(shadow.peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
