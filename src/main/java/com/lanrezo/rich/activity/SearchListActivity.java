@@ -131,6 +131,8 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
                 jokeAdapter = new JokeAdapter(this, null);
                 listView.setAdapter(jokeAdapter);
+                listView.setCanPullDown(true);
+                listView.setCanPullUp(true);
 
                 refreshMode = 0;
                 pageIndex = 1;
