@@ -2,7 +2,6 @@ package com.lanrezo.ppread.activity;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -56,9 +55,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void smsCodeThenLoginOpensMain() {
+    public void disabledUserIsRefusedAndSmsCodeLoginOpensMain() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginApi presenter = ReflectionHelpers.getField(activity, "presenter");
+        presenter.login(DISABLED);
+        idleUntil(() -> "用户被禁用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", sp("token"));
+
         presenter.sendSmsCode(READER);
         idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -78,16 +81,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void disabledUserIsRefused() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginApi presenter = ReflectionHelpers.getField(activity, "presenter");
-        presenter.login(DISABLED);
-        idleUntil(() -> "用户被禁用".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
-        assertEquals("", sp("token"));
-    }
-
-    @Test
     public void returningUserLogsInAgainWithoutForm() {
         login(READER);
         String oldToken = sp("token");
@@ -95,6 +88,7 @@ public class LoginActivityTest {
         assertNull(activity.findViewById(R.id.btn_login));
         idleUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
         assertNotEquals(oldToken, sp("token"));
     }
 

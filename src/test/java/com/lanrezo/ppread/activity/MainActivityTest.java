@@ -73,10 +73,10 @@ public class MainActivityTest {
     @Test
     public void cachedConfigIsUsedWhenTheServerIsDown() {
         login(READER);
-        SpUtils.put(MyApplication.getContext(), "globaldata", "[{\"abtName\":\"btn_tabbar_homePage\",\"abtOpen\":0,\"abtDescription\":\"主页\"},"
-                + "{\"abtName\":\"btn_imagArticle\",\"abtOpen\":1,\"abtDescription\":\"相册\"},"
-                + "{\"abtName\":\"btn_type\",\"abtOpen\":1,\"abtDescription\":\"工具\"},"
-                + "{\"abtName\":\"btn_tabbar_my\",\"abtOpen\":0,\"abtDescription\":\"我的\"}]");
+        String button = "{\"abtName\":\"%s\",\"abtOpen\":%d,\"abtDescription\":\"%s\"}";
+        SpUtils.put(MyApplication.getContext(), "globaldata", "[" + String.format(button, "btn_tabbar_homePage", 0, "主页") + ","
+                + String.format(button, "btn_imagArticle", 1, "相册") + "," + String.format(button, "btn_type", 1, "工具") + ","
+                + String.format(button, "btn_tabbar_my", 0, "我的") + "]");
         StubServers.stop();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
