@@ -42,6 +42,7 @@ public final class TestSupport {
     /** Stores a login for the phone as the app does after its second login (sessionId, token, userType). */
     public static void login(String phone) {
         SpUtils.put(MyApplication.getContext(), "phone", phone);
+        SpUtils.put(MyApplication.getContext(), "token", "");
         new SecondLoginClient(null).loginWithPhone(phone);
         idleUntil(() -> !SpUtils.getString2(MyApplication.getContext(), "token").isEmpty());
     }
