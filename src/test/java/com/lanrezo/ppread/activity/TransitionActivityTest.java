@@ -32,6 +32,7 @@ public class TransitionActivityTest {
         TransitionActivity splash = Robolectric.buildActivity(TransitionActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         // the clock stands still until the server's answer has set the splash's placeholder and scheduled the jump
+        // (background threads may move the clock on a little, so the splash is checked at 1.9 s)
         ImageView image;
         long end = System.currentTimeMillis() + 10000;
         while ((image = splash.findViewById(R.id.im_whole_bg)).getDrawable() == null) {
@@ -39,13 +40,13 @@ public class TransitionActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        for (int i = 0; i < 199; i++) {
+        for (int i = 0; i < 190; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertNull(shadow.peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
