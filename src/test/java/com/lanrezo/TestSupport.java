@@ -1,8 +1,11 @@
 package com.lanrezo;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lanrezo.baselibrary.MyApplication;
@@ -45,6 +48,29 @@ public final class TestSupport {
         SpUtils.put(MyApplication.getContext(), "token", "");
         new SecondLoginClient(null).loginWithPhone(phone);
         idleUntil(() -> !SpUtils.getString2(MyApplication.getContext(), "token").isEmpty());
+    }
+
+    /**
+     * Pulls a PullToRefreshLayout with a finger, after scrolling its list (the pullable child) to
+     * the start: down to refresh; or to the end: up to load more.
+     */
+    public static void pull(ViewGroup layout, boolean down) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof AbsListView) {
+                AbsListView list = (AbsListView) layout.getChildAt(i);
+                list.setSelection(down ? 0 : list.getCount() - 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a finished pull hides its result first
+        float y = down ? 5 : layout.getHeight() - 5, step = down ? 50 : -50, x = layout.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] dy = {0, step, step * 40, step * 40};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], x, y + dy[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** The texts of the visible TextViews (buttons and edits included) under the view, one a line. */

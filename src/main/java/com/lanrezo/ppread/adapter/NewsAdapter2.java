@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * News rows showing title, trimmed description and time, with delete and pay-toggle icons. The pay
- * icon is visible only when userType is "1".
+ * News rows showing title, trimmed description and time, with delete and pay-toggle icons. Both
+ * icons are visible only when userType is "1".
  */
 public class NewsAdapter2 extends BaseAdapter{
 
@@ -134,6 +134,7 @@ public class NewsAdapter2 extends BaseAdapter{
             // Set only at inflate time. This is enough because userType does not change during the
             // adapter's lifetime.
             if ("1".equals(userType)) {
+                deleteView.setVisibility(View.VISIBLE);
                 payView.setVisibility(View.VISIBLE);
             }
 
