@@ -214,6 +214,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
 
         contentView.setText(content);
         refreshContent();
+        // Opened with only the article id (from the collections): the text comes through onDetail.
+        if (content == null) articleLoader.loadArticleDetail(newsId);
 
 
         // For userType "0" the config switches decide which buttons show and whether saved modes
