@@ -1,5 +1,6 @@
 package com.lanrezo;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.settings.SecondLoginClient;
 import com.lanrezo.baselibrary.utils.SpUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,6 +74,19 @@ public final class TestSupport {
             layout.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** The latest dialog must say the message; its positive button (CustomDialog's) is clicked. */
+    public static void confirm(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = texts(dialog.getWindow().getDecorView());
+        if (!shown.contains(message)) throw new AssertionError(shown);
+        dialog.findViewById(com.lanrezo.baselibrary.R.id.dialog_positive).performClick();
+    }
+
+    /** Waits out StringUtils.isRepeatedClick, which ignores a second tap on one button within a second. */
+    public static void pastRepeatGuard() {
+        try { Thread.sleep(1001); } catch (InterruptedException e) { throw new AssertionError(e); }
     }
 
     /** The texts of the visible TextViews (buttons and edits included) under the view, one a line. */

@@ -1,6 +1,5 @@
 package com.lanrezo.ppread.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,9 +60,7 @@ public class CollectActivityTest {
         TestSupport.idleUntil(() -> list.getCount() == 2);
         for (int left = 1; left >= 0; left--) {
             row(list, 0).findViewById(R.id.im_collect_delete).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("确定要取消收藏此新闻吗？"));
-            dialog.findViewById(com.lanrezo.baselibrary.R.id.dialog_positive).performClick();
+            TestSupport.confirm("确定要取消收藏此新闻吗？");
             int expected = left;
             TestSupport.idleUntil(() -> list.getCount() == expected);
         }

@@ -1,6 +1,5 @@
 package com.lanrezo.ppread.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.lanrezo.paylibrary.activity.PayActivity;
 import com.lanrezo.ppread.R;
 import com.lanrezo.ppread.db.ReadNewsDao;
 import com.lanrezo.ppread.entity.ReadNews;
-import com.lanrezo.baselibrary.view_pull.PullToRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,15 +42,10 @@ public class SearchActivityTest {
         list = activity.findViewById(R.id.lv_news_name);
     }
 
-    /** Types the keyword and taps search (a second tap on the same button within a second is ignored). */
     private void search(String keyword) {
-        sleepPastRepeatGuard();
+        TestSupport.pastRepeatGuard();
         ((EditText) activity.findViewById(R.id.et_search_content)).setText(keyword);
         activity.findViewById(R.id.bt_search).performClick();
-    }
-
-    static void sleepPastRepeatGuard() {
-        try { Thread.sleep(1001); } catch (InterruptedException e) { throw new AssertionError(e); }
     }
 
     private View row(int i) {
@@ -65,15 +58,13 @@ public class SearchActivityTest {
         open(TestSupport.READER);
         search("");
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-
-        search("。"); // every article has one: 14 over two pages
+        search("。"); // in all 14 articles
         TestSupport.idleUntil(() -> list.getCount() == 10);
-        assertEquals(View.GONE, row(0).findViewById(R.id.im_delete).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.im_delete).getVisibility()); // no admin icons for a reader
         assertEquals(View.GONE, row(0).findViewById(R.id.im_change_pay).getVisibility());
-        PullToRefreshLayout layout = activity.findViewById(R.id.news_list_refresh_view);
-        TestSupport.pull(layout, false);
+        TestSupport.pull(activity.findViewById(R.id.news_list_refresh_view), false);
         TestSupport.idleUntil(() -> list.getCount() == 14);
-        TestSupport.pull(layout, true);
+        TestSupport.pull(activity.findViewById(R.id.news_list_refresh_view), true);
         TestSupport.idleUntil(() -> list.getCount() == 10);
 
         search("没有这样的文章");
@@ -88,8 +79,7 @@ public class SearchActivityTest {
         StubServers.stop();
         try {
             search("社区");
-            View error = activity.findViewById(R.id.search_error_view);
-            TestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+            TestSupport.idleUntil(() -> activity.findViewById(R.id.search_error_view).getVisibility() == View.VISIBLE);
             assertEquals("网络开小差了", ShadowToast.getTextOfLatestToast());
         } finally {
             StubServers.start();
@@ -109,12 +99,10 @@ public class SearchActivityTest {
         assertEquals("本周推荐五本好书，<img>涵盖历史、科普和小说。", read.getStringExtra("contentKey"));
         assertEquals(1, read.getStringArrayListExtra("imagesKey").size());
 
-        sleepPastRepeatGuard();
+        TestSupport.pastRepeatGuard();
         row(1).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("请支付"));
-        dialog.findViewById(com.lanrezo.baselibrary.R.id.dialog_positive).performClick();
+        TestSupport.confirm("请支付");
         assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -129,15 +117,13 @@ public class SearchActivityTest {
         ImageView pay = row(0).findViewById(R.id.im_change_pay);
         assertEquals(View.VISIBLE, pay.getVisibility());
         pay.performClick();
-        TestSupport.idleUntil(() -> StubServers.article(14).get("pay").getAsInt() == 0);
         TestSupport.idleUntil(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, StubServers.article(14).get("pay").getAsInt());
         ImageView payNow = row(0).findViewById(R.id.im_change_pay);
         assertEquals(R.drawable.has_pay_no, shadowOf(payNow.getDrawable()).getCreatedFromResId());
 
         row(1).findViewById(R.id.im_delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("确定要删除此新闻吗？"));
-        dialog.findViewById(com.lanrezo.baselibrary.R.id.dialog_positive).performClick();
+        TestSupport.confirm("确定要删除此新闻吗？");
         TestSupport.idleUntil(() -> list.getCount() == 2);
         assertFalse(StubServers.articleIds().contains(13));
         assertFalse(dao.query("SELECT * FROM readNews", null).contains(",13,"));

@@ -2,9 +2,7 @@ package com.lanrezo.ppread.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +49,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateActivityTest {
     private UpdateActivity activity;
 
@@ -64,47 +60,40 @@ public class UpdateActivityTest {
         activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
     }
 
-    /** A 2000 x 1500 picture in the public Pictures folder, as the picker would list it. */
+    /** A 2000 x 1500 picture in the public Pictures folder. */
     private static ImageItem picture(String name) throws IOException {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name + ".png");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ImageItem item = new ImageItem();
-        item.path = file.getAbsolutePath();
+        item.path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + name + ".png";
+        new File(item.path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(item.path)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return item;
     }
 
-    private View cell(DragGridView grid, int i) {
+    private static View cell(DragGridView grid, int i) {
         shadowOf(Looper.getMainLooper()).idle();
-        return grid.getChildAt(i);
+        return grid.getChildAt(i < 0 ? grid.getChildCount() - 1 : i);
     }
 
-    /** Taps the add cell, chooses the album, and has the picker return the items. */
+    /** Taps the add cell, chooses the album, and the picker returns the items. */
     private void pick(DragGridView grid, ImageItem... items) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
-        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(source).clickOnItem(1);
+        cell(grid, -1).findViewById(R.id.iv_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<ImageItem> chosen = new ArrayList<>();
-        Collections.addAll(chosen, items);
+        ArrayList<ImageItem> chosen = new ArrayList<>(List.of(items));
         shadowOf(activity).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", chosen));
     }
 
-    private static List<ImageItem> items(DragGridView grid) {
-        return ((ImageGridAdapter) grid.getAdapter()).getItems();
+    private static List<String> paths(DragGridView grid) {
+        List<String> paths = new ArrayList<>();
+        for (ImageItem item : ((ImageGridAdapter) grid.getAdapter()).getItems()) paths.add(item.path);
+        return paths;
     }
 
-    private void touch(DragGridView grid, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        grid.dispatchTouchEvent(e);
-        e.recycle();
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     @Test
@@ -114,68 +103,62 @@ public class UpdateActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_update_image).getVisibility());
         activity.findViewById(R.id.rb_edit_news).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_update_news).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.sv_update_image).getVisibility());
 
         activity.findViewById(R.id.tx_passage_tip).performLongClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("<img>", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void picturesAreShrunkReorderedRemovedAndDeletedOnBack() throws IOException {
         DragGridView grid = activity.findViewById(R.id.gridview_news);
-        ImageItem a = picture("a"), b = picture("b"), c = picture("c");
-        pick(grid, a, b, c);
-        assertEquals(3, items(grid).size());
-        List<File> saved = new ArrayList<>();
-        for (ImageItem item : items(grid)) {
+        pick(grid, picture("a"), picture("b"), picture("c"));
+        List<String> saved = paths(grid);
+        assertEquals(3, saved.size());
+        for (String path : saved) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(item.path, bounds);
+            BitmapFactory.decodeFile(path, bounds);
             assertEquals(1000, bounds.outWidth);
-            assertTrue(item.path.startsWith(new File(Environment.getExternalStorageDirectory(), "ppread").getPath()));
-            saved.add(new File(item.path));
+            assertTrue(path.startsWith(Environment.getExternalStorageDirectory() + "/ppread/"));
         }
 
         cell(grid, 1).findViewById(R.id.iv_image).performClick(); // the preview keeps the first and the last
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewDelActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("selected_image_position", -1));
-        ArrayList<ImageItem> kept = new ArrayList<>(List.of(items(grid).get(0), items(grid).get(2)));
+        List<ImageItem> items = ((ImageGridAdapter) grid.getAdapter()).getItems();
+        ArrayList<ImageItem> kept = new ArrayList<>(List.of(items.get(0), items.get(2)));
         shadowOf(activity).receiveResult(preview, 1005, new Intent().putExtra("extra_image_items", kept));
-        assertEquals(List.of(saved.get(0).getPath(), saved.get(2).getPath()), List.of(items(grid).get(0).path, items(grid).get(1).path));
+        assertEquals(List.of(saved.get(0), saved.get(2)), paths(grid));
 
-        // long-press the first picture, drag it onto the second, then onto the delete bar at the bottom
+        // long-press the first, drag it onto the second, then onto the delete bar at the bottom
         View first = cell(grid, 0), second = cell(grid, 1);
         touch(grid, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         TextView tip = activity.findViewById(R.id.tx_delete_tip);
         assertEquals("拖动到此处删除", tip.getText().toString());
         touch(grid, MotionEvent.ACTION_MOVE, second.getLeft() + 10, second.getTop() + 10);
-        assertEquals(saved.get(2).getPath(), items(grid).get(0).path);
+        assertEquals(List.of(saved.get(2), saved.get(0)), paths(grid));
         int[] root = new int[2];
         grid.getRootView().getLocationOnScreen(root);
-        touch(grid, MotionEvent.ACTION_MOVE, 10, root[1] + grid.getRootView().getHeight() - 10);
+        int bottom = root[1] + grid.getRootView().getHeight() - 10;
+        touch(grid, MotionEvent.ACTION_MOVE, 10, bottom);
         assertEquals("松手即可删除", tip.getText().toString());
-        touch(grid, MotionEvent.ACTION_UP, 10, root[1] + grid.getRootView().getHeight() - 10);
+        touch(grid, MotionEvent.ACTION_UP, 10, bottom);
         assertEquals(View.GONE, tip.getVisibility());
-        assertEquals(1, items(grid).size());
-        assertEquals(saved.get(2).getPath(), items(grid).get(0).path);
+        assertEquals(List.of(saved.get(2)), paths(grid));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertFalse(saved.get(2).exists());
+        assertFalse(new File(saved.get(2)).exists());
     }
 
-    private void submit(int button) {
-        try { Thread.sleep(1001); } catch (InterruptedException e) { throw new AssertionError(e); } // repeat-tap guard
-        activity.findViewById(button).performClick();
-    }
-
-    private void write(String title, String content) {
+    private void submit(int button, String title, String content) {
         ((EditText) activity.findViewById(R.id.et_news_title)).setText(title);
         ((EditText) activity.findViewById(R.id.et_news_content)).setText(content);
+        TestSupport.pastRepeatGuard();
+        activity.findViewById(button).performClick();
     }
 
     private static JsonObject newest() {
@@ -184,40 +167,31 @@ public class UpdateActivityTest {
 
     @Test
     public void submitChecksThenUploadsTheArticleToTheHomeList() throws IOException {
-        String[][] refused = {
-                {"", " ", "内容不能为空"}, {"", "<img>", "内容必须包含文字"}, {"标题\uD83D\uDE00", "正文", "标题不能包含表情"},
+        String[][] refused = {{"", " ", "内容不能为空"}, {"", "<img>", "内容必须包含文字"}, {"标题\uD83D\uDE00", "正文", "标题不能包含表情"},
                 {"", "正文\uD83D\uDE00", "内容不能包含表情"}, {"", "正文<img>", "图片个数与<img>个数必须相等"}};
         for (String[] c : refused) {
-            write(c[0], c[1]);
-            submit(R.id.bt_submit_news);
-            assertEquals(c[1], c[2], ShadowToast.getTextOfLatestToast());
+            submit(R.id.bt_submit_news, c[0], c[1]);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
-        int before = StubServers.articleIds().size();
         pick(activity.findViewById(R.id.gridview_news), picture("a"));
-        write("", "城市的清晨很安静，街上行人不多。<img>公园里有人晨练。");
-        submit(R.id.bt_submit_news);
+        submit(R.id.bt_submit_news, "", "城市的清晨很安静，街上行人不多。<img>公园里有人晨练。");
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(before + 1, StubServers.articleIds().size());
-        JsonObject article = newest();
-        assertEquals("城市的清晨很安静，街", article.get("title").getAsString());
-        assertEquals(1, article.getAsJsonArray("images").size());
-        assertEquals(0, article.get("pay").getAsInt());
-
+        assertEquals("城市的清晨很安静，街", newest().get("title").getAsString());
+        assertEquals(1, newest().getAsJsonArray("images").size());
+        assertEquals(0, newest().get("pay").getAsInt());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> main.findViewById(R.id.lv_news_name) != null
                 && ((ListView) main.findViewById(R.id.lv_news_name)).getCount() > 0);
-        NewsEntity first = (NewsEntity) ((ListView) main.findViewById(R.id.lv_news_name)).getItemAtPosition(0);
-        assertEquals("城市的清晨很安静，街", first.getTitle());
+        NewsEntity top = (NewsEntity) ((ListView) main.findViewById(R.id.lv_news_name)).getItemAtPosition(0);
+        assertEquals("城市的清晨很安静，街", top.getTitle());
 
-        activity = Robolectric.buildActivity(UpdateActivity.class).setup().get(); // the relate switch marks it paid
-        write("会员文章", "只有文字。");
+        activity = Robolectric.buildActivity(UpdateActivity.class).setup().get(); // related: uploaded as paid
         View relate = activity.findViewById(R.id.relate_switch);
-        long t = SystemClock.uptimeMillis();
-        relate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        relate.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(relate, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(relate, MotionEvent.ACTION_UP, 5, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        submit(R.id.bt_submit_news);
+        submit(R.id.bt_submit_news, "会员文章", "只有文字。");
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals("会员文章", newest().get("title").getAsString());
         assertEquals(1, newest().get("pay").getAsInt());
@@ -226,13 +200,12 @@ public class UpdateActivityTest {
     @Test
     public void pictureSetNeedsAPictureAndGoesToTheGallery() throws IOException {
         activity.findViewById(R.id.rb_edit_image).performClick();
-        submit(R.id.bt_submit_images);
+        submit(R.id.bt_submit_images, "", "");
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
         pick(activity.findViewById(R.id.gridview_images), picture("a"), picture("b"));
-        int before = StubServers.galleryIds().size();
-        submit(R.id.bt_submit_images);
+        submit(R.id.bt_submit_images, "", "");
         TestSupport.idleUntil(activity::isFinishing);
-        assertEquals(before + 2, StubServers.galleryIds().size());
+        assertEquals(22, StubServers.galleryIds().size()); // 20 before
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -1,7 +1,6 @@
 package com.lanrezo.ppread.gallery;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,13 +107,6 @@ public class GalleryFragmentTest {
         assertEquals(R.anim.fade_out, shadowOf(again).getPendingTransitionExitAnimationResourceId());
     }
 
-    private void confirmDelete(String message) {
-        tab.findViewById(R.id.bt_delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains(message));
-        dialog.findViewById(com.lanrezo.baselibrary.R.id.dialog_positive).performClick();
-    }
-
     @Test
     public void adminChecksSelectsAllAndDeletes() {
         TestSupport.login(TestSupport.ADMIN);
@@ -134,7 +125,8 @@ public class GalleryFragmentTest {
 
         ((CheckBox) cell(0).findViewById(R.id.image_checkbox)).setChecked(true);
         ((CheckBox) cell(1).findViewById(R.id.image_checkbox)).setChecked(true);
-        confirmDelete("确定要删除2张图片吗？");
+        tab.findViewById(R.id.bt_delete).performClick();
+        TestSupport.confirm("确定要删除2张图片吗？");
         TestSupport.idleUntil(() -> StubServers.galleryIds().size() == 18);
         assertFalse(StubServers.galleryIds().contains(20));
         assertFalse(StubServers.galleryIds().contains(19));
@@ -143,7 +135,8 @@ public class GalleryFragmentTest {
         edit.performClick();
         tab.findViewById(R.id.bt_select).performClick();
         assertEquals("取消", ((TextView) tab.findViewById(R.id.bt_select)).getText().toString());
-        confirmDelete("确定要删除18张图片吗？");
+        tab.findViewById(R.id.bt_delete).performClick();
+        TestSupport.confirm("确定要删除18张图片吗？");
         View noData = tab.findViewById(R.id.gallery_nodata_view);
         TestSupport.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(List.of(), StubServers.galleryIds());

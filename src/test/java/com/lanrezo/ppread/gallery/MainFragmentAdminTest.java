@@ -1,7 +1,6 @@
 package com.lanrezo.ppread.gallery;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
@@ -49,9 +47,7 @@ public class MainFragmentAdminTest {
                 .findViewById(R.id.im_change_pay)).getDrawable()).getCreatedFromResId());
 
         list.getChildAt(1).findViewById(R.id.im_delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("确定要删除此新闻吗？"));
-        dialog.findViewById(com.lanrezo.baselibrary.R.id.dialog_positive).performClick();
+        TestSupport.confirm("确定要删除此新闻吗？");
         TestSupport.idleUntil(() -> list.getCount() == 9);
         assertFalse(StubServers.articleIds().contains(10));
         assertFalse(dao.query("SELECT * FROM readNews", null).contains(",10,"));

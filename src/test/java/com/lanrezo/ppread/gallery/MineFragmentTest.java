@@ -1,18 +1,13 @@
 package com.lanrezo.ppread.gallery;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.lanrezo.TestSupport;
 import com.lanrezo.baselibrary.utils.SpUtils;
-import com.lanrezo.paylibrary.activity.PayRecordActivity;
 import com.lanrezo.ppread.R;
-import com.lanrezo.ppread.activity.AboutActivity;
-import com.lanrezo.ppread.activity.CopyrightActivity;
-import com.lanrezo.ppread.activity.FeedbackActivity;
 import com.lanrezo.ppread.activity.MainActivity;
-import com.lanrezo.ppread.activity.UpdateActivity;
 import com.lanrezo.ppread.dialog.CustomerDialog;
 
 import org.json.JSONArray;
@@ -40,7 +35,7 @@ public class MineFragmentTest {
         TestSupport.servers();
     }
 
-    /** Opens the mine tab once the server's button config is stored, with the named switches closed or opened. */
+    /** Opens the mine tab once the server's button config is stored, with one switch set. */
     private void openMine(String phone, String switchName, int open) throws JSONException {
         TestSupport.login(phone);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,40 +51,42 @@ public class MineFragmentTest {
         tab = main.getFragmentManager().findFragmentByTag("TAB4").getView();
     }
 
-    private String opened(int row) {
+    /** Taps the row; the screen it opens shows each text on a line of its own. */
+    private void opens(int row, String... lines) throws ClassNotFoundException {
         tab.findViewById(row).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        return next.getComponent().getShortClassName().replaceFirst(".*\\.", "") + next.getIntExtra("pageTag", -1);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        String texts = TestSupport.texts(Robolectric.buildActivity(screen, next).setup().get().getWindow().getDecorView());
+        for (String line : lines) assertTrue(texts, texts.contains(line + "\n"));
     }
 
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return TestSupport.texts(dialog.getWindow().getDecorView());
+        return TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
-    public void rowsFollowTheConfigAndOpenTheirScreens() throws JSONException {
+    public void rowsFollowTheConfigAndOpenTheirScreens() throws Exception {
         openMine(TestSupport.ADMIN, "pay_record_but", 0);
         String texts = TestSupport.texts(tab);
         for (String label : new String[]{"我的", "登录账号 13800000002", "退款", "关于", "反馈", "使用说明", "客服", "版权声明", "上传文章"}) {
             assertTrue(label, texts.contains(label + "\n"));
         }
         assertFalse(texts.contains("支付记录"));
-        assertEquals("UpdateActivity-1", opened(R.id.rl_add_news));
-        assertEquals("AboutActivity-1", opened(R.id.rl_about));
-        assertEquals("FeedbackActivity-1", opened(R.id.rl_feedback));
-        assertEquals("CopyrightActivity0", opened(R.id.rl_help));
-        assertEquals("CopyrightActivity1", opened(R.id.rl_copyright));
+        opens(R.id.rl_add_news, "13800000002", "图文", "图集"); // UpdateActivity
+        opens(R.id.rl_about, "关于", "V 1.0.0");
+        opens(R.id.rl_feedback, "反馈");
+        opens(R.id.rl_help, "使用说明\n单击屏幕向后翻页，双击屏幕向前翻页。");
+        opens(R.id.rl_copyright, "版权声明\n文章版权归原作者所有，如有问题请联系客服。");
 
         tab.findViewById(R.id.rl_refund).performClick();
         assertTrue(dialogText().contains("缴费后7天内可联系客服申请退款"));
     }
 
     @Test
-    public void readerSeesPayRecordsButNoAddNews() throws JSONException {
+    public void readerSeesPayRecordsButNoAddNews() throws Exception {
         openMine(TestSupport.READER, "pay_record_but", 1);
         assertEquals(View.GONE, tab.findViewById(R.id.rl_add_news).getVisibility());
-        assertEquals("PayRecordActivity-1", opened(R.id.rl_payrecord));
+        opens(R.id.rl_payrecord, "支付记录");
     }
 
     @Test
