@@ -56,6 +56,10 @@ public class GalleryFragmentTest {
         return grid.getChildAt(i - grid.getFirstVisiblePosition());
     }
 
+    private CheckBox check(int i) {
+        return cell(i).findViewById(R.id.image_checkbox);
+    }
+
     @Test
     public void gridPagesRefreshesAndRetriesAfterAnError() {
         TestSupport.login(TestSupport.READER);
@@ -116,20 +120,19 @@ public class GalleryFragmentTest {
         assertEquals(View.VISIBLE, edit.getVisibility());
 
         edit.performClick(); // checking one, then leaving edit mode, clears it
-        ((CheckBox) cell(0).findViewById(R.id.image_checkbox)).setChecked(true);
+        check(0).setChecked(true);
         edit.performClick();
         edit.performClick();
-        assertFalse(((CheckBox) cell(0).findViewById(R.id.image_checkbox)).isChecked());
+        assertFalse(check(0).isChecked());
         tab.findViewById(R.id.bt_delete).performClick();
         assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) cell(0).findViewById(R.id.image_checkbox)).setChecked(true);
-        ((CheckBox) cell(1).findViewById(R.id.image_checkbox)).setChecked(true);
+        check(0).setChecked(true);
+        check(1).setChecked(true);
         tab.findViewById(R.id.bt_delete).performClick();
         TestSupport.confirm("确定要删除2张图片吗？");
         TestSupport.idleUntil(() -> StubServers.galleryIds().size() == 18);
-        assertFalse(StubServers.galleryIds().contains(20));
-        assertFalse(StubServers.galleryIds().contains(19));
+        assertEquals(18, (int) java.util.Collections.max(StubServers.galleryIds())); // 20 and 19 are gone
         TestSupport.idleUntil(() -> grid.getCount() == 18 && tab.findViewById(R.id.bt_delete).getVisibility() == View.GONE);
 
         edit.performClick();
