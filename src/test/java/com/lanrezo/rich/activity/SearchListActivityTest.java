@@ -2,10 +2,9 @@ package com.lanrezo.rich.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -44,15 +43,6 @@ public class SearchListActivityTest {
         return list;
     }
 
-    /** Drags the layout by dy pixels (down when positive) and lets go. */
-    static void pull(View layout, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 4f, y + dy, y + dy};
-        for (int i = 0; i < 4; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
-    }
-
     @Test
     public void goldPricesListWithItsHeaderRow() {
         SearchListActivity screen = open(SearchListActivity.class, 1, "黄金数据");
@@ -87,11 +77,11 @@ public class SearchListActivityTest {
     public void jokesPullDownForOthersAndUpForMore() {
         SearchListActivity screen = open(SearchListActivity.class, 9, "笑话大全");
         loaded(screen, R.id.lv_search_list, 5);
-        View layout = screen.findViewById(R.id.pull_search_list);
-        pull(layout, 800);
+        ViewGroup layout = screen.findViewById(R.id.pull_search_list);
+        TestSupport.pull(layout, true);
         TestSupport.idleUntil(() -> TestSupport.texts(layout).contains("刷新成功"));
         TestSupport.idleUntil(() -> TestSupport.texts(layout).contains("下拉刷新"));
-        pull(layout, -800);
+        TestSupport.pull(layout, false);
         TestSupport.idleUntil(() -> TestSupport.texts(layout).contains("加载成功"));
         loaded(screen, R.id.lv_search_list, 10);
     }

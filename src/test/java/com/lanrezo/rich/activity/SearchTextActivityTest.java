@@ -2,6 +2,7 @@ package com.lanrezo.rich.activity;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.lanrezo.rich.activity.SearchListActivityTest.loaded;
 import static com.lanrezo.rich.activity.SearchListActivityTest.open;
-import static com.lanrezo.rich.activity.SearchListActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,9 +92,9 @@ public class SearchTextActivityTest {
         assertEquals("邮编：100010\n地址：北京市东城区东城区东四一条\n", TestSupport.texts(list.getChildAt(0)));
 
         list.setSelection(19);
-        View layout = screen.findViewById(R.id.pull_postcode_list);
+        ViewGroup layout = screen.findViewById(R.id.pull_postcode_list);
         TestSupport.idleUntil(() -> list.getLastVisiblePosition() == 19);
-        pull(layout, -800);
+        TestSupport.pull(layout, false);
         TestSupport.idleUntil(() -> TestSupport.texts(layout).contains("加载失败"));
         client.queryPostcode("100010", 2, 20);
         loaded(screen, R.id.lv_postcode_list, 22);
