@@ -121,7 +121,7 @@ final class JuheHandlers {
                 if (!pc.get("code").getAsString().equals(code)) continue;
                 for (JsonElement st : pc.getAsJsonArray("streets"))
                     rows.add(obj("PostNumber", code, "Province", pc.get("province").getAsString(), "City", pc.get("city").getAsString(),
-                            "District", pc.get("district").getAsString(), "Address", pc.get("district").getAsString() + st.getAsString()));
+                            "District", pc.get("district").getAsString(), "Address", st.getAsString()));
             }
             if (rows.isEmpty()) return res("202", 216602, "未查询到数据", null);
             int size = Math.max(1, Math.min(50, r.i("pagesize", 20)));

@@ -43,7 +43,7 @@ public final class StubServers {
     static final Raw NOT_FOUND = new Raw(404, "text/plain", "not found".getBytes());
 
     static final class User { String phone, type; boolean disabled; transient boolean paid; }
-    static final class Article { int id; String title, content; List<String> images = new ArrayList<>(); long createTime; int pay; boolean paidOnly; }
+    static final class Article { int id; String title, content; List<String> images = new ArrayList<>(); long createTime; int pay; }
     static final class Session { String phone, token; boolean replaced; }
     static final class Seed {
         List<User> users; List<Article> articles; Map<String, List<Integer>> collections; List<String> gallery;
@@ -415,7 +415,7 @@ public final class StubServers {
             Article a;
             try { a = find(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1))); } catch (NumberFormatException e) { a = null; }
             if (a == null) return env(404, "文章不存在", null);
-            if (a.paidOnly && !r.user.paid) return env(300, seed.payMessage, seed.payMessage);
+            if (a.pay == 1 && !r.user.paid) return env(300, seed.payMessage, seed.payMessage);
             JsonObject o = news(a);
             o.addProperty("content", a.content);
             o.add("images", GSON.toJsonTree(a.images.stream().map(StubServers::url).collect(Collectors.toList())));
@@ -443,7 +443,6 @@ public final class StubServers {
             for (Object[] f : r.files) a.images.add(store(f));
             a.createTime = System.currentTimeMillis();
             a.pay = "1".equals(r.p("relevance")) ? 1 : 0;
-            a.paidOnly = a.pay == 1;
             articles.add(a);
             return ok("上传成功", a.id);
         });

@@ -369,6 +369,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The home tab asks through this activity, so its answer is handed on to it.
+        getFragmentManager().findFragmentByTag(tab1Tag).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

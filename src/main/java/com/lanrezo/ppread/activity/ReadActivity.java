@@ -377,6 +377,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
             case R.id.bt_go_page:
                 if (voiceActive) {
                     SpUtils.put(getApplicationContext(), "isInSpeech", "false");
+                    voiceActive = false;
                     stopSpeech();
                     toggleAutoTurn.setText("声控");
                     autoButton.setEnabled(true);
@@ -386,6 +387,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     if (PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO) &&
                             PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         SpUtils.put(getApplicationContext(), "isInSpeech", "true");
+                        voiceActive = true;
                         startSpeech();
                         disableAutoButton();
                     } else {
@@ -393,9 +395,6 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                                 Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
-                // voiceActive flips on every press of this button, including when permissions were
-                // only requested and recognition was not started.
-                voiceActive = !voiceActive;
                 break;
             case R.id.bt_text_size:
                 changeTextSize();

@@ -405,7 +405,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
     private void openReadPage(ArrayList<String> images, String news) {
         //本地已阅读新闻数据库中不存在该条新闻的id时，保存并刷新视图
         if (!alreadyRead) {
-            readNewsDao.insert(new ReadNews(selectedNews.getId(), selectedNews.getCreateTime()));
+            readNewsDao.insert(new ReadNews(selectedNews.getId(), TimeUtils.now()));
             final String refreshedNews = readNewsDao.query("SELECT * FROM readNews", null);
             newsAdapter.setSelectedIds(refreshedNews);
         }

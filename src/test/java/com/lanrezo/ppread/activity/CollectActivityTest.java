@@ -36,11 +36,11 @@ public class CollectActivityTest {
 
     @Test
     public void collectionsPageAndOpenInTheReader() {
-        TestSupport.login(TestSupport.READER); // 11 collections, 14 first
+        TestSupport.login(TestSupport.READER); // 11 collections: 14 (paid), then 11
         CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_collect_list);
         TestSupport.idleUntil(() -> list.getCount() == 10);
-        row(list, 0).performClick();
+        row(list, 1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         TestSupport.pull(activity.findViewById(R.id.collect_list_refresh_view), false);
         TestSupport.idleUntil(() -> list.getCount() == 11);
@@ -49,7 +49,7 @@ public class CollectActivityTest {
         ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
         TextView page = reader.findViewById(R.id.tx_page);
         TestSupport.idleUntil(() -> page.getText().toString().matches("1/\\d+"));
-        assertTrue(TestSupport.texts(reader.findViewById(R.id.read_viewpager)).contains("本周推荐五本好书"));
+        assertTrue(TestSupport.texts(reader.findViewById(R.id.read_viewpager)).contains("全县乡村公路实现全面硬化"));
     }
 
     @Test

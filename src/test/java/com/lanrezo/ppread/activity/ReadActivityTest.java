@@ -172,12 +172,16 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void voiceControlTurnsPagesAndQuits() {
+    public void voiceControlStartsOnThePressAfterGrantingTurnsPagesAndQuits() {
         fetchServerConfig();
-        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReadActivity activity = open(3);
         click(activity, R.id.bt_go_page);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(MyApplication.getInstance()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        click(activity, R.id.bt_go_page);
         assertEquals("结束", ((TextView) activity.findViewById(R.id.bt_go_page)).getText().toString());
+        assertEquals("true", SpUtils.getString2(MyApplication.getContext(), "isInSpeech"));
         assertFalse(activity.findViewById(R.id.bt_auto_page).isEnabled());
         heard(activity, "过");
         assertEquals("2/2", page(activity));

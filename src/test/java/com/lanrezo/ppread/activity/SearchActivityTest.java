@@ -87,10 +87,17 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void tappingOpensReaderAndPaidOnlyLeadsToPay() {
+    public void paidArticleLeadsToPayUntilPaidThenOpensTheReader() {
         open(TestSupport.READER);
-        search("："); // newest first: 14 (free), 13 and 12 (paid-only)
+        search("："); // newest first: 14, 13 and 12, all paid
         TestSupport.idleUntil(() -> list.getCount() == 3);
+        row(0).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.confirm("请支付");
+        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        StubServers.markPaid(TestSupport.READER);
+        TestSupport.pastRepeatGuard();
         row(0).performClick();
         TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent read = shadowOf(activity).getNextStartedActivity();
@@ -98,12 +105,6 @@ public class SearchActivityTest {
         assertEquals(14, read.getIntExtra("newsKey", 0));
         assertEquals("本周推荐五本好书，<img>涵盖历史、科普和小说。", read.getStringExtra("contentKey"));
         assertEquals(1, read.getStringArrayListExtra("imagesKey").size());
-
-        TestSupport.pastRepeatGuard();
-        row(1).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        TestSupport.confirm("请支付");
-        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

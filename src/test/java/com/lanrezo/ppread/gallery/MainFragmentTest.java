@@ -1,9 +1,11 @@
 package com.lanrezo.ppread.gallery;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -150,7 +152,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void readMarksAreImportedKeptForThirtyDaysAndAdded() throws Exception {
+    public void readMarksAreImportedKeptForThirtyDaysAndAddedWithTheTimeOfReading() throws Exception {
         File old = new File(Environment.getExternalStorageDirectory(), "com.lanrezo.ppread/newsid.txt");
         old.getParentFile().mkdirs();
         Files.writeString(old.toPath(), ",3,4,");
@@ -171,6 +173,25 @@ public class MainFragmentTest {
         assertEquals(1, read.getStringArrayListExtra("imagesKey").size());
         assertTrue(dao.query("SELECT * FROM readNews", null).contains(",11,"));
         assertNotEquals(unread, ((TextView) row(0).findViewById(R.id.tx_news_title)).getCurrentTextColor());
+
+        dao.saveProgress(2, 11); // the reader's page 2
+        open(); // a new start drops the marks read over 30 days ago
+        idleUntil(() -> ((TextView) row(0).findViewById(R.id.tx_news_title)).getCurrentTextColor() != unread);
+        assertEquals(2, dao.queryCurrentPage("SELECT * FROM readNews where newsid = ?", new String[]{"11"}));
+    }
+
+    @Test
+    public void grantingStorageImportsTheReadMarksFileAtOnce() throws Exception {
+        open();
+        idleUntil(() -> !"".equals(ReflectionHelpers.getField(adapter(), "selectedIds"))); // the start's own import has run
+        File old = new File(Environment.getExternalStorageDirectory(), "com.lanrezo.ppread/newsid.txt");
+        old.getParentFile().mkdirs();
+        Files.writeString(old.toPath(), ",4,");
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        activity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        idleUntil(() -> !old.exists());
+        assertEquals(",4,", new ReadNewsDao(app).query("SELECT * FROM readNews", null));
     }
 
     @Test

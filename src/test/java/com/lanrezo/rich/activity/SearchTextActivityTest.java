@@ -89,7 +89,7 @@ public class SearchTextActivityTest {
         JuheApiClient client = new JuheApiClient(screen);
         client.queryPostcode("100010", 1, 20);
         ListView list = loaded(screen, R.id.lv_postcode_list, 20);
-        assertEquals("邮编：100010\n地址：北京市东城区东城区东四一条\n", TestSupport.texts(list.getChildAt(0)));
+        assertEquals("邮编：100010\n地址：北京市东城区东四一条\n", TestSupport.texts(list.getChildAt(0)));
 
         list.setSelection(19);
         ViewGroup layout = screen.findViewById(R.id.pull_postcode_list);
