@@ -6,6 +6,8 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import android.net.Uri;
+
 import com.crypto.hash.DigestUtils;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.commom.AppConfig;
@@ -82,7 +84,7 @@ public class HttpUtils {
 		RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, new com.google.gson.Gson().toJson(entity));
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				paramsStr += entry.getKey() + "=" + entry.getValue() + "&";
+				paramsStr += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&";
 			}
 		}
 		// With a null or empty map, paramsStr stays empty and the url is used as given.

@@ -28,7 +28,13 @@ public abstract class ResultCallback implements Callback {
 		// The body is read here, before the post, so the main-thread runnable only touches the
 		// captured string.
 		final String body = response.body().string();
-		final Result result = gson.fromJson(body, Result.class);
+		Result parsed = null;
+		try {
+			parsed = gson.fromJson(body, Result.class);
+		} catch (com.google.gson.JsonParseException e) {
+			// Left null: the body reaches onSuccess unchanged.
+		}
+		final Result result = parsed;
 		handler.post(new Runnable() {
 			@Override
 			public void run()

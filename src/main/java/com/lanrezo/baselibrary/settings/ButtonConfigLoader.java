@@ -79,7 +79,7 @@ public class ButtonConfigLoader {
         HttpUtils.getWithParams(baseUrl, params, new c() {
             @Override
             public void a(String response, int id) {
-                LogUtils.logError("按钮显隐", response.length() > 2000 ? response.substring(2000) : response);
+                LogUtils.logError("按钮显隐", response.length() > 2000 ? response.substring(0, 2000) : response);
                 GlobalData globalData;
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -34,7 +34,7 @@ public class BitmapCompressUtils {
 
         int scale = 1;
 
-        if (w > h && w > scaleWidth) {
+        if (w >= h && w > scaleWidth) {
             scale = (int) (inOptions.outWidth / scaleWidth);
         } else if (w < h && h > scaleHeight) {
             scale = (int) (inOptions.outHeight / scaleHeight);
@@ -80,11 +80,9 @@ public class BitmapCompressUtils {
         if (!outFile.getParentFile().exists()) {
             outFile.getParentFile().mkdirs();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(outFile);
+        try (FileOutputStream fos = new FileOutputStream(outFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

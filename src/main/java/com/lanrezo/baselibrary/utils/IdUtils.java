@@ -2,6 +2,7 @@ package com.lanrezo.baselibrary.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -25,7 +26,8 @@ public class IdUtils {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String serialNo = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            // From Android 10 the serial is for privileged apps only, and getSerial throws.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 serialNo = Build.getSerial();
             }
         } else {
@@ -34,7 +36,14 @@ public class IdUtils {
         if (isValidId(androidId) && isValidId(serialNo)) {
             return androidId + serialNo;
         }
-        return randomAlnum(32) + System.currentTimeMillis();
+        // A made-up id is kept apart from the login data, so the device keeps one id.
+        SharedPreferences prefs = SpUtils.getPrefs(context, "IdUtils");
+        String madeId = prefs.getString("madeDeviceId", "");
+        if (StringUtils.isBlank(madeId)) {
+            madeId = randomAlnum(32) + System.currentTimeMillis();
+            prefs.edit().putString("madeDeviceId", madeId).apply();
+        }
+        return madeId;
     }
 
     public static String buildCacheKey(Context context, String apiName) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class LeakCleaner {
     public static void clearActivity(Activity activity) {
@@ -91,6 +92,9 @@ public class LeakCleaner {
                 return;
             }
             for (Field field2 : field) {
+                if (Modifier.isStatic(field2.getModifiers())) {
+                    continue;
+                }
                 if (!field2.isAccessible()) {
                     field2.setAccessible(true);
                 }

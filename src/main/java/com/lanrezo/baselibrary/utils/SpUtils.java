@@ -34,7 +34,7 @@ public class SpUtils {
 
     public static String get(Context ctx, String key, String defValue) {
         if (ctx == null) {
-            return defaultValue;
+            return defValue;
         }
         return getPrefs(ctx, prefsName).getString(key, defValue);
     }

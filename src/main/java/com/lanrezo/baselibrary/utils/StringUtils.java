@@ -18,7 +18,6 @@ public class StringUtils {
     /**
      * 判断字符是否可以使用在 XML 文档中，允许的字符包括：
      * <ul>
-     * <li>\#x0</li>
      * <li>\#x9</li>
      * <li>\#xA</li>
      * <li>\#xD</li>
@@ -28,8 +27,7 @@ public class StringUtils {
      * </ul>
      */
     private static boolean isXmlChar(char ch) {
-        return ch == 0x0
-                | ch == 0x9
+        return ch == 0x9
                 | ch == 0xA
                 | ch == 0xD
                 | (ch >= 0x20 && ch <= 0xD7FF)

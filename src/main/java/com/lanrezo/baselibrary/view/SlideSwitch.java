@@ -223,6 +223,7 @@ public class SlideSwitch extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 if (open) {
+                    dragStartPosition = maxPosition;
                     // The flag and listener change only on an actual state change. An animation
                     // back to the current state returns here without notifying.
                     if (SlideSwitch.this.open) {
@@ -233,8 +234,8 @@ public class SlideSwitch extends View {
                     if (SlideSwitch.this.listener != null) {
                         SlideSwitch.this.listener.onOpen();
                     }
-                    dragStartPosition = maxPosition;
                 } else {
+                    dragStartPosition = minPosition;
                     if (!SlideSwitch.this.open) {
                         return;
                     }
@@ -243,7 +244,6 @@ public class SlideSwitch extends View {
                     if (SlideSwitch.this.listener != null) {
                         SlideSwitch.this.listener.onClose();
                     }
-                    dragStartPosition = minPosition;
                 }
             }
         });
@@ -300,8 +300,8 @@ public class SlideSwitch extends View {
                     paint.setColor(themeColor);
                     paint.setAlpha(alpha);
                 } else {
-                    paint.setAlpha(255 - alpha);
                     paint.setColor(bgColor);
+                    paint.setAlpha(255 - alpha);
                 }
                 paint.setTextSize(textSize);
                 float textX = position + bounds.height()/2 - half - textSize / 2;

@@ -95,7 +95,11 @@ public class SpecialTextView extends TextView {
     
     @Override
     protected void onDraw(Canvas canvas) {
-        // The outline is drawn first, so the fill covers the inner half of the stroke.
+        // The outline is drawn first, so the fill covers the inner half of the stroke. Text set
+        // without a new measure (same height, fixed width) reaches the outline view here.
+        if (!getText().equals(strokeTextView.getText())) {
+            strokeTextView.setText(getText());
+        }
         strokeTextView.draw(canvas);
         super.onDraw(canvas);
     }

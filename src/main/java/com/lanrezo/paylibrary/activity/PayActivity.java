@@ -187,7 +187,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
                         Message message = new Message();
                         message.what = 1;
                         message.obj = result;
-                        handler.sendMessage(message);
+                        // onDestroy drops the handler; a result that comes after it is not shown.
+                        Handler resultHandler = handler;
+                        if (resultHandler != null) resultHandler.sendMessage(message);
                     }
                 };
                 Thread payThread = new Thread(payRunnable);

@@ -347,6 +347,9 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                 @Override
                 public void run() {
                     photoContainer.setVisibility(View.GONE);
+                    if ("结束".equals(autoButton.getText().toString()) && autoTurnRunning) {
+                        startTimer();
+                    }
                 }
             });
         } else {

@@ -353,9 +353,9 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
                 }
 
                 showLoading();
-                Collections.reverse(imageItems);// 翻转列表
                 List<File> files = new LinkedList<>();
                 for (ImageItem image : imageItems) files.add(new File(image.path));
+                Collections.reverse(files);// 翻转列表
                 uploader.uploadImages(files);
                 break;
         }

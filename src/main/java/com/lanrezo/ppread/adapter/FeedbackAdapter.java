@@ -89,7 +89,7 @@ public class FeedbackAdapter extends BaseAdapter {
         // 最后一行是自由填写问题的输入行
         if (i == getCount() - 1) {
             holder.titleView.setText("没找到我遇到的问题");
-            holder.inputView.setText("");
+            holder.inputView.setText(pendingInput);
             holder.contentView.setVisibility(View.GONE);
             holder.inputView.setVisibility(View.VISIBLE);
             holder.submitButton.setVisibility(View.VISIBLE);

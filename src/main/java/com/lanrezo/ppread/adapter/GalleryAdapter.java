@@ -88,6 +88,8 @@ public class GalleryAdapter extends BaseAdapter{
     public void addImages(List<ImageEntity> images) {
         if (this.images == null) this.images = new LinkedList<>();
         this.images.addAll(images);
+        // Under select-all the new rows show checked, so they are selected too.
+        if (allSelected) selectedImages.addAll(images);
         notifyDataSetChanged();
     }
 

@@ -465,8 +465,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Every time the page becomes visible, the list is reloaded from the first page.
-        if (isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
+        // Every time the page becomes visible, the list is reloaded from the first page; before
+        // its view is made, onCreateView loads it.
+        if (isVisibleToUser && presenter != null){
             loadMode = 0;
             pageNo = 1;
             presenter.fetchImageList(pageNo, pageSize);

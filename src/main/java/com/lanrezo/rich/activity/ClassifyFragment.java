@@ -127,7 +127,7 @@ public class ClassifyFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        adapter.setListener(null);
+        if (adapter != null) adapter.setListener(null);
         super.onDestroy();
     }
 }

@@ -233,9 +233,14 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
             } else {
                 shooterAdapter.setShooters(JsonUtils.fromJsonList(viewObj.getString("sheshoubang"), SoccerShooterBean.class));
             }
-            // Fires onCheckedChanged only if round one was not already checked. That callback is
-            // what fills and shows the list.
-            roundOneTab.setChecked(true);
+            // Checks the first tab still shown. onCheckedChanged fires only if it was not already
+            // checked, and that callback is what fills and shows the list.
+            for (RadioButton tab : new RadioButton[]{roundOneTab, roundTwoTab, roundThreeTab, scoreTab, shooterTab}) {
+                if (tab.getVisibility() == View.VISIBLE) {
+                    tab.setChecked(true);
+                    break;
+                }
+            }
 
             showContent();
         } catch (JSONException e) {

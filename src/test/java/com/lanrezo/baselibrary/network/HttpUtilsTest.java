@@ -108,6 +108,12 @@ public class HttpUtilsTest {
         }
     }
 
+    @Test
+    public void aBodyThatIsNotJsonReachesOnSuccessUnchanged() {
+        answer = "<html>502 Bad Gateway</html>";
+        assertEquals(answer, call(false));
+    }
+
     /** Sends a GET through the app's getWithAuth with a ResultCallback or a JsonResultCallback; gives the body handed on. */
     private String call(boolean json) {
         AtomicReference<String> got = new AtomicReference<>();

@@ -25,11 +25,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import stubserver.StubServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,26 @@ public class PayActivityTest {
         assertEquals(3, StubServers.orders().size());
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void leavingWhileAlipayPaysDropsItsAnswer() throws InterruptedException {
+        Thread[] paying = new Thread[1];
+        Throwable[] crash = new Throwable[1];
+        synchronized (PayTask.class) { // Alipay is still paying when the screen goes
+            tapPay();
+            TestSupport.idleUntil(() -> (paying[0] = threadIn(PayTask.class)) != null);
+            paying[0].setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+            controller.pause().stop().destroy();
+        }
+        paying[0].join(5000);
+        assertNull(crash[0]);
+    }
+
+    private static Thread threadIn(Class<?> type) {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : e.getValue()) if (frame.getClassName().equals(type.getName())) return e.getKey();
+        return null;
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.lanrezo.ppread.activity;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServers;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -41,6 +44,10 @@ public class FeedbackActivityTest {
         input.findViewById(R.id.bt_submit_feedback).performClick();
         assertEquals("请输入你的问题", ShadowToast.getTextOfLatestToast());
         ((EditText) input.findViewById(R.id.et_question)).setText("字太小了");
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged(); // the rows are bound again, as on a scroll
+        shadowOf(Looper.getMainLooper()).idle();
+        input = list.getChildAt(3);
+        assertEquals("字太小了", ((EditText) input.findViewById(R.id.et_question)).getText().toString());
         input.findViewById(R.id.bt_submit_feedback).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());

@@ -78,6 +78,11 @@ public class LoginActivityTest {
         assertEquals(READER, sp("phone"));
         assertEquals("0", sp("userType"));
         for (String key : new String[]{"alias", "sessionId", "token"}) assertFalse(key, sp(key).isEmpty());
+
+        String alias = sp("alias"), token = sp("token"); // the same phone logs in again with the same alias
+        presenter.login(READER);
+        idleUntil(() -> !token.equals(sp("token")));
+        assertEquals(alias, sp("alias"));
     }
 
     @Test

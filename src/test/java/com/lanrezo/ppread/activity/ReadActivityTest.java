@@ -151,6 +151,9 @@ public class ReadActivityTest {
         shadowOf(picker).clickOnItem(0);
         assertEquals("结束", auto.getText().toString());
         assertFalse(activity.findViewById(R.id.bt_go_page).isEnabled());
+        first(activity, ImageView.class).performClick(); // the image pauses the turning, back goes on
+        activity.onBackPressed();
+        idle(500);
         Thread.sleep(9000);
         idleUntil(() -> page(activity).equals("2/2"));
 

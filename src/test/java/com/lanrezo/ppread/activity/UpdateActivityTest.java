@@ -191,6 +191,12 @@ public class UpdateActivityTest {
         touch(relate, MotionEvent.ACTION_DOWN, 5, 5);
         touch(relate, MotionEvent.ACTION_UP, 5, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        for (int drag = 0, d = relate.getWidth() / 10; drag < 2; drag++) { // short drags back leave it on
+            touch(relate, MotionEvent.ACTION_DOWN, 40, 5);
+            touch(relate, MotionEvent.ACTION_MOVE, 40 - d, 5);
+            touch(relate, MotionEvent.ACTION_UP, 40 - d, 5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
         submit(R.id.bt_submit_news, "会员文章", "只有文字。");
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals("会员文章", newest().get("title").getAsString());
@@ -202,9 +208,12 @@ public class UpdateActivityTest {
         activity.findViewById(R.id.rb_edit_image).performClick();
         submit(R.id.bt_submit_images, "", "");
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
-        pick(activity.findViewById(R.id.gridview_images), picture("a"), picture("b"));
+        DragGridView grid = activity.findViewById(R.id.gridview_images);
+        pick(grid, picture("a"), picture("b"));
+        List<String> order = paths(grid);
         submit(R.id.bt_submit_images, "", "");
         TestSupport.idleUntil(activity::isFinishing);
+        assertEquals(order, paths(grid)); // sent last first, the grid left as it was
         assertEquals(22, StubServers.galleryIds().size()); // 20 before
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -50,4 +50,16 @@ public class SoccerDetailActivityTest {
         TestSupport.idleUntil(() -> shooter.getVisibility() == View.GONE);
         assertEquals("2024-03-15  19:35\n未开始\n上海海港\nVS\n山东泰山\n", TestSupport.texts(list.getChildAt(0)));
     }
+
+    @Test
+    public void leagueWithoutScheduleOpensOnTheFirstTabShown() {
+        TestSupport.servers();
+        SoccerSelectActivity select = open(SoccerSelectActivity.class, 2, "足球联赛");
+        select.findViewById(R.id.ll_Bundesliga).performClick();
+        SoccerDetailActivity detail = Robolectric.buildActivity(SoccerDetailActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        ListView list = loaded(detail, R.id.lv_soccer_detail, 1);
+        assertEquals("射手榜\n", TestSupport.texts(detail.findViewById(R.id.soccer_tabbar)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_soccer_shooter).getVisibility());
+        assertEquals("1\n球员丁\n拜仁\n1\n0\n", TestSupport.texts(list.getChildAt(0)));
+    }
 }

@@ -77,9 +77,9 @@ public class CrashReporter extends CrashCallbackAdapter {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(buffer.toString().getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(path + fileName)) {
+					fos.write(buffer.toString().getBytes());
+				}
 			}
 		} catch (Exception e) {
 			LogUtils.logErrorWithThrowable("AllExceptionImpl", "an error occured while writing file...", e);
