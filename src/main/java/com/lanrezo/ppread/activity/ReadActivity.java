@@ -342,16 +342,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     @Override
     public void onBackPressed() {
         if (photoContainer.getVisibility() == View.VISIBLE) {
-            backgroundView.startAnimation(fadeOutAnimation);
-            photoView.animaTo(currentImageInfo, new Runnable() {
-                @Override
-                public void run() {
-                    photoContainer.setVisibility(View.GONE);
-                    if ("结束".equals(autoButton.getText().toString()) && autoTurnRunning) {
-                        startTimer();
-                    }
-                }
-            });
+            // Closes the viewer the way a tap on the image does, auto turning restart included.
+            photoView.callOnClick();
         } else {
             super.onBackPressed();
         }
