@@ -9,6 +9,9 @@ import okhttp3.RequestBody;
 import android.net.Uri;
 
 import com.crypto.hash.DigestUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.commom.AppConfig;
 import com.lanrezo.baselibrary.utils.SpUtils;
@@ -41,9 +44,9 @@ public class HttpUtils {
 	 * @param url
 	 * @param callback
 	 */
-	public static void requestByTag(Object tag, String url, com.f.a.a.b.a_2 callback)
+	public static void requestByTag(Object tag, String url, com.zhy.http.okhttp.callback.Callback callback)
 	{
-		com.f.a.a.a_2.d().a(url).a(tag).a().b(callback);
+		OkHttpUtils.get().url(url).tag(tag).build().execute(callback);
 	}
 
 	/**
@@ -51,9 +54,9 @@ public class HttpUtils {
 	 * @param url
 	 * @param callback
 	 */
-	public static void getWithParams(String url, Map<String, String> params, com.f.a.a.b.a_2 callback)
+	public static void getWithParams(String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
 	{
-		((com.f.a.a.a.a_2)com.f.a.a.a_2.d().a(url)).a(params).a().b(callback);
+		OkHttpUtils.get().url(url).params(params).build().execute(callback);
 	}
 
 	/**
@@ -73,7 +76,7 @@ public class HttpUtils {
 			buildAction.addHeader("Authorization", buildAuthorization());
 		}
 		Request request = buildAction.build();
-		com.f.a.a.a_2.a().c().newCall(request).enqueue(callback);
+		OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(callback);
 	}
 
 	public static void postJsonWithParams(boolean needTocken, String url, Object entity, Map<String, String> params, Callback callback)
@@ -99,7 +102,7 @@ public class HttpUtils {
 			buildAction.addHeader("Authorization", buildAuthorization());
 		}
 		Request request = buildAction.build();
-		com.f.a.a.a_2.a().c().newCall(request).enqueue(callback);
+		OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(callback);
 	}
 
 	/**
@@ -107,14 +110,14 @@ public class HttpUtils {
 	 * @param url
 	 * @param callback
 	 */
-	public static void getWithAuth(boolean needTocken, String url, Map<String, String> params, com.f.a.a.b.a_2 callback)
+	public static void getWithAuth(boolean needTocken, String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
 	{
-		com.f.a.a.a.a_2 buildAct = com.f.a.a.a_2.d().a(url);
+		GetBuilder buildAct = OkHttpUtils.get().url(url);
 		if (needTocken) {
-			buildAct.a("Cookie", getSessionCookie());
-			buildAct.a("Authorization", buildAuthorization());
+			buildAct.addHeader("Cookie", getSessionCookie());
+			buildAct.addHeader("Authorization", buildAuthorization());
 		}
-		buildAct .a(params).a().b(callback);
+		buildAct .params(params).build().execute(callback);
 	}
 
 	/**
@@ -122,14 +125,14 @@ public class HttpUtils {
 	 * @param url
 	 * @param callback
 	 */
-	public static void postWithAuth(boolean needTocken, String url, Map<String, String> params, com.f.a.a.b.a_2 callback)
+	public static void postWithAuth(boolean needTocken, String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
 	{
-		com.f.a.a.a.c buildAct = com.f.a.a.a_2.e().a(url);
+		PostFormBuilder buildAct = OkHttpUtils.post().url(url);
 		if (needTocken) {
-			buildAct.a("Cookie", getSessionCookie());
-			buildAct.a("Authorization", buildAuthorization());
+			buildAct.addHeader("Cookie", getSessionCookie());
+			buildAct.addHeader("Authorization", buildAuthorization());
 		}
-		buildAct.a(params).a().b(callback);
+		buildAct.params(params).build().execute(callback);
 	}
 
 	/**
@@ -138,12 +141,12 @@ public class HttpUtils {
 	 */
 	public static void getWithAuth(boolean needTocken, String url, Map<String, ?> params, Callback callback)
 	{
-		com.f.a.a.a.a_2 buildAct = com.f.a.a.a_2.d().a(url);
+		GetBuilder buildAct = OkHttpUtils.get().url(url);
 		if (needTocken) {
-			buildAct.a("Cookie", getSessionCookie());
-			buildAct.a("Authorization", buildAuthorization());
+			buildAct.addHeader("Cookie", getSessionCookie());
+			buildAct.addHeader("Authorization", buildAuthorization());
 		}
-		buildAct.a(toStringParams(params)).a().buildCall().enqueue(callback);
+		buildAct.params(toStringParams(params)).build().buildCall().enqueue(callback);
 	}
 
 	/**
@@ -151,12 +154,12 @@ public class HttpUtils {
 	 */
 	public static void postWithAuth(boolean needTocken, String url, Map<String, ?> params, Callback callback)
 	{
-		com.f.a.a.a.c buildAct = com.f.a.a.a_2.e().a(url);
+		PostFormBuilder buildAct = OkHttpUtils.post().url(url);
 		if (needTocken) {
-			buildAct.a("Cookie", getSessionCookie());
-			buildAct.a("Authorization", buildAuthorization());
+			buildAct.addHeader("Cookie", getSessionCookie());
+			buildAct.addHeader("Authorization", buildAuthorization());
 		}
-		buildAct.a(toStringParams(params)).a().buildCall().enqueue(callback);
+		buildAct.params(toStringParams(params)).build().buildCall().enqueue(callback);
 	}
 
 	/**
@@ -207,7 +210,7 @@ public class HttpUtils {
 			buildAct.addHeader("Authorization", buildAuthorization());
 		}
 		Request request = buildAct.build();
-		com.f.a.a.a_2.a().c().newCall(request).enqueue(callback);
+		OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(callback);
 	}
 
 	/**

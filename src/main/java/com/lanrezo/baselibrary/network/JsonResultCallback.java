@@ -9,10 +9,10 @@ import com.lanrezo.baselibrary.entity.okhttp.Result;
 import com.lanrezo.baselibrary.utils.JsonUtils;
 
 /**
- * Applies the same code handling as ResultCallback, but on the thread that calls b, with no
+ * Applies the same code handling as ResultCallback, but on the thread that calls parseNetworkResponse, with no
  * hand-off to the main thread.
  */
-public abstract class JsonResultCallback extends com.f.a.a.b.a_2<String> {
+public abstract class JsonResultCallback extends com.zhy.http.okhttp.callback.Callback<String> {
 
 	public String parseResult(Response response, int id) throws java.io.IOException
 	{
@@ -38,24 +38,19 @@ public abstract class JsonResultCallback extends com.f.a.a.b.a_2<String> {
 
 	/**
 	 * Every response passes through parseResult, so the code handling can't be skipped by callers
-	 * of b.
+	 * of parseNetworkResponse.
 	 */
 	@Override
-	public String b(Response response, int id) throws java.io.IOException
+	public String parseNetworkResponse(Response response, int id) throws java.io.IOException
 	{
 		return parseResult(response, id);
 	}
 
 	/**
-	 * The result reaches subclasses under any of their names: a(String, int), onResponse(String,
-	 * int) or onSuccess(String, int); errors likewise reach a(Call, Exception, int) or onError.
+	 * The result reaches subclasses as onResponse(String, int) or onSuccess(String, int); errors
+	 * reach onError.
 	 */
 	@Override
-	public void a(String response, int id)
-	{
-		onResponse(response, id);
-	}
-
 	public void onResponse(String response, int id)
 	{
 		onSuccess(response, id);
@@ -66,11 +61,6 @@ public abstract class JsonResultCallback extends com.f.a.a.b.a_2<String> {
 	}
 
 	@Override
-	public void a(okhttp3.Call call, Exception e, int id)
-	{
-		onError(call, e, id);
-	}
-
 	public void onError(okhttp3.Call call, Exception e, int id)
 	{
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.f.a.a.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.commom.AppConfig;
 import com.lanrezo.baselibrary.entity.custom.GlobalBean;
@@ -76,9 +76,9 @@ public class ButtonConfigLoader {
         Map<String, String> params = new HashMap<>();
         params.put("platform", platform);
 
-        HttpUtils.getWithParams(baseUrl, params, new c() {
+        HttpUtils.getWithParams(baseUrl, params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("按钮显隐", response.length() > 2000 ? response.substring(0, 2000) : response);
                 GlobalData globalData;
                 try {
@@ -95,7 +95,7 @@ public class ButtonConfigLoader {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("按钮显隐", e.getMessage());
                 if (callback != null) {
                     callback.onGlobalDataLoaded(getGlobalData());

@@ -77,7 +77,7 @@ public class UpdateApkActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.download_cancel:
-                com.f.a.a.a_2.a().a(this);
+                com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
                 ToastUtils.showToast(this, "已取消下载");
                 finish();
                 break;

@@ -1,6 +1,6 @@
 package com.lanrezo.ppread.api;
 
-import com.f.a.a.b.b_2;
+import com.zhy.http.okhttp.callback.FileCallBack;
 import com.lanrezo.baselibrary.commom.DownloadConfig;
 import com.lanrezo.baselibrary.network.HttpUtils;
 import com.lanrezo.baselibrary.utils.LogUtils;
@@ -26,9 +26,9 @@ public class ApkDownloader {
      * 下载文件
      */
     public void download(Object tag, String url) {
-        HttpUtils.requestByTag(tag, url, new b_2(DownloadConfig.downloadDir, "PPRead.apk") {
+        HttpUtils.requestByTag(tag, url, new FileCallBack(DownloadConfig.downloadDir, "PPRead.apk") {
             @Override
-            public void a(float progress, long total, int id) {
+            public void inProgress(float progress, long total, int id) {
                 LogUtils.logError("更新版本", "下载进度：progress" + progress + " total:" + total);
                 if (callback != null) {
                     callback.onProgress(progress, total);
@@ -36,7 +36,7 @@ public class ApkDownloader {
             }
 
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("更新版本", e.getMessage());
                 if (callback != null) {
                     // 无存储权限时提示开启权限
@@ -49,7 +49,7 @@ public class ApkDownloader {
             }
 
             @Override
-            public void a(File response, int id) {
+            public void onResponse(File response, int id) {
                 LogUtils.logError("更新版本", "下载完成：" + response.getAbsolutePath());
                 if (callback != null) {
                     callback.onDownloaded(response.getAbsolutePath());

@@ -49,13 +49,13 @@ public class FeedbackApi {
         HttpUtils.getWithAuth(true, "http://service.example:8309/article/api/feedback/getList", null, new JsonResultCallback() {
 
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("意见反馈", e.getMessage());
                 notifyError(0, "网络开小差了");
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("意见反馈", response);
                 try {
                     List<FeedbackEntity> feedbackEntityList = JsonUtils.parseList(response,

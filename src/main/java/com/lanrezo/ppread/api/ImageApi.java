@@ -61,13 +61,13 @@ public class ImageApi {
         HttpUtils.getWithAuth(true, "http://service.example:8309/article/api/adminImage/list", params, new JsonResultCallback() {
 
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("图片列表", e.getMessage());
                 notifyError(0, "网络开小差了");
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("图片列表", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -98,13 +98,13 @@ public class ImageApi {
 
         HttpUtils.postWithAuth(true, "http://service.example:8309/article/api/adminImage/delete", params, new JsonResultCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("删除图片", e.getMessage());
                 notifyError(1, "网络开小差了");
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("删除图片", response);
                 try {
                     JsonUtils.checkResponse(response);

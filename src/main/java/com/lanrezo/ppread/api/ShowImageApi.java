@@ -23,9 +23,9 @@ public class ShowImageApi {
     public void loadShowImage(){
         final String url = "http://www.reader.example:8309/article/api/show/img";
 
-        HttpUtils.getWithParams(url, null, new com.f.a.a.b.c() {
+        HttpUtils.getWithParams(url, null, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int what) {
+            public void onError(okhttp3.Call call, Exception e, int what) {
                 LogUtils.logError("过渡页面", e.getMessage());
                 if(listener != null){
                     listener.onError("网络开小差了");
@@ -33,7 +33,7 @@ public class ShowImageApi {
             }
 
             @Override
-            public void a(String result, int what) {
+            public void onResponse(String result, int what) {
                 LogUtils.logError("过渡页面", result);
                 try {
                     JSONObject jObj = new JSONObject(result);

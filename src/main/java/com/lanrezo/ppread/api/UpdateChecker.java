@@ -41,7 +41,7 @@ public class UpdateChecker {
         String url = "http://service.example:8309/article/api/update/app/" + AppConfig.appFlag + "/" + version;
         HttpUtils.getWithAuth(false, url, null, new JsonResultCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 LogUtils.logError("版本检测", e.getMessage());
                 if (callback != null) {
                     callback.onError("网络开小差了");
@@ -49,7 +49,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("版本检测", response);
                 try {
                     // 先检测响应格式

@@ -2,7 +2,7 @@ package com.lanrezo.rich.api;
 
 import okhttp3.Call;
 
-import com.f.a.a.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.lanrezo.baselibrary.MyApplication;
 import com.lanrezo.baselibrary.network.HttpUtils;
 import com.lanrezo.baselibrary.utils.LogUtils;
@@ -88,9 +88,9 @@ public class JuheApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("ip", address);
         params.put("key", "YOUR_JUHE_IP_KEY");
-        HttpUtils.getWithParams("http://apis.juhe.cn/ip/ip2addr", params, new c() {
+        HttpUtils.getWithParams("http://apis.juhe.cn/ip/ip2addr", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("IP地址",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -110,7 +110,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("IP地址",e.getMessage());
                 deliverError(IP_ADDRESS_QUERY, "网络开小差了");
             }
@@ -125,9 +125,9 @@ public class JuheApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("key", "YOUR_JUHE_PHONE_KEY");
-        HttpUtils.getWithParams("http://apis.juhe.cn/mobile/get", params, new c() {
+        HttpUtils.getWithParams("http://apis.juhe.cn/mobile/get", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("归属地",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -160,7 +160,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("归属地",e.getMessage());
                 deliverError(PHONE_LOCATION_QUERY, "网络开小差了");
             }
@@ -176,9 +176,9 @@ public class JuheApiClient {
         params.put("cardno", cardNumber);
         params.put("dtype", "json");
         params.put("key", "YOUR_JUHE_IDCARD_KEY");
-        HttpUtils.getWithParams("http://apis.juhe.cn/idcard/index", params, new c() {
+        HttpUtils.getWithParams("http://apis.juhe.cn/idcard/index", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("身份证",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -204,7 +204,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("身份证",e.getMessage());
                 deliverError(ID_CARD_QUERY, "网络开小差了");
             }
@@ -221,9 +221,9 @@ public class JuheApiClient {
         params.put("key", "YOUR_JUHE_POSTCODE_KEY");
         params.put("page", pageIndex + "");
         params.put("pagesize", pageLimit + "");
-        HttpUtils.getWithParams("http://v.juhe.cn/postcode/query", params, new c() {
+        HttpUtils.getWithParams("http://v.juhe.cn/postcode/query", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("邮编",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -241,7 +241,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("邮编",e.getMessage());
                 deliverError(POST_CODE_QUERY, "网络开小差了");
             }
@@ -258,9 +258,9 @@ public class JuheApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_JOKE_KEY");
 
-        HttpUtils.getWithParams("http://v.juhe.cn/joke/randJoke.php", params, new c() {
+        HttpUtils.getWithParams("http://v.juhe.cn/joke/randJoke.php", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("笑话",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -277,7 +277,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("笑话",e.getMessage());
                 deliverError(JOKE_QUERY, "网络开小差了");
             }
@@ -291,9 +291,9 @@ public class JuheApiClient {
     public void fetchNews(){
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_NEWS_KEY");
-        HttpUtils.getWithParams("http://v.juhe.cn/toutiao/index", params, new c() {
+        HttpUtils.getWithParams("http://v.juhe.cn/toutiao/index", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("新闻",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -311,7 +311,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("新闻",e.getMessage());
                 deliverError(NEWS_QUERY, "网络开小差了");
             }
@@ -327,9 +327,9 @@ public class JuheApiClient {
         params.put("key", "YOUR_JUHE_GOLD_KEY");
         params.put("v", "1");
 
-        HttpUtils.getWithParams("http://web.juhe.cn:8080/finance/gold/shgold", params, new c() {
+        HttpUtils.getWithParams("http://web.juhe.cn:8080/finance/gold/shgold", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("黄金数据",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -347,7 +347,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("黄金数据",e.getMessage());
                 deliverError(GOLD_PRICE_QUERY, "网络开小差了");
             }
@@ -362,9 +362,9 @@ public class JuheApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_EXCHANGE_KEY");
 
-        HttpUtils.getWithParams("http://op.juhe.cn/onebox/exchange/query", params, new c() {
+        HttpUtils.getWithParams("http://op.juhe.cn/onebox/exchange/query", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("汇率",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -382,7 +382,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("汇率",e.getMessage());
                 deliverError(RATE_EXCHANGE_QUERY, "网络开小差了");
             }
@@ -398,9 +398,9 @@ public class JuheApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_FOOTBALL_KEY");
         params.put("league", leagueCode);
-        HttpUtils.getWithParams("http://op.juhe.cn/onebox/football/league", params, new c() {
+        HttpUtils.getWithParams("http://op.juhe.cn/onebox/football/league", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("足球联赛",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -418,7 +418,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("足球联赛",e.getMessage());
                 deliverError(FOOTBALL_QUERY, "网络开小差了");
             }
@@ -435,9 +435,9 @@ public class JuheApiClient {
         params.put("w", DensityUtils.dp2px(MyApplication.getContext(), 200.0F) + "");//图片宽度
         params.put("m", DensityUtils.dp2px(MyApplication.getContext(), 10.0F) + "");//二维码空白边距
         params.put("key", "YOUR_JUHE_QRCODE_KEY");
-        HttpUtils.getWithParams("http://apis.juhe.cn/qrcode/api", params, new c() {
+        HttpUtils.getWithParams("http://apis.juhe.cn/qrcode/api", params, new StringCallback() {
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.logError("二维码",response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -455,7 +455,7 @@ public class JuheApiClient {
             }
 
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 LogUtils.logError("二维码",e.getMessage());
                 deliverError(QR_CODE_GENERATE, "网络开小差了");
             }

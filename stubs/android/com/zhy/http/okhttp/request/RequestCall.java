@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
-package com.f.a.a.a;
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils), which no registry serves; built on the real OkHttp.
+package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -12,9 +12,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * A built request. b(callback) sends it on the wrapper's OkHttpClient and answers on the main thread:
- * a 2xx answer is parsed by the callback's b(response, id) and handed to a(result, id); a non-2xx
- * answer, an IO failure, a cancel or a parse failure goes to a(call, exception, id).
+ * A built request. execute(callback) sends it on the wrapper's OkHttpClient and answers on the main thread:
+ * a 2xx answer is parsed by the callback's parseNetworkResponse(response, id) and handed to onResponse(result, id); a non-2xx
+ * answer, an IO failure, a cancel or a parse failure goes to onError(call, exception, id).
  */
 public class RequestCall {
 	private static Handler mainHandler;
@@ -23,7 +23,7 @@ public class RequestCall {
 	private final RuntimeException buildError;
 	private final int id = 0;
 
-	RequestCall(Request request, RuntimeException buildError) {
+	public RequestCall(Request request, RuntimeException buildError) {
 		this.request = request;
 		this.buildError = buildError;
 	}
@@ -40,15 +40,15 @@ public class RequestCall {
 		if (request == null) {
 			throw buildError;
 		}
-		return com.f.a.a.a_2.a().c().newCall(request);
+		return com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
 	}
 
 	/** Sends the request asynchronously; callback may be null. */
-	public void b(com.f.a.a.b.a_2<?> callback) {
-		execute(callback);
+	public void execute(com.zhy.http.okhttp.callback.Callback<?> callback) {
+		enqueue(callback);
 	}
 
-	private <T> void execute(final com.f.a.a.b.a_2<T> callback) {
+	private <T> void enqueue(final com.zhy.http.okhttp.callback.Callback<T> callback) {
 		if (request == null) {
 			sendError(callback, null, buildError);
 			return;
@@ -73,7 +73,7 @@ public class RequestCall {
 					if (callback == null) {
 						return;
 					}
-					sendResult(callback, callback.b(response, id));
+					sendResult(callback, callback.parseNetworkResponse(response, id));
 				} catch (Exception e) {
 					sendError(callback, call, e);
 				} finally {
@@ -85,23 +85,23 @@ public class RequestCall {
 		});
 	}
 
-	private <T> void sendResult(final com.f.a.a.b.a_2<T> callback, final T result) {
+	private <T> void sendResult(final com.zhy.http.okhttp.callback.Callback<T> callback, final T result) {
 		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(result, id);
+				callback.onResponse(result, id);
 			}
 		});
 	}
 
-	private void sendError(final com.f.a.a.b.a_2<?> callback, final Call call, final Exception e) {
+	private void sendError(final com.zhy.http.okhttp.callback.Callback<?> callback, final Call call, final Exception e) {
 		if (callback == null) {
 			return;
 		}
 		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(call, e, id);
+				callback.onError(call, e, id);
 			}
 		});
 	}

@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
-package com.f.a.a.b;
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils), which no registry serves; built on the real OkHttp.
+package com.zhy.http.okhttp.callback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,18 +16,18 @@ import okhttp3.ResponseBody;
  * A callback that writes the response body to dir/name, reports progress on the main thread while
  * doing so, and hands on the written File.
  */
-public abstract class b_2 extends a_2<File> {
+public abstract class FileCallBack extends Callback<File> {
 	private final String destFileDir;
 	private final String destFileName;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public b_2(String destFileDir, String destFileName) {
+	public FileCallBack(String destFileDir, String destFileName) {
 		this.destFileDir = destFileDir;
 		this.destFileName = destFileName;
 	}
 
 	@Override
-	public File b(Response response, final int id) throws IOException {
+	public File parseNetworkResponse(Response response, final int id) throws IOException {
 		ResponseBody body = response.body();
 		if (body == null) {
 			throw new IOException("empty response body");
@@ -72,7 +72,7 @@ public abstract class b_2 extends a_2<File> {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				a(progress, total, id);
+				inProgress(progress, total, id);
 			}
 		});
 	}

@@ -1,5 +1,8 @@
-// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
-package com.f.a.a;
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils), which no registry serves; built on the real OkHttp.
+package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -7,18 +10,18 @@ import okhttp3.OkHttpClient;
 /**
  * The wrapper's entry point: one shared OkHttpClient, GET and POST-form builders, cancel by tag.
  */
-public class a_2 {
-	private static volatile a_2 instance;
+public class OkHttpUtils {
+	private static volatile OkHttpUtils instance;
 	private volatile OkHttpClient client;
 
-	private a_2(OkHttpClient client) {
+	private OkHttpUtils(OkHttpClient client) {
 		this.client = client != null ? client : new OkHttpClient();
 	}
 
 	/** Installs the client every request goes through (a default client is used until then). */
-	public static synchronized a_2 initClient(OkHttpClient client) {
+	public static synchronized OkHttpUtils initClient(OkHttpClient client) {
 		if (instance == null) {
-			instance = new a_2(client);
+			instance = new OkHttpUtils(client);
 		} else if (client != null) {
 			instance.client = client;
 		}
@@ -26,7 +29,7 @@ public class a_2 {
 	}
 
 	/** The shared instance; works before initClient with a default client. */
-	public static a_2 a() {
+	public static OkHttpUtils getInstance() {
 		if (instance == null) {
 			initClient(null);
 		}
@@ -34,22 +37,22 @@ public class a_2 {
 	}
 
 	/** A GET builder. */
-	public static com.f.a.a.a.a_2 d() {
-		return new com.f.a.a.a.a_2();
+	public static GetBuilder get() {
+		return new GetBuilder();
 	}
 
 	/** A POST form builder. */
-	public static com.f.a.a.a.c e() {
-		return new com.f.a.a.a.c();
+	public static PostFormBuilder post() {
+		return new PostFormBuilder();
 	}
 
 	/** The OkHttpClient requests are sent with. */
-	public OkHttpClient c() {
+	public OkHttpClient getOkHttpClient() {
 		return client;
 	}
 
 	/** Cancels every queued or running call whose request carries this tag. */
-	public void a(Object tag) {
+	public void cancelTag(Object tag) {
 		if (tag == null) {
 			return;
 		}

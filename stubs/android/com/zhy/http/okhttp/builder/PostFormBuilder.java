@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
-package com.f.a.a.a;
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils), which no registry serves; built on the real OkHttp.
+package com.zhy.http.okhttp.builder;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import okhttp3.Request;
 /**
  * POST form builder: params go into an application/x-www-form-urlencoded body (empty without params).
  */
-public class c extends RequestBuilder<c> {
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 	@Override
 	protected Request build(Request.Builder builder) {
 		FormBody.Builder form = new FormBody.Builder();

@@ -1,5 +1,7 @@
-// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
-package com.f.a.a.a;
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils), which no registry serves; built on the real OkHttp.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,7 +11,7 @@ import okhttp3.Request;
 /**
  * What the GET and POST builders share: url, tag, headers and params.
  */
-public abstract class RequestBuilder<T extends RequestBuilder<T>> {
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 	protected String url;
 	protected Object tag;
 	protected final Map<String, String> headers = new LinkedHashMap<>();
@@ -21,31 +23,31 @@ public abstract class RequestBuilder<T extends RequestBuilder<T>> {
 	}
 
 	/** Sets the url. */
-	public T a(String url) {
+	public T url(String url) {
 		this.url = url;
 		return self();
 	}
 
 	/** Sets the tag the request can be cancelled by. */
-	public T a(Object tag) {
+	public T tag(Object tag) {
 		this.tag = tag;
 		return self();
 	}
 
 	/** Adds a header; a second value for the same name replaces the first. */
-	public T a(String name, String value) {
+	public T addHeader(String name, String value) {
 		headers.put(name, value == null ? "" : value);
 		return self();
 	}
 
 	/** Sets the params (null: none). */
-	public T a(Map<String, String> params) {
+	public T params(Map<String, String> params) {
 		this.params = params;
 		return self();
 	}
 
 	/** Builds the request; a bad url gives a call that reports the failure to its callback. */
-	public RequestCall a() {
+	public RequestCall build() {
 		try {
 			Request.Builder builder = new Request.Builder().tag(tag);
 			for (Map.Entry<String, String> header : headers.entrySet()) {

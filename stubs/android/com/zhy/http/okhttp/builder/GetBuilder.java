@@ -1,5 +1,5 @@
-// Stand-in for the OkHttpUtils-style request wrapper, a library that no registry serves; built on the real OkHttp.
-package com.f.a.a.a;
+// Stand-in for the OkHttpUtils library (com.zhy:okhttputils), which no registry serves; built on the real OkHttp.
+package com.zhy.http.okhttp.builder;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import okhttp3.Request;
 /**
  * GET builder: params go into the query string (UTF-8, percent-encoded, in the map's order).
  */
-public class a_2 extends RequestBuilder<a_2> {
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 	@Override
 	protected Request build(Request.Builder builder) {
 		String fullUrl = url;
