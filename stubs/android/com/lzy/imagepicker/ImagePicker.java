@@ -1,7 +1,7 @@
 // Stand-in for the ImagePicker library (com.lzy.imagepicker), which no registry serves.
 package com.lzy.imagepicker;
 
-import com.lzy.imagepicker.b.a_2;
+import com.lzy.imagepicker.loader.ImageLoader;
 
 /**
  * Picker settings shared by ImageGridActivity and ImagePreviewDelActivity, and the names of the
@@ -21,7 +21,7 @@ public class ImagePicker {
 	private static ImagePicker instance;
 
 	private int selectLimit = 9;
-	private a_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private ImagePicker() {
 	}
@@ -43,11 +43,11 @@ public class ImagePicker {
 	}
 
 	/** The loader the picker screens show images with (they decode small bitmaps themselves without one). */
-	public void setImageLoader(a_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
-	public a_2 getImageLoader() {
+	public ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.b.a_2;
+import com.lzy.imagepicker.loader.ImageLoader;
 
 /**
  * Shows a picker image through the configured loader, or by decoding a down-sampled bitmap.
@@ -17,12 +17,12 @@ final class ImageViews {
 	}
 
 	static void show(Activity activity, String path, ImageView view, int width, int height, boolean preview) {
-		a_2 loader = ImagePicker.getInstance().getImageLoader();
+		ImageLoader loader = ImagePicker.getInstance().getImageLoader();
 		if (loader != null) {
 			if (preview) {
-				loader.b(activity, path, view, width, height);
+				loader.displayImagePreview(activity, path, view, width, height);
 			} else {
-				loader.a(activity, path, view, width, height);
+				loader.displayImage(activity, path, view, width, height);
 			}
 			return;
 		}

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.lzy.imagepicker.b.a_2;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lanrezo.baselibrary.R.drawable;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.File;
  * Both loader methods read the given string as a local file path and wrap it in a file Uri. new
  * File throws NullPointerException on a null path before anything is loaded.
  */
-public class PicassoImageLoader implements a_2 {
+public class PicassoImageLoader implements ImageLoader {
     /**
      * 显示图片
      * @param activity 当前上下文
@@ -25,7 +25,7 @@ public class PicassoImageLoader implements a_2 {
      * @param height 图片显示高度
      */
     @Override
-    public void a(Activity activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         Picasso.with(activity)
                 .load(Uri.fromFile(new File(path)))
                 .placeholder(drawable.ic_default_image)
@@ -45,7 +45,7 @@ public class PicassoImageLoader implements a_2 {
      * @param height 图片显示高度
      */
     @Override
-    public void b(Activity activity, String url, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity, String url, ImageView imageView, int width, int height) {
         // Unlike the first method, this one passes no drawable.ic_default_image resource.
         Picasso.with(activity)
                 .load(Uri.fromFile(new File(url)))

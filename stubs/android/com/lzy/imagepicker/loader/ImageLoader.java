@@ -1,5 +1,5 @@
 // Stand-in for the ImagePicker library (com.lzy.imagepicker), which no registry serves.
-package com.lzy.imagepicker.b;
+package com.lzy.imagepicker.loader;
 
 import android.app.Activity;
 import android.widget.ImageView;
@@ -7,10 +7,10 @@ import android.widget.ImageView;
 /**
  * Shows images for the picker screens.
  */
-public interface a_2 {
+public interface ImageLoader {
 	/** Shows the image at path in imageView as a thumbnail of about width x height. */
-	void a(Activity activity, String path, ImageView imageView, int width, int height);
+	void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 
 	/** Shows the image at path in imageView for preview, about width x height. */
-	void b(Activity activity, String path, ImageView imageView, int width, int height);
+	void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height);
 }
