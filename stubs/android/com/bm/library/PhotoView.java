@@ -25,7 +25,7 @@ public class PhotoView extends ImageView {
 	}
 
 	/** Enables zooming; this stand-in has no zoom gestures, so there is nothing to switch on. */
-	public void a() {
+	public void enable() {
 	}
 
 	/** Shows the image in this view's own place, coming from the place described by info (at once). */

@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
 
-        photoView.a();
+        photoView.enable();
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

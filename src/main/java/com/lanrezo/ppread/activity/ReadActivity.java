@@ -189,7 +189,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                 // do nothing.
             }
         });
-        photoView.a();
+        photoView.enable();
         photoView.setOnClickListener(new View.OnClickListener() {
 
 

@@ -64,7 +64,7 @@ public class SeePicActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 PhotoView photo = new PhotoView(SeePicActivity.this);
-                photo.a();
+                photo.enable();
                 photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Picasso.with(getApplicationContext()).load(imageList.get(position).getUrl())
                         .error(R.drawable.placehold_img).placeholder(R.drawable.placehold_img).into(photo);

@@ -130,7 +130,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
             }
         });
 
-        photoView.a();
+        photoView.enable();
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
