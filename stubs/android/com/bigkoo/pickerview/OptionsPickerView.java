@@ -33,7 +33,7 @@ public class OptionsPickerView<T> {
 	}
 
 	/** Shows the dialog. */
-	public void e() {
+	public void show() {
 		CharSequence[] labels = new CharSequence[items.size()];
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = String.valueOf(items.get(i));
@@ -95,55 +95,55 @@ public class OptionsPickerView<T> {
 		}
 
 		/** Title. */
-		public Builder a(String title) {
+		public Builder setTitleText(String title) {
 			this.title = title;
 			return this;
 		}
 
 		/** Title text size (sp). */
-		public Builder e(int size) {
+		public Builder setTitleSize(int size) {
 			this.titleSize = size;
 			return this;
 		}
 
 		/** Title colour. */
-		public Builder c(int color) {
+		public Builder setTitleColor(int color) {
 			this.titleColor = color;
 			return this;
 		}
 
 		/** Row text size (sp). */
-		public Builder d(int size) {
+		public Builder setContentTextSize(int size) {
 			this.contentSize = size;
 			return this;
 		}
 
 		/** Confirm-button colour. */
-		public Builder b(int color) {
+		public Builder setSubmitColor(int color) {
 			this.submitColor = color;
 			return this;
 		}
 
 		/** Cancel-button colour. */
-		public Builder a(int color) {
+		public Builder setCancelColor(int color) {
 			this.cancelColor = color;
 			return this;
 		}
 
 		/** Row shown first. */
-		public Builder f(int option) {
+		public Builder setSelectOptions(int option) {
 			this.selectOption = option;
 			return this;
 		}
 
 		/** Whether a tap outside the dialog closes it. */
-		public Builder a(boolean cancelable) {
+		public Builder setOutSideCancelable(boolean cancelable) {
 			this.outSideCancelable = cancelable;
 			return this;
 		}
 
 		/** Builds the picker. */
-		public <T> OptionsPickerView<T> a() {
+		public <T> OptionsPickerView<T> build() {
 			return new OptionsPickerView<>(this);
 		}
 	}

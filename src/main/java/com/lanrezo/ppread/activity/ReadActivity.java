@@ -690,17 +690,17 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // clamped to row 0.
         int itemsCount = (autoPageGap - 10) / 2;
 
-        OptionsPickerView<String> pvCustomOptions = new OptionsPickerView.Builder(this, listener).a(title)
-                .e(16)
-                .c(getResources().getColor(R.color.orange))
-                .d(14)
-                .b(getResources().getColor(R.color.orange))
-                .a(getResources().getColor(R.color.orange))
-                .f(itemsCount < 0 ? 0 : itemsCount)
-                .a(false).a();
+        OptionsPickerView<String> pvCustomOptions = new OptionsPickerView.Builder(this, listener).setTitleText(title)
+                .setTitleSize(16)
+                .setTitleColor(getResources().getColor(R.color.orange))
+                .setContentTextSize(14)
+                .setSubmitColor(getResources().getColor(R.color.orange))
+                .setCancelColor(getResources().getColor(R.color.orange))
+                .setSelectOptions(itemsCount < 0 ? 0 : itemsCount)
+                .setOutSideCancelable(false).build();
 
         pvCustomOptions.setPicker(items);//设置数据
-        pvCustomOptions.e();
+        pvCustomOptions.show();
 
     }
 
