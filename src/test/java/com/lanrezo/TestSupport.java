@@ -50,7 +50,7 @@ public final class TestSupport {
         SpUtils.put(MyApplication.getContext(), "phone", phone);
         SpUtils.put(MyApplication.getContext(), "token", "");
         new SecondLoginClient(null).loginWithPhone(phone);
-        idleUntil(() -> !SpUtils.getString2(MyApplication.getContext(), "token").isEmpty());
+        idleUntil(() -> !SpUtils.getString(MyApplication.getContext(), "token").isEmpty());
     }
 
     /**

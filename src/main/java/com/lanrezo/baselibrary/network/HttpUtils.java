@@ -35,7 +35,7 @@ public class HttpUtils {
 	public static String getSessionCookie()
 	{
 		// Gives "JSESSIONID=" followed by the stored sessionId.
-		return "JSESSIONID=" + SpUtils.getString2(MyApplication.getInstance(), "sessionId");
+		return "JSESSIONID=" + SpUtils.getString(MyApplication.getInstance(), "sessionId");
 	}
 
 	/**

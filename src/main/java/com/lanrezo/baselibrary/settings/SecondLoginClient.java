@@ -26,7 +26,7 @@ public class SecondLoginClient {
     }
 
     public void loginWithPhone(String phone) {
-        String alias = SpUtils.getString2(MyApplication.getContext(), "alias");
+        String alias = SpUtils.getString(MyApplication.getContext(), "alias");
         String tx = IdUtils.currentTimeSeconds();
         String ext = IdUtils.randomInt(100000) + "";
         String sign = IdUtils.signParamsAlt(tx, alias, ext, phone);

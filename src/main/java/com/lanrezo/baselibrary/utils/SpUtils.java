@@ -39,7 +39,7 @@ public class SpUtils {
         return getPrefs(ctx, prefsName).getString(key, defValue);
     }
 
-    public static String getString2(Context ctx, String key) {
+    public static String getString(Context ctx, String key) {
         if (ctx == null) {
             return defaultValue;
         }

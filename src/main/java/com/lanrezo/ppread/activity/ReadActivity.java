@@ -221,7 +221,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // For userType "0" the config switches decide which buttons show and whether saved modes
         // are restored. For all other users the saved modes are restored directly, and a saved
         // auto gap takes precedence over saved voice control.
-        if ("0".equals(SpUtils.getString2(this, "userType"))) {
+        if ("0".equals(SpUtils.getString(this, "userType"))) {
             if (mGlobalData.getBtn_voice().getOpen()) {
                 String isInSpeech = SpUtils.get(getApplicationContext(), "isInSpeech", "false");
                 if ("true".equals(isInSpeech)) {

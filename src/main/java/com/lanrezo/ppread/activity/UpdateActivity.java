@@ -518,7 +518,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
         gridImages = (DragGridView) findViewById(R.id.gridview_images);
         btSubmitImages = (Button) findViewById(R.id.bt_submit_images);
 
-        String phone = SpUtils.getString2(this,"phone");
+        String phone = SpUtils.getString(this,"phone");
         tvTitle.setText(phone);
         relateSwitch.setSwitchText("关联");
         relateSwitch.setSlideListener(new SwitchListener());

@@ -44,7 +44,7 @@ public class NewsAdapter2 extends BaseAdapter{
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         // Read once here, so a later change to the stored userType is not seen by this adapter.
-        this.userType = SpUtils.getString2(context,"userType");
+        this.userType = SpUtils.getString(context,"userType");
     }
 
     /**

@@ -189,7 +189,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
     private void showGallery() {
         refreshLayout.setVisibility(View.VISIBLE);
         // The edit button is shown only when the stored userType is "1".
-        if ("1".equals(SpUtils.getString2(activity, "userType"))) {
+        if ("1".equals(SpUtils.getString(activity, "userType"))) {
             editView.setVisibility(View.VISIBLE);
         } else {
             editView.setVisibility(View.GONE);

@@ -89,8 +89,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Cust
 
         // 设置标题
         titleText.setText(globalData.getBtn_tabbar_my().getDescription());
-        phoneText.setText("登录账号 " + SpUtils.getString2(activity, "phone"));
-        if ("1".equals(SpUtils.getString2(activity, "userType"))) {
+        phoneText.setText("登录账号 " + SpUtils.getString(activity, "phone"));
+        if ("1".equals(SpUtils.getString(activity, "userType"))) {
             addNewsLayout.setVisibility(View.VISIBLE);
         }
 

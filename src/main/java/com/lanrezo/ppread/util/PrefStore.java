@@ -13,7 +13,7 @@ public class PrefStore {
      * The stored value, or "" when none is stored.
      */
     public static String getString(Context context, String key) {
-        return SpUtils.getString2(context, key);
+        return SpUtils.getString(context, key);
     }
 
     public static void putString(Context context, String key, String value) {

@@ -38,7 +38,7 @@ public class ButtonConfigLoaderTest {
         GlobalData d = fetch();
         assertTrue(d.getPay_record_but().getOpen());
         assertEquals("过,走,嗯", d.getBtn_nextPage_android().getContent());
-        assertTrue(SpUtils.getString2(MyApplication.getContext(), "globaldata").contains("btn_nextPage_android"));
+        assertTrue(SpUtils.getString(MyApplication.getContext(), "globaldata").contains("btn_nextPage_android"));
 
         StubServers.stop();
         try {

@@ -19,9 +19,9 @@ public class SecondLoginClientTest {
     public void loginStoresTheSessionOrReportsCodeAndTip() {
         TestSupport.servers();
         assertEquals("ok", login(TestSupport.ADMIN));
-        assertFalse(SpUtils.getString2(MyApplication.getContext(), "sessionId").isEmpty());
-        assertFalse(SpUtils.getString2(MyApplication.getContext(), "token").isEmpty());
-        assertEquals("1", SpUtils.getString2(MyApplication.getContext(), "userType"));
+        assertFalse(SpUtils.getString(MyApplication.getContext(), "sessionId").isEmpty());
+        assertFalse(SpUtils.getString(MyApplication.getContext(), "token").isEmpty());
+        assertEquals("1", SpUtils.getString(MyApplication.getContext(), "userType"));
 
         assertEquals("301 账号不存在，请重新登录", login("13900000000"));
         assertEquals("300 用户被禁用", login(TestSupport.DISABLED));

@@ -150,11 +150,11 @@ public class PayActivityTest {
 
     @Test
     public void noPayWayOrARefusedOrderShowsItsToastAndPayingWorksAgain() {
-        String token = SpUtils.getString2(MyApplication.getContext(), "token");
+        String token = SpUtils.getString(MyApplication.getContext(), "token");
         StubServers.reset(); // the server forgets the session: the order is refused and the app logs in again
         tapPay();
         toast("支付失败");
-        TestSupport.idleUntil(() -> !token.equals(SpUtils.getString2(MyApplication.getContext(), "token")));
+        TestSupport.idleUntil(() -> !token.equals(SpUtils.getString(MyApplication.getContext(), "token")));
         tapPay();
         toast("支付失败");
         assertEquals(1, StubServers.orders().size());

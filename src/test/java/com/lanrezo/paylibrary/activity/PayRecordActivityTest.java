@@ -57,15 +57,15 @@ public class PayRecordActivityTest {
     @Test
     public void noRecordsErrorCodeAndNetworkError() {
         new LoginApi(null).login("13800000009"); // a new reader
-        TestSupport.idleUntil(() -> "13800000009".equals(SpUtils.getString2(MyApplication.getContext(), "phone")));
+        TestSupport.idleUntil(() -> "13800000009".equals(SpUtils.getString(MyApplication.getContext(), "phone")));
         View noData = open().findViewById(ViewIdRes.pay_record_nodata_view);
         TestSupport.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertTrue(TestSupport.texts(noData).contains("暂无支付记录"));
 
         Context app = MyApplication.getContext();
-        String sessionId = SpUtils.getString2(app, "sessionId"), token = SpUtils.getString2(app, "token");
+        String sessionId = SpUtils.getString(app, "sessionId"), token = SpUtils.getString(app, "token");
         new SecondLoginClient(null).loginWithPhone("13800000009"); // a login elsewhere replaces that session
-        TestSupport.idleUntil(() -> !token.equals(SpUtils.getString2(app, "token")));
+        TestSupport.idleUntil(() -> !token.equals(SpUtils.getString(app, "token")));
         SpUtils.put(app, "sessionId", sessionId);
         SpUtils.put(app, "token", token);
         open();

@@ -37,7 +37,7 @@ public class LoginActivityTest {
     }
 
     private static String sp(String key) {
-        return SpUtils.getString2(MyApplication.getContext(), key);
+        return SpUtils.getString(MyApplication.getContext(), key);
     }
 
     @Test

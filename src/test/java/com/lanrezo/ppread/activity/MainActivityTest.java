@@ -34,7 +34,7 @@ public class MainActivityTest {
     }
 
     private static String sp(String key) {
-        return SpUtils.getString2(MyApplication.getContext(), key);
+        return SpUtils.getString(MyApplication.getContext(), key);
     }
 
     private static Fragment tab(MainActivity activity, String tag) {

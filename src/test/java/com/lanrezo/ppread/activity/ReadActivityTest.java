@@ -81,7 +81,7 @@ public class ReadActivityTest {
 
     private static void fetchServerConfig() {
         new ButtonConfigLoader().fetchButtonConfig();
-        idleUntil(() -> !SpUtils.getString2(MyApplication.getContext(), "globaldata").isEmpty());
+        idleUntil(() -> !SpUtils.getString(MyApplication.getContext(), "globaldata").isEmpty());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class ReadActivityTest {
         assertEquals("结束", nextAuto.getText().toString());
         click(next, R.id.bt_auto_page);
         assertEquals("自动", nextAuto.getText().toString());
-        assertEquals("0", SpUtils.getString2(MyApplication.getContext(), "autoPageGap"));
+        assertEquals("0", SpUtils.getString(MyApplication.getContext(), "autoPageGap"));
     }
 
     private static void heard(ReadActivity activity, String words) {
@@ -184,7 +184,7 @@ public class ReadActivityTest {
         activity.onRequestPermissionsResult(0, asked, new int[asked.length]);
         click(activity, R.id.bt_go_page);
         assertEquals("结束", ((TextView) activity.findViewById(R.id.bt_go_page)).getText().toString());
-        assertEquals("true", SpUtils.getString2(MyApplication.getContext(), "isInSpeech"));
+        assertEquals("true", SpUtils.getString(MyApplication.getContext(), "isInSpeech"));
         assertFalse(activity.findViewById(R.id.bt_auto_page).isEnabled());
         heard(activity, "过");
         assertEquals("2/2", page(activity));

@@ -39,8 +39,8 @@ public class MineFragmentTest {
     private void openMine(String phone, String switchName, int open) throws JSONException {
         TestSupport.login(phone);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleUntil(() -> !SpUtils.getString2(main, "globaldata").isEmpty());
-        JSONArray config = new JSONArray(SpUtils.getString2(main, "globaldata"));
+        TestSupport.idleUntil(() -> !SpUtils.getString(main, "globaldata").isEmpty());
+        JSONArray config = new JSONArray(SpUtils.getString(main, "globaldata"));
         for (int i = 0; i < config.length(); i++) {
             if (config.getJSONObject(i).getString("abtName").equals(switchName)) config.getJSONObject(i).put("abtOpen", open);
         }
