@@ -271,7 +271,7 @@ public class SlideSwitch extends View {
                 } else {
                     paint.setColor(bgColor);
                 }
-                int textSize = (int)DensityUtils.sp2px(getContext(), 16.0F);
+                int textSize = DensityUtils.sp2px(getContext(), 16.0F);
                 paint.setTextSize(textSize);
                 // Text here uses 16 sp, while the oval shape uses the 14 sp set in computeLayout.
                 int centerX = position + getMeasuredWidth() / 3 - 3 - textSize;
