@@ -39,17 +39,17 @@ public class LeakCleaner {
         Field[] declaredFields = imm.getClass().getDeclaredFields();
         if (declaredFields == null)
             return;
-        for (Field field2 : declaredFields) {
-            if (!field2.isAccessible()) {
-                field2.setAccessible(true);
+        for (Field field : declaredFields) {
+            if (!field.isAccessible()) {
+                field.setAccessible(true);
             }
             try {
-                Object obj_get = field2.get(imm);
+                Object obj_get = field.get(imm);
                 if (obj_get != null && obj_get instanceof View) {
                     View v_get = (View) obj_get;
                     if (v_get.getContext() == destContext) {
-                        field2.set(imm, null);
-                        LogUtils.logDebug("Recycler", "fixInputMethodManagerLeak , context is suitable, field = " + field2.getName() + " leak dest_context=" + destContext);
+                        field.set(imm, null);
+                        LogUtils.logDebug("Recycler", "fixInputMethodManagerLeak , context is suitable, field = " + field.getName() + " leak dest_context=" + destContext);
                     }
                 }
             } catch (IllegalAccessException e) {
@@ -63,7 +63,7 @@ public class LeakCleaner {
      */
     private static void recycleView(View view) {
         if (view != null && view.getBackground() != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(null); //背景
             } else {
                 view.setBackgroundDrawable(null);// 背景
@@ -87,19 +87,19 @@ public class LeakCleaner {
      */
     private static void clearActivityFields(Activity activity) {
         if (activity != null) {
-            Field[] field = activity.getClass().getDeclaredFields();
-            if (field == null) {
+            Field[] fields = activity.getClass().getDeclaredFields();
+            if (fields == null) {
                 return;
             }
-            for (Field field2 : field) {
-                if (Modifier.isStatic(field2.getModifiers())) {
+            for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
-                if (!field2.isAccessible()) {
-                    field2.setAccessible(true);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
                 try {
-                    Object obj_get = field2.get(activity);
+                    Object obj_get = field.get(activity);
                     //基本类型跳过,也可根据需求再过滤特定的类型
                     if (obj_get instanceof Byte ||
                             obj_get instanceof Short ||
@@ -123,7 +123,7 @@ public class LeakCleaner {
                             ((PopupWindow) obj_get).dismiss();
                         }
                     }
-                    field2.set(activity, null);
+                    field.set(activity, null);
                 } catch (IllegalAccessException e) {
                     LogUtils.logError("Recycler", e.getMessage());
                 }
