@@ -60,8 +60,7 @@ public class IdUtils {
             sb.append(param);
         }
         String signStr = AppConfig.customerSecret + sb.toString() + version;
-        String encodeStr = DigestUtils.sign(signStr);
-        return encodeStr;
+        return DigestUtils.sign(signStr);
     }
 
     public static boolean isValidId(String id) {
@@ -92,7 +91,6 @@ public class IdUtils {
             sb.append(param);
         }
         String signStr = AppConfig.sha1Key + sb.toString() + version;
-        String encodeStr = DigestUtils.sign(signStr);
-        return encodeStr;
+        return DigestUtils.sign(signStr);
     }
 }
