@@ -47,10 +47,10 @@ public class SecondLoginClient {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        JSONObject dataStr = new JSONObject(jsonObject.getString("data"));
-                        String token = dataStr.getString("token");
-                        String sessionId = dataStr.getString("sessionId");
-                        String userStr = dataStr.getString("user");
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        String token = data.getString("token");
+                        String sessionId = data.getString("sessionId");
+                        String userStr = data.getString("user");
                         String userType = new JSONObject(userStr).getString("type");
                         SpUtils.put(MyApplication.getContext(), "sessionId", sessionId);
                         SpUtils.put(MyApplication.getContext(), "token", token);
