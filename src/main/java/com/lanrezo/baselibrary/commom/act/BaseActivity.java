@@ -77,9 +77,9 @@ public class BaseActivity extends AppCompatActivity implements SecondLoginClient
      *
      * @param tag     错误标识
      * @param message 错误message
-     * @param cancle  true显示取消按钮  false不显示
+     * @param showCancel  true显示取消按钮  false不显示
      */
-    public void showSettingDialog(String tag, String message, boolean cancle) {
+    public void showSettingDialog(String tag, String message, boolean showCancel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(tag);
         builder.setMessage(message);
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity implements SecondLoginClient
                 dialog.dismiss();
             }
         });
-        if (cancle) {
+        if (showCancel) {
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
