@@ -23,7 +23,7 @@ public abstract class ResultCallback implements Callback {
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
-	public void onResponse(Call acall, Response response) throws IOException
+	public void onResponse(Call call, Response response) throws IOException
 	{
 		// The body is read here, before the post, so the main-thread runnable only touches the
 		// captured string.
@@ -39,7 +39,7 @@ public abstract class ResultCallback implements Callback {
 			@Override
 			public void run()
 			{
-				String result2 = body;
+				String resultText = body;
 				// A body that doesn't parse, or has no code, reaches onSuccess unchanged.
 				if (result != null && result.getCode() != null) {
 					if (result.getCode() == -1001) {
@@ -48,7 +48,7 @@ public abstract class ResultCallback implements Callback {
 						// The message is replaced by the code as text, "-1001", and re-serialized,
 						// so onSuccess gets the altered JSON rather than the raw body.
 						result.setMessage(String.valueOf(result.getCode()));
-						result2 = gson.toJson(result);
+						resultText = gson.toJson(result);
 					}
 					else if (result.getCode() == -500 || result.getCode() == -600) {
 						Intent intent = new Intent("com.lanrezo.ppread.action.broadcast.LOGOUT");
@@ -56,7 +56,7 @@ public abstract class ResultCallback implements Callback {
 						MyApplication.getInstance().sendStickyBroadcast(intent);
 					}
 				}
-				onSuccess(result2);
+				onSuccess(resultText);
 			}
 		});
 	}

@@ -20,7 +20,7 @@ public abstract class StringCallback implements Callback {
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	@Override
-	public void onResponse(Call acall, Response response) throws IOException
+	public void onResponse(Call call, Response response) throws IOException
 	{
 		final String body = response.body().string();
 		handler.post(new Runnable() {
