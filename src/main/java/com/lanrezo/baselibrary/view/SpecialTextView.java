@@ -48,13 +48,13 @@ public class SpecialTextView extends TextView {
     
     private float shadowDy = 3;
     
-    private int shadowColor = 0xFF000000;
+    private int shadowColor = Color.BLACK;
     
     private int gradientModel = 1;
     
-    private int gradientColor1 = 0xFFFFFFFF;
+    private int gradientColor1 = Color.WHITE;
     
-    private int gradientColor2 = 0xFF000000;
+    private int gradientColor2 = Color.BLACK;
     
 
     public SpecialTextView(Context context, AttributeSet attrs) {
@@ -68,14 +68,14 @@ public class SpecialTextView extends TextView {
         strokeColor = array.getColor(styleable.SpecialTextView_strokeColor, DEFAULT_STROKE_COLOR);
         // getDimension defaults are in pixels, so unset sizes are 2, 5 and 3 px.
         strokeWidth = array.getDimension(styleable.SpecialTextView_strokeWidth, 2);
-        shadowColor = array.getColor(styleable.SpecialTextView_shadowColor, 0xFF000000);
+        shadowColor = array.getColor(styleable.SpecialTextView_shadowColor, Color.BLACK);
         shadowRadius = array.getDimension(styleable.SpecialTextView_shadowRadius, 5);
         shadowDx = array.getDimension(styleable.SpecialTextView_shadowDx, 3);
         shadowDy = array.getDimension(styleable.SpecialTextView_shadowDy, 3);
         
         gradientModel = array.getInt(styleable.SpecialTextView_gradientModel, 1);
-        gradientColor1 = array.getColor(styleable.SpecialTextView_gradientColor1, 0xFFFFFFFF);
-        gradientColor2 = array.getColor(styleable.SpecialTextView_gradientColor2, 0xFF000000);
+        gradientColor1 = array.getColor(styleable.SpecialTextView_gradientColor1, Color.WHITE);
+        gradientColor2 = array.getColor(styleable.SpecialTextView_gradientColor2, Color.BLACK);
         array.recycle();
         
         strokeTextView = new TextView(context, attrs, defStyle);
