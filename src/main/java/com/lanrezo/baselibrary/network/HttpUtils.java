@@ -65,13 +65,13 @@ public class HttpUtils {
 	 * @param data
 	 * @param callback
 	 */
-	public static void postJson(boolean needTocken, String url, Object data, Callback callback)
+	public static void postJson(boolean needToken, String url, Object data, Callback callback)
 	{
-		// Cookie and Authorization are added only when needTocken is true. Authorization is
+		// Cookie and Authorization are added only when needToken is true. Authorization is
 		// rebuilt on every call, so its timestamp is always current.
 		RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, new com.google.gson.Gson().toJson(data));
 		Request.Builder buildAction = new Request.Builder().url(url).post(requestBody);
-		if (needTocken) {
+		if (needToken) {
 			buildAction.addHeader("Cookie", getSessionCookie());
 			buildAction.addHeader("Authorization", buildAuthorization());
 		}
@@ -79,7 +79,7 @@ public class HttpUtils {
 		OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(callback);
 	}
 
-	public static void postJsonWithParams(boolean needTocken, String url, Object entity, Map<String, String> params, Callback callback)
+	public static void postJsonWithParams(boolean needToken, String url, Object entity, Map<String, String> params, Callback callback)
 	{
 		// For params {a=1, b=2} this builds "?a=1&b=2": each pair is followed by '&', the last one
 		// is dropped, and '?' goes in front. Pair order follows the map's iteration order.
@@ -97,7 +97,7 @@ public class HttpUtils {
 		}
 
 		Request.Builder buildAction = new Request.Builder().url(url + paramsStr).post(requestBody);
-		if (needTocken) {
+		if (needToken) {
 			buildAction.addHeader("Cookie", getSessionCookie());
 			buildAction.addHeader("Authorization", buildAuthorization());
 		}
@@ -110,10 +110,10 @@ public class HttpUtils {
 	 * @param url
 	 * @param callback
 	 */
-	public static void getWithAuth(boolean needTocken, String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
+	public static void getWithAuth(boolean needToken, String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
 	{
 		GetBuilder buildAct = OkHttpUtils.get().url(url);
-		if (needTocken) {
+		if (needToken) {
 			buildAct.addHeader("Cookie", getSessionCookie());
 			buildAct.addHeader("Authorization", buildAuthorization());
 		}
@@ -125,10 +125,10 @@ public class HttpUtils {
 	 * @param url
 	 * @param callback
 	 */
-	public static void postWithAuth(boolean needTocken, String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
+	public static void postWithAuth(boolean needToken, String url, Map<String, String> params, com.zhy.http.okhttp.callback.Callback callback)
 	{
 		PostFormBuilder buildAct = OkHttpUtils.post().url(url);
-		if (needTocken) {
+		if (needToken) {
 			buildAct.addHeader("Cookie", getSessionCookie());
 			buildAct.addHeader("Authorization", buildAuthorization());
 		}
@@ -139,10 +139,10 @@ public class HttpUtils {
 	 * The same GET as above (same query, same headers) for a plain OkHttp callback (StringCallback,
 	 * ResultCallback), which is answered on OkHttp's thread.
 	 */
-	public static void getWithAuth(boolean needTocken, String url, Map<String, ?> params, Callback callback)
+	public static void getWithAuth(boolean needToken, String url, Map<String, ?> params, Callback callback)
 	{
 		GetBuilder buildAct = OkHttpUtils.get().url(url);
-		if (needTocken) {
+		if (needToken) {
 			buildAct.addHeader("Cookie", getSessionCookie());
 			buildAct.addHeader("Authorization", buildAuthorization());
 		}
@@ -152,10 +152,10 @@ public class HttpUtils {
 	/**
 	 * The same POST form as above (same fields, same headers) for a plain OkHttp callback.
 	 */
-	public static void postWithAuth(boolean needTocken, String url, Map<String, ?> params, Callback callback)
+	public static void postWithAuth(boolean needToken, String url, Map<String, ?> params, Callback callback)
 	{
 		PostFormBuilder buildAct = OkHttpUtils.post().url(url);
-		if (needTocken) {
+		if (needToken) {
 			buildAct.addHeader("Cookie", getSessionCookie());
 			buildAct.addHeader("Authorization", buildAuthorization());
 		}
@@ -189,7 +189,7 @@ public class HttpUtils {
 	 * @param files
 	 * @param callback
 	 */
-	public static void uploadFiles(boolean needTocken, String url, Map<String, String> params, String reqName, List<File> files, Callback callback)
+	public static void uploadFiles(boolean needToken, String url, Map<String, String> params, String reqName, List<File> files, Callback callback)
 	{
 		MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if (params != null && !params.isEmpty()) {
@@ -205,7 +205,7 @@ public class HttpUtils {
 		}
 		MultipartBody requestBody = bodyBuilder.build();
 		Request.Builder buildAct = new Request.Builder().url(url).post(requestBody);
-		if (needTocken) {
+		if (needToken) {
 			buildAct.addHeader("Cookie", getSessionCookie());
 			buildAct.addHeader("Authorization", buildAuthorization());
 		}
