@@ -53,7 +53,7 @@ public class PayRecordActivity extends BaseActivity implements RecordLoader.Reco
 
         titleView.setText("支付记录");
         noDataTipView.setText("暂无支付记录");
-        registerLoginReceiver();
+        initRecordList();
         recordPresenter = new RecordLoader(this);
 
         loadMode = 0; // 标记是第一次加载
@@ -68,7 +68,7 @@ public class PayRecordActivity extends BaseActivity implements RecordLoader.Reco
     }
 
     // 设置列表适配器和刷新监听
-    private void registerLoginReceiver() {
+    private void initRecordList() {
         // 设置订单适配器
         adapter = new PayRecordAdapter(this);
         listView.setAdapter(adapter);
