@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
                         if (isWxPaySupported(getApplicationContext(), wxApi)) {
                             paymentPresenter.createOrder(goodsId, 1); // 1 为微信
                         } else {
-                            registerLoginReceiver();  // 提示微信不可用
+                            showWxUnavailableDialog();  // 提示微信不可用
                         }
                         break;
                     default: // 未选择支付方式
@@ -295,7 +295,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
     }
 
     // 提示微信未安装或未打开
-    private void registerLoginReceiver() {
+    private void showWxUnavailableDialog() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("微信");
         builder.setMessage("微信客户端未安装或微信应用未打开，请确认安装微信或者已打开再试！");
