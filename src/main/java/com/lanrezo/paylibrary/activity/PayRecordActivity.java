@@ -127,10 +127,10 @@ public class PayRecordActivity extends BaseActivity implements RecordLoader.Reco
 
             case 1: // 刷新
                 if (null == records || records.size() == 0) {
-                    refreshLayout.refreshFinish(1); // 结束刷新操作，无数据
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL); // 结束刷新操作，无数据
                     showEmpty();
                 } else {
-                    refreshLayout.refreshFinish(0); // 结束刷新操作
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED); // 结束刷新操作
                     adapter.setRecords(records);
                     lastOrderId = records.get(records.size() - 1).getOrderId();
                 }
@@ -138,16 +138,16 @@ public class PayRecordActivity extends BaseActivity implements RecordLoader.Reco
 
             case 2: // 加载更多
                 if (null == records || records.size() == 0) {
-                    refreshLayout.loadMoreFinish(1); // 更多数据加载完毕
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL); // 更多数据加载完毕
                 }else {
                     // 比较最后一条订单号是否相同（用此处避免重复加载相同数据）
                     if (records.get(records.size() - 1).getOrderId().equals(lastOrderId)) {
-                        refreshLayout.loadMoreFinish(1); // 更多数据加载完毕
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL); // 更多数据加载完毕
                     } else {
                         pageIndex++; // 加载更多成功，页码+1
                         adapter.addRecords(records);
                         lastOrderId = records.get(records.size() - 1).getOrderId();
-                        refreshLayout.loadMoreFinish(0); // 结束加载更多操作
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED); // 结束加载更多操作
                     }
                 }
                 break;
@@ -165,10 +165,10 @@ public class PayRecordActivity extends BaseActivity implements RecordLoader.Reco
                 }
                 break;
             case 1: // 刷新
-                refreshLayout.refreshFinish(1); // 结束刷新操作，加载失败
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL); // 结束刷新操作，加载失败
                 break;
             case 2: // 加载更多
-                refreshLayout.loadMoreFinish(1); // 结束加载更多操作，加载失败
+                refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL); // 结束加载更多操作，加载失败
                 break;
         }
         ToastUtils.showToast(this, error);
