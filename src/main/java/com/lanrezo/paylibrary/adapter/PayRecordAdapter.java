@@ -68,12 +68,12 @@ public class PayRecordAdapter extends BaseExpandableListAdapter {
         convertView.setTag(PayLibraryResources.LayoutRes.item_record_parent, Integer.valueOf(groupPosition));
         convertView.setTag(PayLibraryResources.LayoutRes.item_record_child, Integer.valueOf(childPosition));
 
-        TextView paytimeText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_paytime_right);
-        TextView endtimeText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_end_right);
-        TextView priceText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_paymoney_right);
-        TextView typeText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_payway_right);
-        TextView orderidText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_tradeno_right);
-        TextView transidText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_orderno_right);
+        TextView paytimeText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_paytime_right);
+        TextView endtimeText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_end_right);
+        TextView priceText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_paymoney_right);
+        TextView typeText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_payway_right);
+        TextView orderidText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_tradeno_right);
+        TextView transidText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_orderno_right);
 
         PayRecordEntity record = records.get(groupPosition);
         String paytime = TimeUtils.formatDateTime(record.getCreateTime());
@@ -117,10 +117,10 @@ public class PayRecordAdapter extends BaseExpandableListAdapter {
         convertView.setTag(PayLibraryResources.LayoutRes.item_record_parent, Integer.valueOf(groupPosition));
         convertView.setTag(PayLibraryResources.LayoutRes.item_record_child, Integer.valueOf(-1));
 
-        ImageView iconView = (ImageView) convertView.findViewById(PayLibraryResources.ViewIdRes.im_payway);
-        TextView desText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_pay_content);
-        TextView timeText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_pay_time);
-        TextView priceText = (TextView) convertView.findViewById(PayLibraryResources.ViewIdRes.tx_pay_money);
+        ImageView iconView = convertView.findViewById(PayLibraryResources.ViewIdRes.im_payway);
+        TextView desText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_pay_content);
+        TextView timeText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_pay_time);
+        TextView priceText = convertView.findViewById(PayLibraryResources.ViewIdRes.tx_pay_money);
 
         PayRecordEntity record = records.get(groupPosition);
         String type = record.getType(); // 订单类型
