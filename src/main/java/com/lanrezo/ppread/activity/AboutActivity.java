@@ -24,14 +24,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        registerLoginReceiver();
+        initViews();
         showVersion();
     }
 
     /**
      * Must run after setContentView, because the views are looked up in the layout it sets.
      */
-    private void registerLoginReceiver() {
+    private void initViews() {
         titleText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_title);
         backButton = (ImageView) findViewById(com.lanrezo.ppread.R.id.im_back);
         versionText = (TextView) findViewById(com.lanrezo.ppread.R.id.tv_version);

@@ -60,7 +60,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         presenter = new ArticleApi(this);
         noDataTipText.setText("暂无数据");
-        registerLoginReceiver();
+        setupList();
         loadState = 0;//页面加载
         currentPage = 1;
         presenter.loadCollections(currentPage, pageSize);
@@ -97,7 +97,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void registerLoginReceiver() {
+    public void setupList() {
         collectAdapter = new NewsAdapter(this, new NewsAdapter.NewsActionListener() {
             @Override
             public void onTop(NewsEntity newsEntity) {

@@ -24,11 +24,11 @@ public class CopyrightActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(com.lanrezo.ppread.R.layout.activity_copyright);
         pageTag = getIntent().getIntExtra("pageTag", 0);
-        registerLoginReceiver();
+        initViews();
         showContent();
     }
 
-    private void registerLoginReceiver() {
+    private void initViews() {
         titleText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_title);
         backButton = (ImageView) findViewById(com.lanrezo.ppread.R.id.im_back);
         contentText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_copyright_statement);

@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * Shows the list and hides both the no-data and error views.
      */
-    private void registerLoginReceiver() {
+    private void showList() {
         listView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSuccess(int resultCode, List<FeedbackEntity> feedbacks) {
-        registerLoginReceiver();
+        showList();
         adapter.setFeedbacks(feedbacks);
     }
 
@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             showError();
             return;
         }
-        registerLoginReceiver();
+        showList();
         adapter.setFeedbacks(null);
     }
 

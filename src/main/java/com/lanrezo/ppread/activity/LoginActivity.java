@@ -161,13 +161,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_protocol:
                 if (!StringUtils.isRepeatedClick(R.id.tv_protocol)) {
-                    registerLoginReceiver();
+                    showProtocolDialog();
                 }
                 break;
         }
     }
 
-    public void registerLoginReceiver() {
+    public void showProtocolDialog() {
         ProtocolDialog.Builder builder = new ProtocolDialog.Builder(this);
         builder.setPositiveButton("确认", null);
         builder.setCancelable(false);

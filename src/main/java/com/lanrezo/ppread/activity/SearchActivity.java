@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tryAgainButton.setOnClickListener(this);
         noDataTip.setText("未找到数据");
 
-        registerLoginReceiver();
+        setupList();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Sets up the list adapter and the pull-to-refresh callbacks. It must run after listView and
      * refreshLayout are looked up.
      */
-    public void registerLoginReceiver() {
+    public void setupList() {
         newsAdapter = new NewsAdapter2(this, new NewsAdapter2.NewsActionListener() {
             @Override
             public void onNewsClick(NewsEntity news, boolean isNewsRead) {

@@ -123,7 +123,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
     /**
      * 选择图片来源（拍照或相册）
      */
-    public void registerLoginReceiver() {
+    public void chooseImageSource() {
         if (!PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 提示开启存储权限
             showSettingDialog("提示", "想要获取图片，请先开启存储权限", false);
@@ -179,7 +179,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
             public void onItemClick(int position) {
                 newsImagePosition = position;
                 if (newsImagePosition == -1) {
-                    registerLoginReceiver();
+                    chooseImageSource();
                 } else {
                     Intent intent = new Intent(UpdateActivity.this, ImagePreviewDelActivity.class);
                     intent.putExtra("extra_image_items", (ArrayList<ImageItem>) newsAdapter.getItems());
@@ -216,7 +216,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
             public void onItemClick(int position) {
                 imagePosition = position;
                 if (imagePosition == -1) {
-                    registerLoginReceiver();
+                    chooseImageSource();
                 } else {
                     Intent intent = new Intent(UpdateActivity.this, ImagePreviewDelActivity.class);
                     intent.putExtra("extra_image_items", (ArrayList<ImageItem>) imageAdapter.getItems());
