@@ -68,12 +68,12 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     private PageView pageView;
     private TextView contentView;
     private GlobalData mGlobalData;
-    private TextView autoNextPage;
+    private TextView titleText;
     private TextView pageCountView;
-    private Button toggleAutoTurn;
+    private Button voiceButton;
     private Button autoButton;//自动和结束
-    private TextView showAutoGapPicker;//提示框的提示语
-    private RelativeLayout advancePageIndex;//提示框
+    private TextView tipText;//提示框的提示语
+    private RelativeLayout tipLayout;//提示框
 
 
     private String content = "";
@@ -94,7 +94,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     protected boolean offlineMode = false;//true为离线命令词，false为在线命令词
     private EventManager speechManager;
     private boolean voiceActive = false;//声控是否启用
-    private View nextPage;
+    private View rootView;
     private GestureDetector gestureDetector;//手势事件
     private float textSize;
     private ArticleDetailApi articleLoader;
@@ -114,17 +114,17 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         mGlobalData = ButtonConfigLoader.getGlobalData();
         articleLoader = new ArticleDetailApi(this);
         readNewsDao = new ReadNewsDao(this);
-        nextPage = findViewById(R.id.activity_read);
-        autoNextPage = findViewById(R.id.tx_title);
+        rootView = findViewById(R.id.activity_read);
+        titleText = findViewById(R.id.tx_title);
         pageCountView = findViewById(R.id.tx_page);
         contentView = findViewById(R.id.readview);
         pageView = findViewById(R.id.read_viewpager);
-        toggleAutoTurn = findViewById(R.id.bt_go_page);
+        voiceButton = findViewById(R.id.bt_go_page);
         autoButton = findViewById(R.id.bt_auto_page);
-        advancePageIndex = findViewById(R.id.rl_read_tip);
-        showAutoGapPicker = findViewById(R.id.tx_read_tip);
-        autoNextPage.setText("橙子阅读");
-        showAutoGapPicker.setText(mGlobalData.getPrompt_pageTurning().getDescription());
+        tipLayout = findViewById(R.id.rl_read_tip);
+        tipText = findViewById(R.id.tx_read_tip);
+        titleText.setText("橙子阅读");
+        tipText.setText(mGlobalData.getPrompt_pageTurning().getDescription());
         contentView.setLineSpacing(DensityUtils.dpToPx(this, 14.0F), 1.0f);
         if (Build.VERSION.SDK_INT >= 21) {
             // setLetterSpacing exists only from API 21.
@@ -228,7 +228,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     disableAutoButton();
                 }
             } else {
-                toggleAutoTurn.setVisibility(View.GONE);
+                voiceButton.setVisibility(View.GONE);
             }
 
             if (mGlobalData.getBtn_auto().getOpen()) {
@@ -311,7 +311,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // The button labels hold the mode: "结束" on the voice button means voice control is on, and
         // "结束" on the auto button means timed turning is on. Both modes are restarted from those
         // labels after a pause.
-        if ("结束".equals(toggleAutoTurn.getText().toString())) {
+        if ("结束".equals(voiceButton.getText().toString())) {
             voiceActive = true;
             startSpeech();
         } else if ("结束".equals(autoButton.getText().toString())) {
@@ -363,8 +363,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     SpUtils.put(getApplicationContext(), "autoPageGap", "0");
                     stopTimer();
                     autoButton.setText("自动");
-                    toggleAutoTurn.setEnabled(true);
-                    toggleAutoTurn.setBackgroundResource(R.drawable.sl_turn_gray_bg_orange);
+                    voiceButton.setEnabled(true);
+                    voiceButton.setBackgroundResource(R.drawable.sl_turn_gray_bg_orange);
                     autoTurnRunning = false;
                 }
 
@@ -374,7 +374,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     SpUtils.put(getApplicationContext(), "isInSpeech", "false");
                     voiceActive = false;
                     stopSpeech();
-                    toggleAutoTurn.setText("声控");
+                    voiceButton.setText("声控");
                     autoButton.setEnabled(true);
                     autoButton.setBackgroundResource(R.drawable.sl_turn_gray_bg_orange);
 
@@ -558,7 +558,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     }
 
     private void hideTip() {
-        advancePageIndex.setVisibility(View.GONE);
+        tipLayout.setVisibility(View.GONE);
     }
 
     private void refreshContent() {
@@ -619,7 +619,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
 
             if (mGlobalData.getPrompt_pageTurning().getOpen()) {
                 PrefStore.putString(getApplicationContext(), "firstOpenArticle", "false");
-                advancePageIndex.setVisibility(View.VISIBLE);
+                tipLayout.setVisibility(View.VISIBLE);
                 if (handler != null) {
                     // The tip hides itself after 10 s unless it was tapped first.
                     handler.sendEmptyMessageDelayed(MSG_HIDE_TIP, 10000);
@@ -710,8 +710,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         autoButton.setText("结束");
         // Timed turning and voice control exclude each other: starting one greys out and disables
         // the other's button.
-        toggleAutoTurn.setEnabled(false);
-        toggleAutoTurn.setBackgroundResource(R.drawable.box_gray_with_small_corner);
+        voiceButton.setEnabled(false);
+        voiceButton.setBackgroundResource(R.drawable.box_gray_with_small_corner);
 
         startTimer();
         autoTurnRunning = true;
@@ -744,7 +744,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
      */
     private void disableAutoButton() {
 
-        toggleAutoTurn.setText("结束");
+        voiceButton.setText("结束");
         autoButton.setEnabled(false);
         autoButton.setBackgroundResource(R.drawable.box_gray_with_small_corner);
     }
