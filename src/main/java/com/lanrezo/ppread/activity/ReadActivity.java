@@ -126,7 +126,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         titleText.setText("橙子阅读");
         tipText.setText(mGlobalData.getPrompt_pageTurning().getDescription());
         contentView.setLineSpacing(DensityUtils.dpToPx(this, 14.0F), 1.0f);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setLetterSpacing exists only from API 21.
             contentView.setLetterSpacing(0.2f);
         }
@@ -232,11 +232,11 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
             }
 
             if (mGlobalData.getBtn_auto().getOpen()) {
-                String aotuPageStatus = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
+                String savedGap = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
                 // A stored "0" means timed turning is off. Any other value is the gap in seconds
                 // and must parse as an integer in startAutoTurn.
-                if (!"0".equals(aotuPageStatus)) {
-                    startAutoTurn(aotuPageStatus);
+                if (!"0".equals(savedGap)) {
+                    startAutoTurn(savedGap);
                 }
             } else {
                 autoButton.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                 pageCountView.setLayoutParams(layoutParams);
             }
         } else {
-            String aotuPageStatus = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
+            String savedGap = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
             String isInSpeech = SpUtils.get(getApplicationContext(), "isInSpeech", "false");
-            if (!"0".equals(aotuPageStatus)) {
-                startAutoTurn(aotuPageStatus);
+            if (!"0".equals(savedGap)) {
+                startAutoTurn(savedGap);
             } else if ("true".equals(isInSpeech)) {
                 disableAutoButton();
             }
@@ -475,14 +475,14 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                 JSONObject jsonObject = new JSONObject(params);
                 String resultType = jsonObject.getString("result_type");
                 if ("final_result".equals(resultType)) {
-                    String best_result = jsonObject.getString("best_result");
+                    String bestResult = jsonObject.getString("best_result");
                     // Both keyword lists are comma-separated strings from the global button
                     // config.
                     final String[] nextPageArray = mGlobalData.getBtn_nextPage_android().getDescription().split(",");
                     final String[] quitArray = mGlobalData.getBtn_quit_android().getDescription().split(",");
                     if (nextPageArray.length > 0) {
-                        for (String name1 : nextPageArray) {
-                            int compareResult = SimiliarCompare.compare(best_result, name1);
+                        for (String nextPageWord : nextPageArray) {
+                            int compareResult = SimiliarCompare.compare(bestResult, nextPageWord);
                             // A compare result of 0 or 1 counts as a match. Next-page words are
                             // checked before quit words, so a phrase matching both only turns the
                             // page.
@@ -493,8 +493,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                         }
                     }
                     if (quitArray.length > 0) {
-                        for (String name2 : quitArray) {
-                            int compareResult = SimiliarCompare.compare(best_result, name2);
+                        for (String quitWord : quitArray) {
+                            int compareResult = SimiliarCompare.compare(bestResult, quitWord);
                             if (compareResult == 0 || compareResult == 1) {
                                 finish();
                                 return;
@@ -688,19 +688,19 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // This maps the current gap to its picker row, since the rows run 10, 12, …, 20 in steps
         // of 2. For example, gap 14 gives (14-10)/2 = 2, the "14" row. Gap 0 gives -5, which is
         // clamped to row 0.
-        int itemsCount = (autoPageGap - 10) / 2;
+        int selectedRow = (autoPageGap - 10) / 2;
 
-        OptionsPickerView<String> pvCustomOptions = new OptionsPickerView.Builder(this, listener).a(title)
+        OptionsPickerView<String> picker = new OptionsPickerView.Builder(this, listener).a(title)
                 .e(16)
                 .c(getResources().getColor(R.color.orange))
                 .d(14)
                 .b(getResources().getColor(R.color.orange))
                 .a(getResources().getColor(R.color.orange))
-                .f(itemsCount < 0 ? 0 : itemsCount)
+                .f(selectedRow < 0 ? 0 : selectedRow)
                 .a(false).a();
 
-        pvCustomOptions.setPicker(items);//设置数据
-        pvCustomOptions.e();
+        picker.setPicker(items);//设置数据
+        picker.e();
 
     }
 
