@@ -32,10 +32,10 @@ import com.lanrezo.rich.activity.ClassifyFragment;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, ButtonConfigCallback {
 
     private RadioGroup bottomBarGroup;
-    private RadioButton tab1Button;
-    private RadioButton tab2Button;
-    private RadioButton tab3Button;
-    private RadioButton tab4Button;
+    private RadioButton homeTabButton;
+    private RadioButton galleryTabButton;
+    private RadioButton classifyTabButton;
+    private RadioButton mineTabButton;
     private String currentTab;
 
     private ButtonConfigLoader presenter;
@@ -45,10 +45,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Each tag is both the tab's key and the FragmentManager tag, so a fragment found by tag is
      * always the one for that tab.
      */
-    private final String tab1Tag = "TAB1";
-    private final String tab2Tag = "TAB2";
-    private final String tab3Tag = "TAB3";
-    private final String tab4Tag = "TAB4";
+    private final String homeTabTag = "TAB1";
+    private final String galleryTabTag = "TAB2";
+    private final String classifyTabTag = "TAB3";
+    private final String mineTabTag = "TAB4";
 
     private com.bm.library.Info photoInfo;
     private View parentView;
@@ -64,39 +64,39 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void updateTabBar(GlobalData data) {
         // 设置底部导航栏标题
-        tab1Button.setText(data.getBtn_tabbar_homePage().getDescription());
-        tab2Button.setText(data.getBtn_imagArticle().getDescription());
-        tab3Button.setText(data.getBtn_type().getDescription());
-        tab4Button.setText(data.getBtn_tabbar_my().getDescription());
+        homeTabButton.setText(data.getBtn_tabbar_homePage().getDescription());
+        galleryTabButton.setText(data.getBtn_imagArticle().getDescription());
+        classifyTabButton.setText(data.getBtn_type().getDescription());
+        mineTabButton.setText(data.getBtn_tabbar_my().getDescription());
 
         // 设置底部导航栏是否可见
         if (!data.getBtn_tabbar_homePage().getOpen()) {
-            tab1Button.setVisibility(View.GONE);
+            homeTabButton.setVisibility(View.GONE);
         }
         if (!data.getBtn_imagArticle().getOpen()) {
-            tab2Button.setVisibility(View.GONE);
+            galleryTabButton.setVisibility(View.GONE);
         }
         if (!data.getBtn_type().getOpen()) {
-            tab3Button.setVisibility(View.GONE);
+            classifyTabButton.setVisibility(View.GONE);
         }
         if (!data.getBtn_tabbar_my().getOpen()) {
-            tab4Button.setVisibility(View.GONE);
+            mineTabButton.setVisibility(View.GONE);
         }
 
         // The first open tab, in bar order, becomes the default. If every tab is closed, the whole
         // bar is hidden, but tab 1 is still selected so the content area is not left empty.
         String defaultTab;
         if (data.getBtn_tabbar_homePage().getOpen()) {
-            defaultTab = tab1Tag;
+            defaultTab = homeTabTag;
         } else if (data.getBtn_imagArticle().getOpen()) {
-            defaultTab = tab2Tag;
+            defaultTab = galleryTabTag;
         } else if (data.getBtn_type().getOpen()) {
-            defaultTab = tab3Tag;
+            defaultTab = classifyTabTag;
         } else if (data.getBtn_tabbar_my().getOpen()) {
-            defaultTab = tab4Tag;
+            defaultTab = mineTabTag;
         } else {
             bottomBarGroup.setVisibility(View.GONE);
-            defaultTab = tab1Tag;
+            defaultTab = homeTabTag;
         }
 
         // Content is not shown here directly. Checking the button fires onCheckedChanged, which
@@ -110,14 +110,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void checkTabButton(String tag) {
         RadioButton target = null;
-        if (tab1Tag.equals(tag)) {
-            target = tab1Button;
-        } else if (tab2Tag.equals(tag)) {
-            target = tab2Button;
-        } else if (tab3Tag.equals(tag)) {
-            target = tab3Button;
-        } else if (tab4Tag.equals(tag)) {
-            target = tab4Button;
+        if (homeTabTag.equals(tag)) {
+            target = homeTabButton;
+        } else if (galleryTabTag.equals(tag)) {
+            target = galleryTabButton;
+        } else if (classifyTabTag.equals(tag)) {
+            target = classifyTabButton;
+        } else if (mineTabTag.equals(tag)) {
+            target = mineTabButton;
         }
         if (target != null) {
             target.setChecked(true);
@@ -134,19 +134,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         String tabTag;
         switch (checkedId) {
             case R.id.bottombar_content1: {
-                tabTag = tab1Tag;
+                tabTag = homeTabTag;
                 break;
             }
             case R.id.bottombar_content2: {
-                tabTag = tab2Tag;
+                tabTag = galleryTabTag;
                 break;
             }
             case R.id.bottombar_content3: {
-                tabTag = tab3Tag;
+                tabTag = classifyTabTag;
                 break;
             }
             case R.id.bottombar_content4: {
-                tabTag = tab4Tag;
+                tabTag = mineTabTag;
                 break;
             }
             // An id outside the four tabs leaves the fragments and currentTab unchanged.
@@ -165,91 +165,91 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showTabFragment(String tabTag) {
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment fragment1 = manager.findFragmentByTag(tab1Tag);
-        Fragment fragment2 = manager.findFragmentByTag(tab2Tag);
-        Fragment fragment3 = manager.findFragmentByTag(tab3Tag);
-        Fragment fragment4 = manager.findFragmentByTag(tab4Tag);
-        if (tab1Tag.equals(tabTag)) {
+        Fragment homeFragment = manager.findFragmentByTag(homeTabTag);
+        Fragment galleryFragment = manager.findFragmentByTag(galleryTabTag);
+        Fragment classifyFragment = manager.findFragmentByTag(classifyTabTag);
+        Fragment mineFragment = manager.findFragmentByTag(mineTabTag);
+        if (homeTabTag.equals(tabTag)) {
             // A new fragment gets no setUserVisibleHint call here. Only fragments that already
             // exist have their hint changed to match show or hide.
-            if (fragment1 == null) {
-                fragment1 = new MainFragment();
-                transaction.add(R.id.main_content, fragment1, tab1Tag);
+            if (homeFragment == null) {
+                homeFragment = new MainFragment();
+                transaction.add(R.id.main_content, homeFragment, homeTabTag);
             } else {
-                transaction.show(fragment1);
-                fragment1.setUserVisibleHint(true);
+                transaction.show(homeFragment);
+                homeFragment.setUserVisibleHint(true);
             }
-            if (fragment2 != null) {
-                transaction.hide(fragment2);
-                fragment2.setUserVisibleHint(false);
+            if (galleryFragment != null) {
+                transaction.hide(galleryFragment);
+                galleryFragment.setUserVisibleHint(false);
             }
-            if (fragment3 != null) {
-                transaction.hide(fragment3);
-                fragment3.setUserVisibleHint(false);
+            if (classifyFragment != null) {
+                transaction.hide(classifyFragment);
+                classifyFragment.setUserVisibleHint(false);
             }
-            if (fragment4 != null) {
-                transaction.hide(fragment4);
-                fragment4.setUserVisibleHint(false);
+            if (mineFragment != null) {
+                transaction.hide(mineFragment);
+                mineFragment.setUserVisibleHint(false);
             }
-        } else if (tab2Tag.equals(tabTag)) {
-            if (fragment2 == null) {
-                fragment2 = new GalleryFragment();
-                transaction.add(R.id.main_content, fragment2, tab2Tag);
+        } else if (galleryTabTag.equals(tabTag)) {
+            if (galleryFragment == null) {
+                galleryFragment = new GalleryFragment();
+                transaction.add(R.id.main_content, galleryFragment, galleryTabTag);
             } else {
-                transaction.show(fragment2);
-                fragment2.setUserVisibleHint(true);
+                transaction.show(galleryFragment);
+                galleryFragment.setUserVisibleHint(true);
             }
-            if (fragment1 != null) {
-                transaction.hide(fragment1);
-                fragment1.setUserVisibleHint(false);
+            if (homeFragment != null) {
+                transaction.hide(homeFragment);
+                homeFragment.setUserVisibleHint(false);
             }
-            if (fragment3 != null) {
-                transaction.hide(fragment3);
-                fragment3.setUserVisibleHint(false);
+            if (classifyFragment != null) {
+                transaction.hide(classifyFragment);
+                classifyFragment.setUserVisibleHint(false);
             }
-            if (fragment4 != null) {
-                transaction.hide(fragment4);
-                fragment4.setUserVisibleHint(false);
+            if (mineFragment != null) {
+                transaction.hide(mineFragment);
+                mineFragment.setUserVisibleHint(false);
             }
-        } else if (tab3Tag.equals(tabTag)) {
-            if (fragment3 == null) {
-                fragment3 = new ClassifyFragment();
-                transaction.add(R.id.main_content, fragment3, tab3Tag);
+        } else if (classifyTabTag.equals(tabTag)) {
+            if (classifyFragment == null) {
+                classifyFragment = new ClassifyFragment();
+                transaction.add(R.id.main_content, classifyFragment, classifyTabTag);
             } else {
-                transaction.show(fragment3);
-                fragment3.setUserVisibleHint(true);
+                transaction.show(classifyFragment);
+                classifyFragment.setUserVisibleHint(true);
             }
-            if (fragment1 != null) {
-                transaction.hide(fragment1);
-                fragment1.setUserVisibleHint(false);
+            if (homeFragment != null) {
+                transaction.hide(homeFragment);
+                homeFragment.setUserVisibleHint(false);
             }
-            if (fragment2 != null) {
-                transaction.hide(fragment2);
-                fragment2.setUserVisibleHint(false);
+            if (galleryFragment != null) {
+                transaction.hide(galleryFragment);
+                galleryFragment.setUserVisibleHint(false);
             }
-            if (fragment4 != null) {
-                transaction.hide(fragment4);
-                fragment4.setUserVisibleHint(false);
+            if (mineFragment != null) {
+                transaction.hide(mineFragment);
+                mineFragment.setUserVisibleHint(false);
             }
-        } else if (tab4Tag.equals(tabTag)) {
-            if (fragment4 == null) {
-                fragment4 = new MineFragment();
-                transaction.add(R.id.main_content, fragment4, tab4Tag);
+        } else if (mineTabTag.equals(tabTag)) {
+            if (mineFragment == null) {
+                mineFragment = new MineFragment();
+                transaction.add(R.id.main_content, mineFragment, mineTabTag);
             } else {
-                transaction.show(fragment4);
-                fragment4.setUserVisibleHint(true);
+                transaction.show(mineFragment);
+                mineFragment.setUserVisibleHint(true);
             }
-            if (fragment1 != null) {
-                transaction.hide(fragment1);
-                fragment1.setUserVisibleHint(false);
+            if (homeFragment != null) {
+                transaction.hide(homeFragment);
+                homeFragment.setUserVisibleHint(false);
             }
-            if (fragment2 != null) {
-                transaction.hide(fragment2);
-                fragment2.setUserVisibleHint(false);
+            if (galleryFragment != null) {
+                transaction.hide(galleryFragment);
+                galleryFragment.setUserVisibleHint(false);
             }
-            if (fragment3 != null) {
-                transaction.hide(fragment3);
-                fragment3.setUserVisibleHint(false);
+            if (classifyFragment != null) {
+                transaction.hide(classifyFragment);
+                classifyFragment.setUserVisibleHint(false);
             }
         }
         // currentTab is set after commit() is called, and commit() runs the transaction later, not
@@ -268,10 +268,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(R.layout.activity_main);
 
         bottomBarGroup = (RadioGroup) findViewById(R.id.main_bottombar_group);
-        tab1Button = (RadioButton) findViewById(R.id.bottombar_content1);
-        tab2Button = (RadioButton) findViewById(R.id.bottombar_content2);
-        tab3Button = (RadioButton) findViewById(R.id.bottombar_content3);
-        tab4Button = (RadioButton) findViewById(R.id.bottombar_content4);
+        homeTabButton = (RadioButton) findViewById(R.id.bottombar_content1);
+        galleryTabButton = (RadioButton) findViewById(R.id.bottombar_content2);
+        classifyTabButton = (RadioButton) findViewById(R.id.bottombar_content3);
+        mineTabButton = (RadioButton) findViewById(R.id.bottombar_content4);
 
 
         parentView = findViewById(R.id.parent);
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The home tab asks through this activity, so its answer is handed on to it.
-        getFragmentManager().findFragmentByTag(tab1Tag).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getFragmentManager().findFragmentByTag(homeTabTag).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Any non-null new intent selects tab 1. If tab 1 is already checked, the shown fragment
         // does not change.
         if (intent != null) {
-            checkTabButton(tab1Tag);
+            checkTabButton(homeTabTag);
         }
     }
 }
