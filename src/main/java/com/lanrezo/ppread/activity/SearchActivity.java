@@ -61,14 +61,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private NewsAdapter2 newsAdapter;
     private ArticleApi searchPresenter;
     private NewsEntity selectedNews;
-    private ArticleDetailApi collectPresenter;
+    private ArticleDetailApi detailPresenter;
     /**
      * Set after a delete succeeds. The next load-more then works out the page from the rows still
      * shown instead of stepping pageIndex.
      */
     private boolean needReload = false; // 是否需要重新请求数据(默认不需要)
 
-    private ReadNewsDao dbHelper;
+    private ReadNewsDao readNewsDao;
     private NewsEntity pendingDeleteNews;
     private boolean deleted = false;
     private boolean updated = false;
@@ -84,8 +84,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         searchPresenter = new ArticleApi(this);
-        collectPresenter = new ArticleDetailApi(this);
-        this.dbHelper = new ReadNewsDao(this);
+        detailPresenter = new ArticleDetailApi(this);
+        this.readNewsDao = new ReadNewsDao(this);
 
         backView = (ImageView) findViewById(R.id.im_back);
         searchEdit = (EditText) findViewById(R.id.et_search_content);
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onNewsClick(NewsEntity news, boolean isNewsRead) {
                 // Kept so openReadPage can attach its id once the detail callback arrives.
                 selectedNews = news;
-                collectPresenter.loadArticleDetail(news.getId());
+                detailPresenter.loadArticleDetail(news.getId());
             }
 
             @Override
@@ -199,8 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         searchPresenter.searchArticles(pageIndex, pageSize, keyword);
                     } else if (pageIndex < totalPage) {
                         loadMode = 2;
-                        int nextPageIndex = pageIndex + 1;
-                        searchPresenter.searchArticles(nextPageIndex, pageSize, keyword);
+                        searchPresenter.searchArticles(pageIndex + 1, pageSize, keyword);
                     } else {
                         // 1 is passed both when there is no more data and on failure; 0 only when
                         // items were appended.
@@ -266,10 +265,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError2(int loadMode, String errorMsg) {
-        // This parameter hides the field. It names the failed request (9 list load, 1 delete, 6
-        // pay update), while this.loadMode tells which list state to unwind.
-        switch (loadMode) {
+    public void onError2(int requestCode, String errorMsg) {
+        // requestCode names the failed request (9 list load, 1 delete, 6 pay update), while
+        // this.loadMode tells which list state to unwind.
+        switch (requestCode) {
             case 9:
                 if (this.loadMode == 1) {
                     this.refreshLayout.refreshFinish(1);
@@ -293,8 +292,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(int loadMode) {
-        switch (loadMode) {
+    public void onSuccess(int requestCode) {
+        switch (requestCode) {
             case 6:
                 updated = true;
                 newsAdapter.togglePay(payPosition);
@@ -306,10 +305,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 ToastUtils.showToast(this, "删除成功");
                 needReload = true;
 
-                String readList = dbHelper.query("SELECT * FROM readNews", null);
+                String readList = readNewsDao.query("SELECT * FROM readNews", null);
                 // Commas on both sides keep id 12 from matching inside 112 or 123.
                 if (readList.contains("," + pendingDeleteNews.getId() + ",")) {
-                    dbHelper.deleteById(pendingDeleteNews.getId());
+                    readNewsDao.deleteById(pendingDeleteNews.getId());
                 }
                 // confirmDelete set pendingDeleteNews before sending the request, so it names the
                 // row to drop.
@@ -345,8 +344,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Listeners are detached so callbacks that arrive late do not touch a destroyed screen.
         this.newsAdapter.setListener(null);
         this.searchPresenter.setListener(null);
-        this.collectPresenter.setListener(null);
-        this.dbHelper.close();
+        this.detailPresenter.setListener(null);
+        this.readNewsDao.close();
         super.onDestroy();
     }
 
