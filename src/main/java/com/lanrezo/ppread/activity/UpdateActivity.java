@@ -191,10 +191,10 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
 
             @Override
             public void onItemSwap(int start, int end) {
-                ImageItem temp = newsImages.get(start);
+                ImageItem moved = newsImages.get(start);
                 if (start < end) for (int i = start; i < end; i++) Collections.swap(newsImages, i, i + 1);
                 else if (start > end) for (int i = start; i > end; i--) Collections.swap(newsImages, i, i - 1);
-                newsImages.set(end, temp);
+                newsImages.set(end, moved);
                 newsAdapter.setItems(newsImages);
             }
 
@@ -228,10 +228,10 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
 
             @Override
             public void onItemSwap(int start, int end) {
-                ImageItem temp = imageItems.get(start);
+                ImageItem moved = imageItems.get(start);
                 if (start < end) for (int i = start; i < end; i++) Collections.swap(imageItems, i, i + 1);
                 else if (start > end) for (int i = start; i > end; i--) Collections.swap(imageItems, i, i - 1);
-                imageItems.set(end, temp);
+                imageItems.set(end, moved);
                 imageAdapter.setItems(imageItems);
             }
 
@@ -303,10 +303,10 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
                 String sTitle = etNewsTitle.getText().toString().trim();
                 String sContent = etNewsContent.getText().toString().trim();
                 // 从内容里面去掉"<img>"，得到真正用户输入的文字，用来判空
-                String sTitle2 = sTitle.replace("<img>", "").replace("\n", "").trim();
-                String sContent2 = sContent.replace("<img>", "").replace("\n", "").trim();
+                String plainTitle = sTitle.replace("<img>", "").replace("\n", "").trim();
+                String plainContent = sContent.replace("<img>", "").replace("\n", "").trim();
 
-                if (StringUtils.containsInvalidChar(sTitle2)) {//包含无效emoji表情
+                if (StringUtils.containsInvalidChar(plainTitle)) {//包含无效emoji表情
                     ToastUtils.showToast(UpdateActivity.this, "标题不能包含表情");
                     return;
                 }
@@ -316,7 +316,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
                     return;
                 }
 
-                if (StringUtils.isBlank(sContent2)) {
+                if (StringUtils.isBlank(plainContent)) {
                     ToastUtils.showToast(UpdateActivity.this, "内容必须包含文字");
                     return;
                 }
@@ -326,22 +326,22 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
                     return;
                 }
 
-                String[] temp = sContent.replace("<img>", "a<img>a").split("<img>");
-                if (temp.length - 1 != (newsImages == null ? 0 : newsImages.size())) {//这里用到一个小技巧，不要忽略<img>位于开头或结尾的极端状况
+                String[] parts = sContent.replace("<img>", "a<img>a").split("<img>");
+                if (parts.length - 1 != (newsImages == null ? 0 : newsImages.size())) {//这里用到一个小技巧，不要忽略<img>位于开头或结尾的极端状况
                     ToastUtils.showToast(UpdateActivity.this, "图片个数与<img>个数必须相等");
                     return;
                 }
 
                 showLoading();
-                if (StringUtils.isBlank(sTitle2)) {
-                    sTitle2 = TextUtils2.truncate(sContent2, 10);
+                if (StringUtils.isBlank(plainTitle)) {
+                    plainTitle = TextUtils2.truncate(plainContent, 10);
                 }
 
                 List<File> files = new LinkedList<>();
                 if (newsImages != null && newsImages.size() != 0) {
                     for (ImageItem image : newsImages) files.add(new File(image.path));
                 }
-                uploader.uploadArticle(sTitle2, sContent, files, relateFlag);
+                uploader.uploadArticle(plainTitle, sContent, files, relateFlag);
                 break;
             }
 
@@ -373,19 +373,19 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
 
             case 100:
             case 101://从相册或者相机选择返回
-                if (data != null && resultCode == 1004) {
+                if (data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                     if (items == null || items.size() == 0) return;
                     List<ImageItem> newChosen = new ArrayList<>();
-                    for (ImageItem temp : items) {
-                        Bitmap originalBitmap = BitmapFactory.decodeFile(temp.path);
+                    for (ImageItem item : items) {
+                        Bitmap originalBitmap = BitmapFactory.decodeFile(item.path);
                         if (originalBitmap != null) {
                             Bitmap compressed = BitmapCompressUtils.compressAndScale(originalBitmap, 1000.0F, 1000.0F);
                             originalBitmap.recycle();
                             File file = new File(Environment.getExternalStorageDirectory(), "/ppread/" + System.currentTimeMillis() + "news.jpg");
                             BitmapCompressUtils.saveBitmap(compressed, file);
-                            temp.path = file.getAbsolutePath();
-                            newChosen.add(temp);
+                            item.path = file.getAbsolutePath();
+                            newChosen.add(item);
                             compressed.recycle();
                         }
                     }
@@ -394,7 +394,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
                 break;
 
             case 102://预览图集信息界面返回
-                if (data != null && resultCode == 1005) {
+                if (data != null && resultCode == ImagePicker.RESULT_CODE_BACK) {
                     ArrayList<ImageItem> items = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                     if (items != null) {
                         replaceImages(items);
