@@ -67,7 +67,7 @@ public class TransitionActivity extends AppCompatActivity implements ShowImageAp
                 .load(path)
                 .placeholder(R.color.whole_bg)
                 .error(R.color.whole_bg)
-                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[]{MemoryPolicy.NO_STORE})
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(backgroundView);
             // The splash stays up for 2000 ms before moving on.
             handler.postDelayed(jumpRunnable, 2000);
