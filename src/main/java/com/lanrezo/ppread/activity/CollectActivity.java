@@ -104,8 +104,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onItemClick(NewsEntity newsEntity, boolean isZero) {
-                openNews(newsEntity, isZero);
+            public void onItemClick(NewsEntity newsEntity, boolean isRead) {
+                openNews(newsEntity, isRead);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         builder.show();
     }
 
-    private void openNews(NewsEntity newsEntity, boolean isZero) {
+    private void openNews(NewsEntity newsEntity, boolean isRead) {
         Intent intent = new Intent(this, ReadActivity.class);
         intent.putExtra("newsKey", newsEntity.getId());
         startActivity(intent);
