@@ -88,12 +88,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * When mode is true, the transition animation is suppressed.
+     * When skipAnimation is true, the transition animation is suppressed.
      */
-    private void startMainActivity(boolean mode) {
+    private void startMainActivity(boolean skipAnimation) {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
-        if (mode) {
+        if (skipAnimation) {
             overridePendingTransition(0, 0);
         }
     }
