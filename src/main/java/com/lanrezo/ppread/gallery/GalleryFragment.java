@@ -113,17 +113,17 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
         fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The background is hidden only after the fade-out ends, so the fade stays
                 // visible.
                 backgroundView.setVisibility(View.INVISIBLE);
