@@ -53,33 +53,33 @@ public class MineFragment extends Fragment implements View.OnClickListener, Cust
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = (MainActivity) getActivity();
 
-        View inflate = View.inflate(activity, R.layout.fragment_mine, null);
+        View view = View.inflate(activity, R.layout.fragment_mine, null);
         
         // 初始化视图
-        initViews(inflate);
+        initViews(view);
         
-        return inflate;
+        return view;
     }
 
-    private void initViews(View inflate) {
-        titleText = inflate.findViewById(R.id.tx_title);
-        backButton = inflate.findViewById(R.id.im_back);
-        phoneText = inflate.findViewById(R.id.tx_phone);
-        payRecordLayout = inflate.findViewById(R.id.rl_payrecord);
-        payRecordText = inflate.findViewById(R.id.tx_payrecord);
-        refundLayout = inflate.findViewById(R.id.rl_refund);
-        refundText = inflate.findViewById(R.id.tx_refund);
-        aboutLayout = inflate.findViewById(R.id.rl_about);
-        aboutText = inflate.findViewById(R.id.tx_about);
-        feedbackLayout = inflate.findViewById(R.id.rl_feedback);
-        feedbackText = inflate.findViewById(R.id.tx_feedback);
-        helpLayout = inflate.findViewById(R.id.rl_help);
-        helpText = inflate.findViewById(R.id.tx_help);
-        customerLayout = inflate.findViewById(R.id.rl_customer);
-        customerText = inflate.findViewById(R.id.tx_customer);
-        copyrightLayout = inflate.findViewById(R.id.rl_copyright);
-        copyrightText = inflate.findViewById(R.id.tx_copyright);
-        addNewsLayout = inflate.findViewById(R.id.rl_add_news);
+    private void initViews(View view) {
+        titleText = view.findViewById(R.id.tx_title);
+        backButton = view.findViewById(R.id.im_back);
+        phoneText = view.findViewById(R.id.tx_phone);
+        payRecordLayout = view.findViewById(R.id.rl_payrecord);
+        payRecordText = view.findViewById(R.id.tx_payrecord);
+        refundLayout = view.findViewById(R.id.rl_refund);
+        refundText = view.findViewById(R.id.tx_refund);
+        aboutLayout = view.findViewById(R.id.rl_about);
+        aboutText = view.findViewById(R.id.tx_about);
+        feedbackLayout = view.findViewById(R.id.rl_feedback);
+        feedbackText = view.findViewById(R.id.tx_feedback);
+        helpLayout = view.findViewById(R.id.rl_help);
+        helpText = view.findViewById(R.id.tx_help);
+        customerLayout = view.findViewById(R.id.rl_customer);
+        customerText = view.findViewById(R.id.tx_customer);
+        copyrightLayout = view.findViewById(R.id.rl_copyright);
+        copyrightText = view.findViewById(R.id.tx_copyright);
+        addNewsLayout = view.findViewById(R.id.rl_add_news);
 
         globalData = ButtonConfigLoader.getGlobalData();
         customerApi = new CustomerApi(this);
