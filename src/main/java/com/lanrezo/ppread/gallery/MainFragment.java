@@ -54,7 +54,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
         UpdateChecker.UpdateCallback,ArticleApi.ArticleApiCallback,ArticleDetailApi.ArticleDetailCallback{
     private View noDataView, errorView;//无数据视图，网络错误视图
 
-    private UpdateChecker newsPresenter;//新版本检查业务处理器
+    private UpdateChecker updateChecker;//新版本检查业务处理器
     private ButtonConfigLoader configPresenter;//按钮配置加载器
     private ArticleApi newsListPresenter;//新闻列表业务处理器
     private ArticleDetailApi newsDetailPresenter;//新闻详情报业务处理器
@@ -90,7 +90,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
         activity = (MainActivity) getActivity();
         View view = View.inflate(activity, R.layout.fragment_main, null);
 
-        newsPresenter = new UpdateChecker(this);
+        updateChecker = new UpdateChecker(this);
         configPresenter = new ButtonConfigLoader();
         configPresenter.setCallback(this);
 
@@ -141,7 +141,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 });
             }
         }).start();
-        newsPresenter.checkVersion(AppUtils.getVersionName(activity));
+        updateChecker.checkVersion(AppUtils.getVersionName(activity));
         // Tabs are first set up from the config already held by ButtonConfigLoader, then set up
         // again in onGlobalDataLoaded. Each call starts a page-1 load.
         globalData = ButtonConfigLoader.getGlobalData();
@@ -193,7 +193,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 // Pages needed to cover totalCount rows, rounding up: 23 rows at 10 per page gives
                 // 2 + 1 = 3 pages.
                 int pageCount = totalCount / pageSize + (totalCount % pageSize == 0 ? 0 : 1);
-                if (noMoreData == false) {
+                if (!noMoreData) {
                     //如果刚刚删除过一项，那么实际应该加载列表中数据条数的pageIndex
                     if (justDeleted) {
                         // Reload the page that now holds the first unseen item instead of moving
@@ -223,8 +223,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
 
     //加载完新闻列表回调和新闻详情回调
     @Override
-    public void onArticles(int total, List<NewsEntity> articles, int status) {
-        totalCount = status;
+    public void onArticles(int requestId, List<NewsEntity> articles, int total) {
+        totalCount = total;
         switch (loadType) {
             case 1://加载完列表后提示刷新成功
                 refreshLayout.refreshFinish(0);
@@ -258,9 +258,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                         // Compares the last item of the fetched page with the last item already
                         // shown. If they match, this page is already in the list, so nothing is
                         // appended and paging stops.
-                        NewsEntity firstAfterRefresh = articles.get(articles.size() - 1);
-                        NewsEntity lastBeforeRefresh = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
-                        if (firstAfterRefresh.getId().equals(lastBeforeRefresh.getId())) {
+                        NewsEntity lastLoaded = articles.get(articles.size() - 1);
+                        NewsEntity lastShown = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
+                        if (lastLoaded.getId().equals(lastShown.getId())) {
                             noMoreData = true;
                             refreshLayout.loadMoreFinish(1);
                             // This return skips the justDeleted reset below; it can only be
@@ -379,10 +379,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 // the duplicate check; cleared at the end of the next onArticles.
                 justDeleted = true;//表示刚刚删除过一个元素，以便明确加载下一页时确定好页码
                 //在存放已阅读新闻id的缓存池中查找该新闻，如果存在，则删除
-                String news = readNewsDao.query("SELECT * FROM readNews", null);
+                String readRecords = readNewsDao.query("SELECT * FROM readNews", null);
                 // The id string is matched with a comma on each side, so id 5 does not match 15;
                 // rows are deleted only when that exact id is present.
-                if (news.contains("," + newsToDelete.getId() + ",")) {
+                if (readRecords.contains("," + newsToDelete.getId() + ",")) {
                     readNewsDao.deleteById(newsToDelete.getId());
                 }
                 newsAdapter.removeNews(newsToDelete);
@@ -402,17 +402,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
     }
 
     //成功获取到该新闻详情，需要将其记为已阅读，并存到本地数据库，更新新闻列表该项为已阅读
-    private void openReadPage(ArrayList<String> images, String news) {
+    private void openReadPage(ArrayList<String> images, String content) {
         //本地已阅读新闻数据库中不存在该条新闻的id时，保存并刷新视图
         if (!alreadyRead) {
             readNewsDao.insert(new ReadNews(selectedNews.getId(), TimeUtils.now()));
-            final String refreshedNews = readNewsDao.query("SELECT * FROM readNews", null);
-            newsAdapter.setSelectedIds(refreshedNews);
+            newsAdapter.setSelectedIds(readNewsDao.query("SELECT * FROM readNews", null));
         }
 
         Intent intent = new Intent(activity, ReadActivity.class);
         intent.putExtra("newsKey", selectedNews.getId());
-        intent.putExtra("contentKey", news);
+        intent.putExtra("contentKey", content);
         intent.putStringArrayListExtra("imagesKey", images);
         startActivity(intent);
     }
@@ -566,8 +565,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(TimeUtils.now());
         // Read records older than 30 days are removed by comparing against the formatted date.
-        int days = -30;
-        calendar.add(Calendar.DATE, days);
+        calendar.add(Calendar.DATE, -30);
         readNewsDao.deleteBefore(TimeUtils.format(calendar.getTimeInMillis()));
         LogUtils.logError("MainFragment", "----------------------30天前日期是："+TimeUtils.format(calendar.getTimeInMillis()));
 
@@ -687,7 +685,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
         // Callbacks are detached so responses arriving after destroy do not touch this fragment's
         // views. The open update dialog is dismissed before the DAO is closed.
         newsAdapter.setListener(null);
-        newsPresenter.setCallback(null);
+        updateChecker.setCallback(null);
         configPresenter.setCallback(null);
         newsListPresenter.setListener(null);
         newsDetailPresenter.setListener(null);
