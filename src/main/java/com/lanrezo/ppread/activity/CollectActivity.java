@@ -60,7 +60,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         presenter = new ArticleApi(this);
         noDataTipText.setText("暂无数据");
-        registerLoginReceiver();
+        setupList();
         loadState = 0;//页面加载
         currentPage = 1;
         presenter.loadCollections(currentPage, pageSize);
@@ -97,15 +97,15 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public void registerLoginReceiver() {
+    public void setupList() {
         collectAdapter = new NewsAdapter(this, new NewsAdapter.NewsActionListener() {
             @Override
             public void onTop(NewsEntity newsEntity) {
             }
 
             @Override
-            public void onItemClick(NewsEntity newsEntity, boolean isZero) {
-                openNews(newsEntity, isZero);
+            public void onItemClick(NewsEntity newsEntity, boolean isRead) {
+                openNews(newsEntity, isRead);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         builder.show();
     }
 
-    private void openNews(NewsEntity newsEntity, boolean isZero) {
+    private void openNews(NewsEntity newsEntity, boolean isRead) {
         Intent intent = new Intent(this, ReadActivity.class);
         intent.putExtra("newsKey", newsEntity.getId());
         startActivity(intent);

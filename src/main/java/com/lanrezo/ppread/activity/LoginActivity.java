@@ -88,12 +88,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * When mode is true, the transition animation is suppressed.
+     * When skipAnimation is true, the transition animation is suppressed.
      */
-    private void startMainActivity(boolean mode) {
+    private void startMainActivity(boolean skipAnimation) {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
-        if (mode) {
+        if (skipAnimation) {
             overridePendingTransition(0, 0);
         }
     }
@@ -161,13 +161,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_protocol:
                 if (!StringUtils.isRepeatedClick(R.id.tv_protocol)) {
-                    registerLoginReceiver();
+                    showProtocolDialog();
                 }
                 break;
         }
     }
 
-    public void registerLoginReceiver() {
+    public void showProtocolDialog() {
         ProtocolDialog.Builder builder = new ProtocolDialog.Builder(this);
         builder.setPositiveButton("确认", null);
         builder.setCancelable(false);

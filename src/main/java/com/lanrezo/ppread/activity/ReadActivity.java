@@ -68,12 +68,12 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     private PageView pageView;
     private TextView contentView;
     private GlobalData mGlobalData;
-    private TextView autoNextPage;
+    private TextView titleText;
     private TextView pageCountView;
-    private Button toggleAutoTurn;
+    private Button voiceButton;
     private Button autoButton;//自动和结束
-    private TextView showAutoGapPicker;//提示框的提示语
-    private RelativeLayout advancePageIndex;//提示框
+    private TextView tipText;//提示框的提示语
+    private RelativeLayout tipLayout;//提示框
 
 
     private String content = "";
@@ -94,7 +94,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     protected boolean offlineMode = false;//true为离线命令词，false为在线命令词
     private EventManager speechManager;
     private boolean voiceActive = false;//声控是否启用
-    private View nextPage;
+    private View rootView;
     private GestureDetector gestureDetector;//手势事件
     private float textSize;
     private ArticleDetailApi articleLoader;
@@ -114,19 +114,19 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         mGlobalData = ButtonConfigLoader.getGlobalData();
         articleLoader = new ArticleDetailApi(this);
         readNewsDao = new ReadNewsDao(this);
-        nextPage = findViewById(R.id.activity_read);
-        autoNextPage = findViewById(R.id.tx_title);
+        rootView = findViewById(R.id.activity_read);
+        titleText = findViewById(R.id.tx_title);
         pageCountView = findViewById(R.id.tx_page);
         contentView = findViewById(R.id.readview);
         pageView = findViewById(R.id.read_viewpager);
-        toggleAutoTurn = findViewById(R.id.bt_go_page);
+        voiceButton = findViewById(R.id.bt_go_page);
         autoButton = findViewById(R.id.bt_auto_page);
-        advancePageIndex = findViewById(R.id.rl_read_tip);
-        showAutoGapPicker = findViewById(R.id.tx_read_tip);
-        autoNextPage.setText("橙子阅读");
-        showAutoGapPicker.setText(mGlobalData.getPrompt_pageTurning().getDescription());
+        tipLayout = findViewById(R.id.rl_read_tip);
+        tipText = findViewById(R.id.tx_read_tip);
+        titleText.setText("橙子阅读");
+        tipText.setText(mGlobalData.getPrompt_pageTurning().getDescription());
         contentView.setLineSpacing(DensityUtils.dpToPx(this, 14.0F), 1.0f);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setLetterSpacing exists only from API 21.
             contentView.setLetterSpacing(0.2f);
         }
@@ -228,15 +228,15 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     disableAutoButton();
                 }
             } else {
-                toggleAutoTurn.setVisibility(View.GONE);
+                voiceButton.setVisibility(View.GONE);
             }
 
             if (mGlobalData.getBtn_auto().getOpen()) {
-                String aotuPageStatus = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
+                String savedGap = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
                 // A stored "0" means timed turning is off. Any other value is the gap in seconds
                 // and must parse as an integer in startAutoTurn.
-                if (!"0".equals(aotuPageStatus)) {
-                    startAutoTurn(aotuPageStatus);
+                if (!"0".equals(savedGap)) {
+                    startAutoTurn(savedGap);
                 }
             } else {
                 autoButton.setVisibility(View.GONE);
@@ -249,10 +249,10 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                 pageCountView.setLayoutParams(layoutParams);
             }
         } else {
-            String aotuPageStatus = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
+            String savedGap = SpUtils.get(getApplicationContext(), "autoPageGap", "0");
             String isInSpeech = SpUtils.get(getApplicationContext(), "isInSpeech", "false");
-            if (!"0".equals(aotuPageStatus)) {
-                startAutoTurn(aotuPageStatus);
+            if (!"0".equals(savedGap)) {
+                startAutoTurn(savedGap);
             } else if ("true".equals(isInSpeech)) {
                 disableAutoButton();
             }
@@ -311,7 +311,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // The button labels hold the mode: "结束" on the voice button means voice control is on, and
         // "结束" on the auto button means timed turning is on. Both modes are restarted from those
         // labels after a pause.
-        if ("结束".equals(toggleAutoTurn.getText().toString())) {
+        if ("结束".equals(voiceButton.getText().toString())) {
             voiceActive = true;
             startSpeech();
         } else if ("结束".equals(autoButton.getText().toString())) {
@@ -363,8 +363,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     SpUtils.put(getApplicationContext(), "autoPageGap", "0");
                     stopTimer();
                     autoButton.setText("自动");
-                    toggleAutoTurn.setEnabled(true);
-                    toggleAutoTurn.setBackgroundResource(R.drawable.sl_turn_gray_bg_orange);
+                    voiceButton.setEnabled(true);
+                    voiceButton.setBackgroundResource(R.drawable.sl_turn_gray_bg_orange);
                     autoTurnRunning = false;
                 }
 
@@ -374,7 +374,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                     SpUtils.put(getApplicationContext(), "isInSpeech", "false");
                     voiceActive = false;
                     stopSpeech();
-                    toggleAutoTurn.setText("声控");
+                    voiceButton.setText("声控");
                     autoButton.setEnabled(true);
                     autoButton.setBackgroundResource(R.drawable.sl_turn_gray_bg_orange);
 
@@ -475,14 +475,14 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                 JSONObject jsonObject = new JSONObject(params);
                 String resultType = jsonObject.getString("result_type");
                 if ("final_result".equals(resultType)) {
-                    String best_result = jsonObject.getString("best_result");
+                    String bestResult = jsonObject.getString("best_result");
                     // Both keyword lists are comma-separated strings from the global button
                     // config.
                     final String[] nextPageArray = mGlobalData.getBtn_nextPage_android().getDescription().split(",");
                     final String[] quitArray = mGlobalData.getBtn_quit_android().getDescription().split(",");
                     if (nextPageArray.length > 0) {
-                        for (String name1 : nextPageArray) {
-                            int compareResult = SimiliarCompare.compare(best_result, name1);
+                        for (String nextPageWord : nextPageArray) {
+                            int compareResult = SimiliarCompare.compare(bestResult, nextPageWord);
                             // A compare result of 0 or 1 counts as a match. Next-page words are
                             // checked before quit words, so a phrase matching both only turns the
                             // page.
@@ -493,8 +493,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
                         }
                     }
                     if (quitArray.length > 0) {
-                        for (String name2 : quitArray) {
-                            int compareResult = SimiliarCompare.compare(best_result, name2);
+                        for (String quitWord : quitArray) {
+                            int compareResult = SimiliarCompare.compare(bestResult, quitWord);
                             if (compareResult == 0 || compareResult == 1) {
                                 finish();
                                 return;
@@ -558,7 +558,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
     }
 
     private void hideTip() {
-        advancePageIndex.setVisibility(View.GONE);
+        tipLayout.setVisibility(View.GONE);
     }
 
     private void refreshContent() {
@@ -619,7 +619,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
 
             if (mGlobalData.getPrompt_pageTurning().getOpen()) {
                 PrefStore.putString(getApplicationContext(), "firstOpenArticle", "false");
-                advancePageIndex.setVisibility(View.VISIBLE);
+                tipLayout.setVisibility(View.VISIBLE);
                 if (handler != null) {
                     // The tip hides itself after 10 s unless it was tapped first.
                     handler.sendEmptyMessageDelayed(MSG_HIDE_TIP, 10000);
@@ -688,19 +688,19 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         // This maps the current gap to its picker row, since the rows run 10, 12, …, 20 in steps
         // of 2. For example, gap 14 gives (14-10)/2 = 2, the "14" row. Gap 0 gives -5, which is
         // clamped to row 0.
-        int itemsCount = (autoPageGap - 10) / 2;
+        int selectedRow = (autoPageGap - 10) / 2;
 
-        OptionsPickerView<String> pvCustomOptions = new OptionsPickerView.Builder(this, listener).setTitleText(title)
+        OptionsPickerView<String> picker = new OptionsPickerView.Builder(this, listener).setTitleText(title)
                 .setTitleSize(16)
                 .setTitleColor(getResources().getColor(R.color.orange))
                 .setContentTextSize(14)
                 .setSubmitColor(getResources().getColor(R.color.orange))
                 .setCancelColor(getResources().getColor(R.color.orange))
-                .setSelectOptions(itemsCount < 0 ? 0 : itemsCount)
+                .setSelectOptions(selectedRow < 0 ? 0 : selectedRow)
                 .setOutSideCancelable(false).build();
 
-        pvCustomOptions.setPicker(items);//设置数据
-        pvCustomOptions.show();
+        picker.setPicker(items);//设置数据
+        picker.show();
 
     }
 
@@ -710,8 +710,8 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
         autoButton.setText("结束");
         // Timed turning and voice control exclude each other: starting one greys out and disables
         // the other's button.
-        toggleAutoTurn.setEnabled(false);
-        toggleAutoTurn.setBackgroundResource(R.drawable.box_gray_with_small_corner);
+        voiceButton.setEnabled(false);
+        voiceButton.setBackgroundResource(R.drawable.box_gray_with_small_corner);
 
         startTimer();
         autoTurnRunning = true;
@@ -744,7 +744,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
      */
     private void disableAutoButton() {
 
-        toggleAutoTurn.setText("结束");
+        voiceButton.setText("结束");
         autoButton.setEnabled(false);
         autoButton.setBackgroundResource(R.drawable.box_gray_with_small_corner);
     }
