@@ -22,7 +22,7 @@ import com.lanrezo.baselibrary.view_pull.PullToRefreshLayout;
 import com.lanrezo.baselibrary.view_pull.PullableListView;
 import com.lanrezo.paylibrary.activity.PayActivity;
 import com.lanrezo.ppread.R;
-import com.lanrezo.ppread.adapter.NewsAdapter2;
+import com.lanrezo.ppread.adapter.NewsListAdapter;
 import com.lanrezo.ppread.api.ArticleApi;
 import com.lanrezo.ppread.api.ArticleDetailApi;
 import com.lanrezo.ppread.db.ReadNewsDao;
@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Starts true, so load-more does nothing until a search has returned at least one item.
      */
     private boolean reachedEnd = true; // 数据是否已经全部拿完
-    private NewsAdapter2 newsAdapter;
+    private NewsListAdapter newsAdapter;
     private ArticleApi searchPresenter;
     private NewsEntity selectedNews;
     private ArticleDetailApi collectPresenter;
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * refreshLayout are looked up.
      */
     public void registerLoginReceiver() {
-        newsAdapter = new NewsAdapter2(this, new NewsAdapter2.NewsActionListener() {
+        newsAdapter = new NewsListAdapter(this, new NewsListAdapter.NewsActionListener() {
             @Override
             public void onNewsClick(NewsEntity news, boolean isNewsRead) {
                 // Kept so openReadPage can attach its id once the detail callback arrives.

@@ -30,7 +30,7 @@ import com.lanrezo.baselibrary.view_pull.PullToRefreshLayout;
 import com.lanrezo.baselibrary.view_pull.PullableListView;
 import com.lanrezo.paylibrary.activity.PayActivity;
 import com.lanrezo.ppread.R;
-import com.lanrezo.ppread.adapter.NewsAdapter2;
+import com.lanrezo.ppread.adapter.NewsListAdapter;
 import com.lanrezo.ppread.activity.CollectActivity;
 import com.lanrezo.ppread.activity.MainActivity;
 import com.lanrezo.ppread.activity.ReadActivity;
@@ -59,7 +59,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
     private ArticleApi newsListPresenter;//新闻列表业务处理器
     private ArticleDetailApi newsDetailPresenter;//新闻详情报业务处理器
 
-    private NewsAdapter2 newsAdapter;//新闻列表适配器
+    private NewsListAdapter newsAdapter;//新闻列表适配器
     private ReadNewsDao readNewsDao;//已阅读新闻持久化
 
     private GlobalData globalData;//按钮配置实体
@@ -152,7 +152,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
 
     //新闻列表相关设置
     public void setupNewsList() {
-        newsAdapter = new NewsAdapter2(activity, new NewsAdapter2.NewsActionListener() {
+        newsAdapter = new NewsListAdapter(activity, new NewsListAdapter.NewsActionListener() {
             //删除某条新闻
             @Override
             public void onNewsDelete(NewsEntity news) {

@@ -21,7 +21,7 @@ import com.lanrezo.paylibrary.activity.PayActivity;
 import com.lanrezo.ppread.R;
 import com.lanrezo.ppread.activity.MainActivity;
 import com.lanrezo.ppread.activity.ReadActivity;
-import com.lanrezo.ppread.adapter.NewsAdapter2;
+import com.lanrezo.ppread.adapter.NewsListAdapter;
 import com.lanrezo.ppread.db.ReadNewsDao;
 import com.lanrezo.ppread.entity.ReadNews;
 
@@ -69,7 +69,7 @@ public class MainFragmentTest {
 
     private ListView list() { return fragment.getView().findViewById(R.id.lv_news_name); }
 
-    private NewsAdapter2 adapter() { return (NewsAdapter2) list().getAdapter(); }
+    private NewsListAdapter adapter() { return (NewsListAdapter) list().getAdapter(); }
 
     private View row(int i) { return adapter().getView(i, null, list()); }
 

@@ -25,7 +25,7 @@ import java.util.Set;
  * News rows showing title, trimmed description and time, with delete and pay-toggle icons. Both
  * icons are visible only when userType is "1".
  */
-public class NewsAdapter2 extends BaseAdapter{
+public class NewsListAdapter extends BaseAdapter{
 
     private NewsActionListener listener;
     private Context context;
@@ -39,7 +39,7 @@ public class NewsAdapter2 extends BaseAdapter{
     private String selectedIds = "";
     private String userType;
 
-    public NewsAdapter2(Context context,NewsActionListener listener) {
+    public NewsListAdapter(Context context,NewsActionListener listener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
