@@ -89,17 +89,17 @@ public class NewsListAdapter extends BaseAdapter{
         this.news.addAll(news);
 
         //去重
-        Set<Integer> temp = new HashSet<>();
-        List<NewsEntity> t = new LinkedList<>();
+        Set<Integer> usedIds = new HashSet<>();
+        List<NewsEntity> unique = new LinkedList<>();
         for (NewsEntity entity: this.news) {
-            if (temp.add(entity.getId())) {
-                t.add(entity);
+            if (usedIds.add(entity.getId())) {
+                unique.add(entity);
             }
         }
         // Clears and refills instead of reassigning, so the list object given to setNews stays the
         // one in use.
         this.news.clear();
-        this.news.addAll(t);
+        this.news.addAll(unique);
 
         notifyDataSetChanged();
     }
@@ -125,12 +125,12 @@ public class NewsListAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new NewsViewHolder();
             convertView = inflater.inflate(R.layout.adapter_news_list, parent, false);
-            RelativeLayout ll = (RelativeLayout)convertView.findViewById(R.id.rl_adapter_news_list);
-            TextView title = (TextView) convertView.findViewById(R.id.tx_news_title);
-            TextView content = (TextView) convertView.findViewById(R.id.tx_news_content);
-            TextView time = (TextView) convertView.findViewById(R.id.tx_news_time);
-            ImageView deleteView  = (ImageView)convertView.findViewById(R.id.im_delete);//删除item
-            ImageView payView = (ImageView)convertView.findViewById(R.id.im_change_pay);//切换收费状态
+            RelativeLayout layout = convertView.findViewById(R.id.rl_adapter_news_list);
+            TextView title = convertView.findViewById(R.id.tx_news_title);
+            TextView content = convertView.findViewById(R.id.tx_news_content);
+            TextView time = convertView.findViewById(R.id.tx_news_time);
+            ImageView deleteView  = convertView.findViewById(R.id.im_delete);//删除item
+            ImageView payView = convertView.findViewById(R.id.im_change_pay);//切换收费状态
             // Set only at inflate time. This is enough because userType does not change during the
             // adapter's lifetime.
             if ("1".equals(userType)) {
@@ -144,11 +144,11 @@ public class NewsListAdapter extends BaseAdapter{
             NewsClickHandler deleteClickHandler = new NewsClickHandler(1);
             NewsClickHandler payClickHandler = new NewsClickHandler(2);
 
-            ll.setOnClickListener(clickHandler);
+            layout.setOnClickListener(clickHandler);
             deleteView.setOnClickListener(deleteClickHandler);
             payView.setOnClickListener(payClickHandler);
 
-            holder.layout = ll;
+            holder.layout = layout;
             holder.deleteClick = deleteClickHandler;
             holder.payClick = payClickHandler;
             holder.layoutClick = clickHandler;
@@ -181,8 +181,8 @@ public class NewsListAdapter extends BaseAdapter{
         holder.titleView.setText(news.getTitle());
         // getDescription() must be non-null. Image markers and newlines are stripped before
         // truncating to 90.
-        String tempS = news.getDescription().replace("<img>","").replace("\n","");
-        holder.contentView.setText(TextUtils2.truncate(tempS,90));
+        String description = news.getDescription().replace("<img>","").replace("\n","");
+        holder.contentView.setText(TextUtils2.truncate(description,90));
 
         if (selectedIds.contains("," + news.getId() + ",")) {
             holder.titleView.setTextColor(context.getResources().getColor(R.color.text_gray_one));
