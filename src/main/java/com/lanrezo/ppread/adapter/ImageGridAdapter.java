@@ -106,9 +106,9 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated every time and convertView is ignored, so an INVISIBLE cell
         // left from a drag never carries over to another position.
-        View convertView2 = inflater.inflate(R.layout.adapter_image_add, parent, false);
-        ImageView imageView = (ImageView) convertView2.findViewById(R.id.iv_image);
-        Button deleteImage = (Button)convertView2.findViewById(R.id.bt_image_del);
+        View itemView = inflater.inflate(R.layout.adapter_image_add, parent, false);
+        ImageView imageView = itemView.findViewById(R.id.iv_image);
+        Button deleteImage = itemView.findViewById(R.id.bt_image_del);
         AddClickHandler handler = new AddClickHandler(0);
         imageView.setOnClickListener(handler);
 
@@ -134,10 +134,10 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
 
         //如果是拖动的
         if (position == selectedPosition) {
-            convertView2.setVisibility(View.INVISIBLE);
+            itemView.setVisibility(View.INVISIBLE);
         }
 
-        return convertView2;
+        return itemView;
     }
 
     private final class AddClickHandler implements View.OnClickListener {
