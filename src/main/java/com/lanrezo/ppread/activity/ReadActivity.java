@@ -603,7 +603,7 @@ public class ReadActivity extends BaseActivity implements EventListener, Article
             }
 
             @Override
-            public void onDoubleTap2() {
+            public void onDoubleTap() {
                 prevPage();
             }
         });

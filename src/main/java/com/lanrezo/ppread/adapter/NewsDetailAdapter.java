@@ -57,7 +57,7 @@ public class NewsDetailAdapter extends BaseAdapter{
                         selectedView.setTextIsSelectable(false);
                     }
                     selectedView = null;
-                    listener.onDoubleTap2();
+                    listener.onDoubleTap();
                 }
                 return true;
             }
@@ -114,7 +114,7 @@ public class NewsDetailAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new DetailViewHolder();
             convertView = inflater.inflate(R.layout.adapter_news_detail,parent,false);
-            LinearLayout containerView = (LinearLayout)convertView.findViewById(R.id.view_news_detail);
+            LinearLayout containerView = convertView.findViewById(R.id.view_news_detail);
             // Clickable, so the container's own touch handling still consumes the gesture when the
             // detector returns false.
             containerView.setClickable(true);
@@ -230,6 +230,6 @@ public class NewsDetailAdapter extends BaseAdapter{
 
         void onSingleTap();
         void onImageClick(ImageView imageView,String url);
-        void onDoubleTap2();
+        void onDoubleTap();
     }
 }
