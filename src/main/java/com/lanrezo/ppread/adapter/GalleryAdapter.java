@@ -116,8 +116,8 @@ public class GalleryAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new GalleryViewHolder();
             convertView = inflater.inflate(R.layout.adapter_gallery, parent, false);
-            PhotoView photoView = (PhotoView) convertView.findViewById(R.id.pv_gallery_image);
-            CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.image_checkbox);
+            PhotoView photoView = convertView.findViewById(R.id.pv_gallery_image);
+            CheckBox checkBox = convertView.findViewById(R.id.image_checkbox);
             PhotoClickHandler handler = new PhotoClickHandler(0);
             photoView.setOnClickListener(handler);
             holder.photoView = photoView;

@@ -156,10 +156,10 @@ public class CustomerDialog extends Dialog {
             final CustomerDialog dialog = new CustomerDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_customer, null);
-            TextView messageView = (TextView) view.findViewById(R.id.tx_customer_dialog_message);
+            TextView messageView = view.findViewById(R.id.tx_customer_dialog_message);
             String message = describe(data);
             messageView.setText(TextUtils.isEmpty(message) ? context.getString(R.string.ppread_customer_empty) : message);
-            Button okButton = (Button) view.findViewById(R.id.bt_customer_dialog_ok);
+            Button okButton = view.findViewById(R.id.bt_customer_dialog_ok);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

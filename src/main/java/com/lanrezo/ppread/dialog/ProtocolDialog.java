@@ -47,7 +47,7 @@ public class ProtocolDialog extends Dialog {
             final ProtocolDialog dialog = new ProtocolDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_protocol, null);
-            Button positiveButton = (Button) view.findViewById(R.id.bt_protocol_dialog_positive);
+            Button positiveButton = view.findViewById(R.id.bt_protocol_dialog_positive);
             if (positiveText != null) {
                 positiveButton.setText(positiveText);
             }
