@@ -245,7 +245,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
         gridImages.setOnChangeListener(gridDragListener);
     }
 
-    private DragGridView.DragGridCallback gridDragListener = new DragGridView.DragGridCallback() {
+    private DragGridView.OnChangeListener gridDragListener = new DragGridView.OnChangeListener() {
         @Override
         public void onDragStart() {
             tvDeleteTip.setText("拖动到此处删除");

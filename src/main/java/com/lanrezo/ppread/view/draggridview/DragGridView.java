@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 可拖动排序的网格：长按一个格子后拖动，经过其他格子时与之交换位置，拖到屏幕底部的删除区域松手则删除。
- * 适配器实现 draggridview.DragGridCallback 时由它完成交换和删除；拖动过程的界面提示交给 DragGridView.DragGridCallback。
+ * 适配器实现 draggridview.DragGridCallback 时由它完成交换和删除；拖动过程的界面提示交给 DragGridView.OnChangeListener。
  * 网格按内容全部展开，可放在 ScrollView 中。
  */
 public class DragGridView extends GridView {
@@ -29,7 +29,7 @@ public class DragGridView extends GridView {
     private static final float DELETE_AREA_HEIGHT_DP = 50f;
     private static final float DRAG_SCALE = 1.1f;
 
-    private DragGridCallback changeListener;
+    private OnChangeListener changeListener;
     private final int touchSlop;
     private final int deleteAreaHeight;
 
@@ -69,7 +69,7 @@ public class DragGridView extends GridView {
                 context.getResources().getDisplayMetrics()));
     }
 
-    public void setOnChangeListener(DragGridCallback listener) {
+    public void setOnChangeListener(OnChangeListener listener) {
         this.changeListener = listener;
     }
 
@@ -158,7 +158,7 @@ public class DragGridView extends GridView {
         if (changeListener != null) {
             changeListener.onDragStart();
         }
-        com.lanrezo.ppread.view.draggridview.DragGridCallback adapterCallback = getAdapterCallback();
+        DragGridCallback adapterCallback = getAdapterCallback();
         if (adapterCallback != null) {
             adapterCallback.onDragStart(dragPosition);
         }
@@ -184,7 +184,7 @@ public class DragGridView extends GridView {
 
         int position = pointToPosition((int) event.getX(), (int) event.getY());
         if (position != dragPosition && isDraggable(position)) {
-            com.lanrezo.ppread.view.draggridview.DragGridCallback adapterCallback = getAdapterCallback();
+            DragGridCallback adapterCallback = getAdapterCallback();
             if (adapterCallback != null) {
                 adapterCallback.onItemSwap(dragPosition, position);
                 // The hidden cell follows the dragged item to its new place.
@@ -200,7 +200,7 @@ public class DragGridView extends GridView {
         if (getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
-        com.lanrezo.ppread.view.draggridview.DragGridCallback adapterCallback = getAdapterCallback();
+        DragGridCallback adapterCallback = getAdapterCallback();
         if (adapterCallback != null) {
             if (dropped && inDeleteArea) {
                 adapterCallback.onItemRemove(dragPosition);
@@ -224,10 +224,10 @@ public class DragGridView extends GridView {
         return rawY >= location[1] + root.getHeight() - deleteAreaHeight;
     }
 
-    private com.lanrezo.ppread.view.draggridview.DragGridCallback getAdapterCallback() {
+    private DragGridCallback getAdapterCallback() {
         ListAdapter adapter = getAdapter();
-        if (adapter instanceof com.lanrezo.ppread.view.draggridview.DragGridCallback) {
-            return (com.lanrezo.ppread.view.draggridview.DragGridCallback) adapter;
+        if (adapter instanceof DragGridCallback) {
+            return (DragGridCallback) adapter;
         }
         return null;
     }
@@ -287,7 +287,7 @@ public class DragGridView extends GridView {
     /**
      * 拖动过程的界面回调
      */
-    public interface DragGridCallback {
+    public interface OnChangeListener {
 
         void onDragStart();
 
