@@ -74,11 +74,11 @@ public class ImageApi {
                     String returnCode = jsonObject.getString("code");
                     if ("200".equals(returnCode)) {
                         // 解析全部的图片资源返回参数
-                        JSONObject jsonObject_1 = new JSONObject(jsonObject.getString("data"));
+                        JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
 
-                        String dataList = jsonObject_1.getString("data");
+                        String dataList = dataObject.getString("data");
                         List<ImageEntity> data = JsonUtils.fromJsonList(dataList, ImageEntity.class);
-                        int count = jsonObject_1.getInt("count");
+                        int count = dataObject.getInt("count");
 
                         notifyListLoaded(0, data, count);
                     } else {

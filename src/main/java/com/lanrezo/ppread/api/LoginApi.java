@@ -164,12 +164,12 @@ public class LoginApi {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                        String token = jsonObject1.getString("token");
-                        String sessionId = jsonObject1.getString("sessionId");
+                        JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                        String token = dataObject.getString("token");
+                        String sessionId = dataObject.getString("sessionId");
 
-                        JSONObject jsonObject2 = new JSONObject(jsonObject1.getString("user"));
-                        String type = jsonObject2.getString("type");
+                        JSONObject userObject = new JSONObject(dataObject.getString("user"));
+                        String type = userObject.getString("type");
 
                         SpUtils.put(MyApplication.getContext(), "phone", phone);
                         SpUtils.put(MyApplication.getContext(), "alias", alias);
