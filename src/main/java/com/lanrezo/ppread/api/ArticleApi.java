@@ -214,7 +214,7 @@ public class ArticleApi {
     }
 
     public void loadCollections(int page, int limit){
-        final int requstId = 3;
+        final int requestId = 3;
 
         Map<String, String> params = new HashMap<>();
         params.put("page", page+"");
@@ -233,20 +233,20 @@ public class ArticleApi {
                         List<NewsEntity> newsEntityList = JsonUtils.fromJsonList(jData.getString("data"), NewsEntity.class);
                         int total = jData.getInt("count");
 
-                        callOnSuccess(requstId, newsEntityList, total);
+                        callOnSuccess(requestId, newsEntityList, total);
                     }else{
                         String message = jObj.getString("message");
-                        callOnError(requstId, message);
+                        callOnError(requestId, message);
                     }
                 } catch (JSONException e) {
-                    callOnError(requstId, e.getMessage());
+                    callOnError(requestId, e.getMessage());
                 }
             }
 
             @Override
             public void onError(okhttp3.Call call, Exception e, int what) {
                 LogUtils.logError("收藏列表", e.getMessage());
-                callOnError(requstId, "网络开小差了");
+                callOnError(requestId, "网络开小差了");
             }
         });
     }
