@@ -6,9 +6,7 @@ import com.lanrezo.baselibrary.utils.JsonUtils;
 import com.lanrezo.baselibrary.utils.LogUtils;
 import com.lanrezo.ppread.entity.FeedbackEntity;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 意见反馈接口封装
@@ -44,8 +42,6 @@ public class FeedbackApi {
     }
 
     public void fetchFeedbackList() {
-        Map<String, String> params = new HashMap<>();
-
         HttpUtils.getWithAuth(true, "http://service.example:8309/article/api/feedback/getList", null, new JsonResultCallback() {
 
             @Override

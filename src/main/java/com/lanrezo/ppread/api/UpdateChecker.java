@@ -6,9 +6,6 @@ import com.lanrezo.baselibrary.network.JsonResultCallback;
 import com.lanrezo.baselibrary.utils.JsonUtils;
 import com.lanrezo.baselibrary.utils.LogUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -34,10 +31,6 @@ public class UpdateChecker {
         String version = versionName.replace(".", "_");
 
         LogUtils.logError("getVersionFromServer", version);
-        Map<String, String> params = new HashMap<>();
-        params.put("tag", AppConfig.appFlag);
-        params.put("version", version);
-
         String url = "http://service.example:8309/article/api/update/app/" + AppConfig.appFlag + "/" + version;
         HttpUtils.getWithAuth(false, url, null, new JsonResultCallback() {
             @Override
