@@ -139,11 +139,11 @@ public class NewsDetailAdapter extends BaseAdapter{
         holder.container.removeAllViewsInLayout();
 
         for (String s: items.get(position)) {
-            View addView = null;
+            View segmentView = null;
             if (s.endsWith("<img>")) {
                 // The text before the marker must parse as an int, or valueOf throws
                 // NumberFormatException.
-                final int imageLocal = Integer.valueOf(s.split("<img>")[0]);
+                final int imageIndex = Integer.valueOf(s.split("<img>")[0]);
 
                 ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -153,11 +153,11 @@ public class NewsDetailAdapter extends BaseAdapter{
                 imageView.setLayoutParams(params);
 
                 //加载对应位置的图片
-                if ((imageLocal + 1) > (imageUrls == null ? 0 : imageUrls.size())) {
+                if ((imageIndex + 1) > (imageUrls == null ? 0 : imageUrls.size())) {
                     imageView.setImageResource(R.drawable.placehold_img);
                 } else {
                     Picasso.with(context)
-                            .load(imageUrls.get(imageLocal))
+                            .load(imageUrls.get(imageIndex))
                             .placeholder(R.drawable.placehold_img)
                             .error(R.drawable.placehold_img)
                             .into(imageView);
@@ -175,12 +175,12 @@ public class NewsDetailAdapter extends BaseAdapter{
                             // Same bounds check as above; a missing image is reported with a null
                             // URL.
                             listener.onImageClick((ImageView)view,
-                                    (imageLocal + 1) > (imageUrls == null ? 0 : imageUrls.size()) ? null : imageUrls.get(imageLocal));
+                                    (imageIndex + 1) > (imageUrls == null ? 0 : imageUrls.size()) ? null : imageUrls.get(imageIndex));
                         }
                     }
                 });
 
-                addView = imageView;
+                segmentView = imageView;
             } else {
                 TextView textView = new TextView(context);
                 LinearLayout.LayoutParams params =
@@ -214,10 +214,10 @@ public class NewsDetailAdapter extends BaseAdapter{
                     textView.setLetterSpacing(0.2f);
                 }
 
-                addView = textView;
+                segmentView = textView;
             }
 
-            holder.container.addView(addView);
+            holder.container.addView(segmentView);
         }
         return convertView;
     }
