@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
         View itemView = inflater.inflate(R.layout.adapter_image_add, parent, false);
         ImageView imageView = itemView.findViewById(R.id.iv_image);
         Button deleteImage = itemView.findViewById(R.id.bt_image_del);
-        AddClickHandler handler = new AddClickHandler(0);
+        CellClickHandler handler = new CellClickHandler(0);
         imageView.setOnClickListener(handler);
 
         RequestCreator request = null;
@@ -140,13 +140,13 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
         return itemView;
     }
 
-    private final class AddClickHandler implements View.OnClickListener {
+    private final class CellClickHandler implements View.OnClickListener {
 
         private int kind;
         private int position;
         private ImageItem item;
 
-        public AddClickHandler(int kind) {
+        public CellClickHandler(int kind) {
             this.kind = kind;
         }
 
