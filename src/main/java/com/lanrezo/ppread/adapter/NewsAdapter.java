@@ -209,7 +209,7 @@ public class NewsAdapter extends BaseAdapter {
     }
 
     public interface NewsActionListener {
-        public void onItemClick(NewsEntity entity, boolean collect);
+        public void onItemClick(NewsEntity entity, boolean checked);
 
         public void onDelete(NewsEntity entity);
 
