@@ -106,10 +106,10 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh view is inflated every time and convertView is ignored, so an INVISIBLE cell
         // left from a drag never carries over to another position.
-        View convertView2 = inflater.inflate(R.layout.adapter_image_add, parent, false);
-        ImageView imageView = (ImageView) convertView2.findViewById(R.id.iv_image);
-        Button deleteImage = (Button)convertView2.findViewById(R.id.bt_image_del);
-        AddClickHandler handler = new AddClickHandler(0);
+        View itemView = inflater.inflate(R.layout.adapter_image_add, parent, false);
+        ImageView imageView = itemView.findViewById(R.id.iv_image);
+        Button deleteImage = itemView.findViewById(R.id.bt_image_del);
+        CellClickHandler handler = new CellClickHandler(0);
         imageView.setOnClickListener(handler);
 
         RequestCreator request = null;
@@ -134,19 +134,19 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
 
         //如果是拖动的
         if (position == selectedPosition) {
-            convertView2.setVisibility(View.INVISIBLE);
+            itemView.setVisibility(View.INVISIBLE);
         }
 
-        return convertView2;
+        return itemView;
     }
 
-    private final class AddClickHandler implements View.OnClickListener {
+    private final class CellClickHandler implements View.OnClickListener {
 
         private int kind;
         private int position;
         private ImageItem item;
 
-        public AddClickHandler(int kind) {
+        public CellClickHandler(int kind) {
             this.kind = kind;
         }
 
