@@ -34,11 +34,11 @@ public class ClassifyFragment extends Fragment {
             @Override
             public void onClassifyClick(int position, SearchClassifyBean searchClassifyBean) {
                 int type = searchClassifyBean.getClassifyId();
-                if (type == 2) {//足球 专门的页面
+                if (type == ClassifyData.FOOTBALL) {//足球 专门的页面
                     openSoccerSelect(searchClassifyBean);
-                }else if (type == 9 || type == 3 || type == 1) {
+                }else if (type == ClassifyData.JOKE || type == ClassifyData.NEWS || type == ClassifyData.GOLD) {
                     openSearchList(searchClassifyBean);
-                }else if(type == 8){
+                }else if(type == ClassifyData.EXCHANGE_RATE){
                     openSearchTable(searchClassifyBean);
                 }else {
                     openSearchText(searchClassifyBean);

@@ -22,6 +22,7 @@ import com.lanrezo.rich.api.JuheApiClient;
 import com.lanrezo.rich.bean.GoldBean;
 import com.lanrezo.rich.bean.JokeBean;
 import com.lanrezo.rich.bean.NewsBean;
+import com.lanrezo.rich.utils.ClassifyData;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -101,7 +102,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
         // request.
         switch (tagId) {
 
-            case 1:
+            case ClassifyData.GOLD:
                 goldAdapter = new GoldAdapter(this, null);
                 listView.setAdapter(goldAdapter);
                 listView.setDividerHeight(0);
@@ -112,7 +113,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
                 break;
 
-            case 3:
+            case ClassifyData.NEWS:
 
                 newsAdapter = new NewsAdapter(this, null, new NewsAdapter.NewsClickListener() {
                     @Override
@@ -127,7 +128,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
                 break;
 
 
-            case 9:
+            case ClassifyData.JOKE:
 
                 jokeAdapter = new JokeAdapter(this, null);
                 listView.setAdapter(jokeAdapter);
@@ -185,7 +186,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
         refreshLayout.setVisibility(View.VISIBLE);
 
-        if (tagId == 1) {
+        if (tagId == ClassifyData.GOLD) {
             goldLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -197,7 +198,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
         noDataLayout.setVisibility(View.VISIBLE);
 
-        if (tagId == 1) {
+        if (tagId == ClassifyData.GOLD) {
             goldLayout.setVisibility(View.GONE);
         }
 
@@ -209,7 +210,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
         refreshLayout.setVisibility(View.GONE);
 
         errorLayout.setVisibility(View.VISIBLE);
-        if (tagId == 1) {
+        if (tagId == ClassifyData.GOLD) {
             goldLayout.setVisibility(View.GONE);
         }
 
@@ -221,7 +222,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
         // Each branch uses the adapter that setupAdapter created for the same tagId.
         switch (tagId) {
-            case 1:
+            case ClassifyData.GOLD:
 
                 try {
                     JSONObject goldJson = new JSONObject(result);
@@ -250,7 +251,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
                 break;
 
-            case 3:
+            case ClassifyData.NEWS:
 
                 List<NewsBean> list = JsonUtils.fromJsonList(result, NewsBean.class);
                 newsAdapter.setNews(list);
@@ -259,7 +260,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
                 break;
 
-            case 9:
+            case ClassifyData.JOKE:
                 List<JokeBean> jokes = JsonUtils.fromJsonList(result, JokeBean.class);
 
                 // Mode 0 replaces the rows and reveals the content. Mode 1 replaces them and
@@ -303,18 +304,18 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
         // 100 is the request code used when the retry button opens the settings.
         if (requestCode == 100) {
             switch (tagId) {
-                case 1:
+                case ClassifyData.GOLD:
                     dataLoader.fetchGoldPrice();
 
                     break;
 
-                case 3:
+                case ClassifyData.NEWS:
 
                     dataLoader.fetchNews();
 
                     break;
 
-                case 9:
+                case ClassifyData.JOKE:
                     // Jokes reload from page 1 as a first load.
                     refreshMode = 0;
                     pageIndex = 1;

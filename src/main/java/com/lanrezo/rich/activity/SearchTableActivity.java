@@ -16,6 +16,7 @@ import com.lanrezo.ppread.R;
 import com.lanrezo.rich.adapter.CurrencyOnlyAdapter;
 import com.lanrezo.rich.adapter.ExchangeRateAdapter;
 import com.lanrezo.rich.api.JuheApiClient;
+import com.lanrezo.rich.utils.ClassifyData;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
 
         // Only tag 8 is handled. Any other value leaves both adapters null and starts no request.
         switch (tagId) {
-            case 8:
+            case ClassifyData.EXCHANGE_RATE:
                 rowAdapter = new ExchangeRateAdapter(this, null);
                 listView.setAdapter(rowAdapter);
 
@@ -135,7 +136,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
     public void onSuccess(int reason, String result) {
 
         switch (tagId) {
-            case 8:
+            case ClassifyData.EXCHANGE_RATE:
 
                 try {
                     // The result must be an array of arrays, and every cell is read as a string.
@@ -200,7 +201,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
         // 100 matches the request code that the retry button uses to open the settings.
         if (requestCode == 100) {
             switch (tagId) {
-                case 8:
+                case ClassifyData.EXCHANGE_RATE:
                     dataLoader.fetchExchangeRate();
 
 

@@ -24,6 +24,7 @@ import com.lanrezo.baselibrary.view_pull.PullableListView;
 import com.lanrezo.ppread.R;
 import com.lanrezo.rich.adapter.JokeTextAdapter;
 import com.lanrezo.rich.api.JuheApiClient;
+import com.lanrezo.rich.utils.ClassifyData;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -91,13 +92,13 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
         // searchType 4, 5, 6, 7 and 10 reshape the input. Any other value keeps the layout
         // defaults, and the button then does nothing.
         switch (searchType) {
-            case 4: //手机归属地
+            case ClassifyData.PHONE_LOCATION: //手机归属地
                 //设置手机号搜索文本框
                 searchInput.setHint("请输入要查询的手机号");
                 searchInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 searchInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 break;
-            case 5: //邮编查询
+            case ClassifyData.POSTCODE: //邮编查询
                 searchInput.setHint("请输入要查询的邮编");
                 searchInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 //设置邮编搜索文本框输入6个数字
@@ -133,7 +134,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                     }
                 });
                 break;
-            case 6: //查询ip
+            case ClassifyData.IP: //查询ip
                 searchInput.setHint("请输入要查询的ip");
                 // The key listener limits typed characters to digits and dots. The full address
                 // format is checked only on click.
@@ -153,12 +154,12 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                 //设置ip搜索文本框输入20个字符
                 searchInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 break;
-            case 7: //身份证查询
+            case ClassifyData.ID_CARD: //身份证查询
                 searchInput.setHint("请输入要查询的身份证");
                 //设置身份证搜索文本框输入18个字符
                 searchInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
                 break;
-            case 10: //二维码生成
+            case ClassifyData.QR_CODE: //二维码生成
                 searchButton.setText("生成二维码");
                 searchInput.setHint("请输入内容");
                 searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -185,14 +186,14 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                 // postcode search.
                 String keyword = searchInput.getText().toString().trim();
                 switch (searchType) {
-                    case 4:
+                    case ClassifyData.PHONE_LOCATION:
                         if (StringUtils.matchesPattern(keyword)) {
                             apiClient.queryPhoneLocation(keyword);
                         } else {
                             ToastUtils.showToast(SearchTextActivity.this, "请输入正确的手机号");
                         }
                         break;
-                    case 5:
+                    case ClassifyData.POSTCODE:
                         if (StringUtils.matchesPatternStrict(keyword)) {
                             SearchTextActivity.this.keyword = keyword;
                             // A new search restarts at page 1 in replace mode, whatever was loaded
@@ -204,21 +205,21 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                             ToastUtils.showToast(SearchTextActivity.this, "请输入正确的邮编");
                         }
                         break;
-                    case 6:
+                    case ClassifyData.IP:
                         if (StringUtils.matchesPatternAlt(keyword)) {
                             apiClient.queryIpAddress(keyword);
                         } else {
                             ToastUtils.showToast(SearchTextActivity.this, "请输入正确的ip地址");
                         }
                         break;
-                    case 7:
+                    case ClassifyData.ID_CARD:
                         if (StringUtils.isValidIdCard(keyword)) {
                             apiClient.queryIdCard(keyword);
                         } else {
                             ToastUtils.showToast(SearchTextActivity.this, "请输入正确的身份证号");
                         }
                         break;
-                    case 10:
+                    case ClassifyData.QR_CODE:
                         if (!TextUtils.isEmpty(keyword)) {
                             apiClient.generateQrCode(keyword);
                         } else {
@@ -244,7 +245,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
      */
     @Override
     public void onSuccess(int code, String result) {
-        if (searchType == 5) {
+        if (searchType == ClassifyData.POSTCODE) {
             try {
                 JSONObject resultObj = new JSONObject(result);
                 // "list" is read as text and re-parsed. A missing key or a non-array value throws
@@ -300,7 +301,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
             }
 
         } else {
-            if (searchType == 10) {
+            if (searchType == ClassifyData.QR_CODE) {
                 qrCodeView.setImageBitmap(decodeImage(result));
             } else {
                 resultView.setText(result);
@@ -310,7 +311,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
 
     @Override
     public void onError(int code, String message) {
-        if (searchType == 5) {
+        if (searchType == ClassifyData.POSTCODE) {
             // In postcode mode, mode 0 falls through to the toast and mode 2 first ends the
             // load-more. Any other mode returns without a toast.
             switch (loadMode) {
