@@ -272,10 +272,10 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
                     showContent();
                 } else if (refreshMode == 1) {
                     jokeAdapter.setJokes(jokes);
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     jokeAdapter.addJokes(jokes);
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     pageIndex++;
                 }
 

@@ -275,8 +275,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                     case 2:
                         adapter.appendJokes(mlist);
                         ++currentPage;
-                        // 0: 加载成功
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                         break;
                 }
                 // Pull-up stays enabled until the last loaded page equals totalPage. With
@@ -294,8 +293,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                         ToastUtils.showToast(this, "未找到数据");
                         break;
                     case 2:
-                        // 1: 加载失败
-                        refreshLayout.loadMoreFinish(1);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                         break;
                 }
             }
@@ -318,8 +316,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                 case 0:
                     break;
                 case 2:
-                    // 1: 加载失败
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                     break;
                 default:
                     return;
