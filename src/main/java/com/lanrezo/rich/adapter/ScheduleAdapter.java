@@ -72,17 +72,17 @@ public class ScheduleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_soccer_schedule,
                     parent, false);
 
-            TextView t1 = (TextView) convertView.findViewById(R.id.tx_team1);
-            TextView t2 = (TextView) convertView.findViewById(R.id.tx_team2);
-            TextView mt = (TextView) convertView.findViewById(R.id.tx_match_time);
-            TextView ms = (TextView) convertView.findViewById(R.id.tx_match_score);
-            TextView st = (TextView) convertView.findViewById(R.id.tx_match_state);
+            TextView teamOne = (TextView) convertView.findViewById(R.id.tx_team1);
+            TextView teamTwo = (TextView) convertView.findViewById(R.id.tx_team2);
+            TextView time = (TextView) convertView.findViewById(R.id.tx_match_time);
+            TextView score = (TextView) convertView.findViewById(R.id.tx_match_score);
+            TextView state = (TextView) convertView.findViewById(R.id.tx_match_state);
 
-            viewHolder.teamOneText = t1;
-            viewHolder.teamTwoText = t2;
-            viewHolder.timeText = mt;
-            viewHolder.scoreText = ms;
-            viewHolder.stateText = st;
+            viewHolder.teamOneText = teamOne;
+            viewHolder.teamTwoText = teamTwo;
+            viewHolder.timeText = time;
+            viewHolder.scoreText = score;
+            viewHolder.stateText = state;
 
             convertView.setTag(viewHolder);
 

@@ -71,27 +71,27 @@ public class ScoreAdapter extends BaseAdapter {
             viewHolder = new ScoreViewHolder();
             convertView = inflater.inflate(R.layout.list_item_soccer_score, parent, false);
 
-            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_soccer_score);
+            LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_soccer_score);
 
-            TextView r = (TextView) convertView.findViewById(R.id.tx_score_rank);
-            TextView t = (TextView) convertView.findViewById(R.id.tx_score_team);
-            TextView f = (TextView) convertView.findViewById(R.id.tx_score_field);
-            TextView w = (TextView) convertView.findViewById(R.id.tx_score_win);
-            TextView d = (TextView) convertView.findViewById(R.id.tx_score_draw);
-            TextView de = (TextView) convertView.findViewById(R.id.tx_score_defeat);
-            TextView gd = (TextView) convertView.findViewById(R.id.tx_score_goal_difference);
-            TextView s = (TextView) convertView.findViewById(R.id.tx_score_score);
+            TextView rank = (TextView) convertView.findViewById(R.id.tx_score_rank);
+            TextView team = (TextView) convertView.findViewById(R.id.tx_score_team);
+            TextView field = (TextView) convertView.findViewById(R.id.tx_score_field);
+            TextView win = (TextView) convertView.findViewById(R.id.tx_score_win);
+            TextView draw = (TextView) convertView.findViewById(R.id.tx_score_draw);
+            TextView defeat = (TextView) convertView.findViewById(R.id.tx_score_defeat);
+            TextView goalDifference = (TextView) convertView.findViewById(R.id.tx_score_goal_difference);
+            TextView score = (TextView) convertView.findViewById(R.id.tx_score_score);
 
 
-            viewHolder.layout = ll;
-            viewHolder.rank = r;
-            viewHolder.team = t;
-            viewHolder.field = f;
-            viewHolder.win = w;
-            viewHolder.draw = d;
-            viewHolder.defeat = de;
-            viewHolder.goalDifference = gd;
-            viewHolder.score = s;
+            viewHolder.layout = layout;
+            viewHolder.rank = rank;
+            viewHolder.team = team;
+            viewHolder.field = field;
+            viewHolder.win = win;
+            viewHolder.draw = draw;
+            viewHolder.defeat = defeat;
+            viewHolder.goalDifference = goalDifference;
+            viewHolder.score = score;
 
             convertView.setTag(viewHolder);
 
@@ -116,9 +116,7 @@ public class ScoreAdapter extends BaseAdapter {
 
         // Odd and even positions are told apart for the row background. It is set on every bind so
         // that a recycled row never keeps an earlier color.
-        int res = position % 2;
-
-        if (res == 1) {
+        if (position % 2 == 1) {
             viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));

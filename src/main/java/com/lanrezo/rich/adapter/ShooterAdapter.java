@@ -73,18 +73,18 @@ public class ShooterAdapter extends BaseAdapter {
                     parent, false);
 
             LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_soccer_shooter);
-            TextView r = (TextView) convertView.findViewById(R.id.tx_shooter_rank);
-            TextView p = (TextView) convertView.findViewById(R.id.tx_shooter_player);
-            TextView t = (TextView) convertView.findViewById(R.id.tx_shooter_team);
-            TextView g = (TextView) convertView.findViewById(R.id.tx_shooter_total_goals);
-            TextView f = (TextView) convertView.findViewById(R.id.tx_shooter_penality);
+            TextView rank = (TextView) convertView.findViewById(R.id.tx_shooter_rank);
+            TextView player = (TextView) convertView.findViewById(R.id.tx_shooter_player);
+            TextView team = (TextView) convertView.findViewById(R.id.tx_shooter_team);
+            TextView totalGoals = (TextView) convertView.findViewById(R.id.tx_shooter_total_goals);
+            TextView penalty = (TextView) convertView.findViewById(R.id.tx_shooter_penality);
 
             viewHolder.layout = layout;
-            viewHolder.rank = r;
-            viewHolder.player = p;
-            viewHolder.team = t;
-            viewHolder.totalGoals = g;
-            viewHolder.penalty = f;
+            viewHolder.rank = rank;
+            viewHolder.player = player;
+            viewHolder.team = team;
+            viewHolder.totalGoals = totalGoals;
+            viewHolder.penalty = penalty;
             convertView.setTag(viewHolder);
 
         } else {
@@ -104,9 +104,7 @@ public class ShooterAdapter extends BaseAdapter {
 
         // The background is chosen by odd or even position and set on every bind, so a reused row
         // does not carry over its color.
-        int i = position % 2;
-
-        if (i == 1) {
+        if (position % 2 == 1) {
             viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {
             viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
