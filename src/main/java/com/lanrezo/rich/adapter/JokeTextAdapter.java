@@ -41,12 +41,12 @@ public class JokeTextAdapter extends BaseAdapter {
      * Adds to the current list in place, creating an empty one first when none is set. The list
      * given earlier to the constructor or setJokes grows too. Passing null throws.
      */
-    public void appendJokes(List<String> js) {
+    public void appendJokes(List<String> moreJokes) {
         if (jokes == null) {
             jokes = new LinkedList<>();
         }
 
-        jokes.addAll(js);
+        jokes.addAll(moreJokes);
         notifyDataSetChanged();
     }
 
@@ -80,9 +80,7 @@ public class JokeTextAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new JokeViewHolder();
             convertView = inflater.inflate(R.layout.list_item_joke, parent, false);
-            TextView text = (TextView) convertView.findViewById(R.id.tx_joke);
-
-            viewHolder.jokeText = text;
+            viewHolder.jokeText = (TextView) convertView.findViewById(R.id.tx_joke);
 
             convertView.setTag(viewHolder);
 
