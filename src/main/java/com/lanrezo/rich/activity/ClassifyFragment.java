@@ -29,8 +29,8 @@ public class ClassifyFragment extends Fragment {
     private MainActivity activity;
 
 
-    private void setupAdapter(int gridViewHeight) {
-        adapter = new SearchClassifyAdapter(activity, gridViewHeight, classifies, new SearchClassifyAdapter.OnClassifyClickListener() {
+    private void setupAdapter(int itemHeight) {
+        adapter = new SearchClassifyAdapter(activity, itemHeight, classifies, new SearchClassifyAdapter.OnClassifyClickListener() {
             @Override
             public void onClassifyClick(int position, SearchClassifyBean searchClassifyBean) {
                 int type = searchClassifyBean.getClassifyId();

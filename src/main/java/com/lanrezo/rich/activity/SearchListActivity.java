@@ -218,7 +218,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
 
     @Override
-    public void onSuccess(int reason, String result) {
+    public void onSuccess(int type, String result) {
 
         // Each branch uses the adapter that setupAdapter created for the same tagId.
         switch (tagId) {
@@ -285,7 +285,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
     }
 
     @Override
-    public void onError(int reason, String message) {
+    public void onError(int type, String message) {
 
         // Only this exact message text shows the error layout with its retry button. Any other
         // message shows the empty layout plus a toast.

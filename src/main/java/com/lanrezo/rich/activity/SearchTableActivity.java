@@ -133,7 +133,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
 
 
     @Override
-    public void onSuccess(int reason, String result) {
+    public void onSuccess(int type, String result) {
 
         switch (tagId) {
             case ClassifyData.EXCHANGE_RATE:
@@ -149,13 +149,13 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
                     for (int i = 0; i < jsonArrays.length(); i++) {
 
                         JSONArray array = jsonArrays.getJSONArray(i);
-                        List<String> standArray = new LinkedList<>();
+                        List<String> row = new LinkedList<>();
 
                         for (int j = 0; j < array.length(); j++) {
-                            standArray.add(array.getString(j));
+                            row.add(array.getString(j));
                         }
 
-                        list.add(standArray);
+                        list.add(row);
 
                     }
 
@@ -182,7 +182,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
     }
 
     @Override
-    public void onError(int reason, String message) {
+    public void onError(int type, String message) {
 
         // Only this exact message text shows the error layout with retry. Every other message
         // shows the empty layout and a toast.

@@ -244,14 +244,14 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
      * decode it as a Base64 image.
      */
     @Override
-    public void onSuccess(int code, String result) {
+    public void onSuccess(int type, String result) {
         if (searchType == ClassifyData.POSTCODE) {
             try {
                 JSONObject resultObj = new JSONObject(result);
                 // "list" is read as text and re-parsed. A missing key or a non-array value throws
                 // and lands in the catch below.
                 JSONArray array = new JSONArray(resultObj.getString("list"));
-                List<String> mlist = new LinkedList<>();
+                List<String> postcodes = new LinkedList<>();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     String item = "邮编：" + obj.getString("PostNumber") + "\n";
@@ -263,17 +263,17 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                     } else {
                         item += "地址：" + obj.getString("Province") + obj.getString("City") + obj.getString("District") + obj.getString("Address");
                     }
-                    mlist.add(item);
+                    postcodes.add(item);
                 }
                 // Read before the adapter is changed, so a missing "totalpage" leaves the list
                 // untouched.
                 int totalPage = resultObj.getInt("totalpage");
                 switch (loadMode) {
                     case 0:
-                        adapter.setJokes(mlist);
+                        adapter.setJokes(postcodes);
                         break;
                     case 2:
-                        adapter.appendJokes(mlist);
+                        adapter.appendJokes(postcodes);
                         ++currentPage;
                         refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                         break;
@@ -308,7 +308,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onError(int type, String message) {
         if (searchType == ClassifyData.POSTCODE) {
             // In postcode mode, mode 0 falls through to the toast and mode 2 first ends the
             // load-more. Any other mode returns without a toast.

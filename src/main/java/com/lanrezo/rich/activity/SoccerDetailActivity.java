@@ -113,10 +113,10 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Schedule tabs use 10dp whole_bg gaps and hide both headers. Score and shooter
                 // tabs use 1dp gray lines and show their own header row.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.soccer_tab1:
                         scoreLayout.setVisibility(View.GONE);
                         shooterLayout.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
     }
 
     @Override
-    public void onSuccess(int code, String result) {
+    public void onSuccess(int type, String result) {
         try {
             JSONObject resultObj = new JSONObject(result);
 
@@ -251,7 +251,7 @@ public class SoccerDetailActivity extends BaseActivity implements JuheApiClient.
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onError(int type, String message) {
         // Only this exact message switches to the error view with its settings button. Every other
         // failure shows no-data plus a toast.
         if ("网络开小差了".equals(message)) {

@@ -68,16 +68,16 @@ public class JuheApiClient {
     }
 
     private void deliverSuccess(int type, String data){
-        ResultListener l = getListener();
-        if(l != null){
-            l.onSuccess(type, data);
+        ResultListener resultListener = getListener();
+        if(resultListener != null){
+            resultListener.onSuccess(type, data);
         }
     }
 
     private void deliverError(int type, String errorMessage){
-        ResultListener l = getListener();
-        if(l != null){
-            l.onError(type, errorMessage);
+        ResultListener resultListener = getListener();
+        if(resultListener != null){
+            resultListener.onError(type, errorMessage);
         }
     }
 
