@@ -146,8 +146,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
 
                     @Override
                     protected char[] getAcceptedChars() {
-                        char[] numberChars = {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '.'};
-                        return numberChars;
+                        return new char[]{'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '.'};
                     }
                 });
 
