@@ -253,8 +253,6 @@ public class JuheApiClient {
      * 获取随机笑话
      */
     public void fetchJoke(int pageIndex, int pageLimit){
-        String time = System.currentTimeMillis()/1000 + "";
-
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_JOKE_KEY");
 
