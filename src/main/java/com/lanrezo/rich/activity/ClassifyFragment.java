@@ -29,16 +29,16 @@ public class ClassifyFragment extends Fragment {
     private MainActivity activity;
 
 
-    private void setupAdapter(int gridViewHeight) {
-        adapter = new SearchClassifyAdapter(activity, gridViewHeight, classifies, new SearchClassifyAdapter.OnClassifyClickListener() {
+    private void setupAdapter(int itemHeight) {
+        adapter = new SearchClassifyAdapter(activity, itemHeight, classifies, new SearchClassifyAdapter.OnClassifyClickListener() {
             @Override
             public void onClassifyClick(int position, SearchClassifyBean searchClassifyBean) {
                 int type = searchClassifyBean.getClassifyId();
-                if (type == 2) {//足球 专门的页面
+                if (type == ClassifyData.FOOTBALL) {//足球 专门的页面
                     openSoccerSelect(searchClassifyBean);
-                }else if (type == 9 || type == 3 || type == 1) {
+                }else if (type == ClassifyData.JOKE || type == ClassifyData.NEWS || type == ClassifyData.GOLD) {
                     openSearchList(searchClassifyBean);
-                }else if(type == 8){
+                }else if(type == ClassifyData.EXCHANGE_RATE){
                     openSearchTable(searchClassifyBean);
                 }else {
                     openSearchText(searchClassifyBean);

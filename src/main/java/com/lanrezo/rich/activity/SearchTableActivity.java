@@ -16,6 +16,7 @@ import com.lanrezo.ppread.R;
 import com.lanrezo.rich.adapter.CurrencyOnlyAdapter;
 import com.lanrezo.rich.adapter.ExchangeRateAdapter;
 import com.lanrezo.rich.api.JuheApiClient;
+import com.lanrezo.rich.utils.ClassifyData;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
 
         // Only tag 8 is handled. Any other value leaves both adapters null and starts no request.
         switch (tagId) {
-            case 8:
+            case ClassifyData.EXCHANGE_RATE:
                 rowAdapter = new ExchangeRateAdapter(this, null);
                 listView.setAdapter(rowAdapter);
 
@@ -132,10 +133,10 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
 
 
     @Override
-    public void onSuccess(int reason, String result) {
+    public void onSuccess(int type, String result) {
 
         switch (tagId) {
-            case 8:
+            case ClassifyData.EXCHANGE_RATE:
 
                 try {
                     // The result must be an array of arrays, and every cell is read as a string.
@@ -148,13 +149,13 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
                     for (int i = 0; i < jsonArrays.length(); i++) {
 
                         JSONArray array = jsonArrays.getJSONArray(i);
-                        List<String> standArray = new LinkedList<>();
+                        List<String> row = new LinkedList<>();
 
                         for (int j = 0; j < array.length(); j++) {
-                            standArray.add(array.getString(j));
+                            row.add(array.getString(j));
                         }
 
-                        list.add(standArray);
+                        list.add(row);
 
                     }
 
@@ -181,7 +182,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
     }
 
     @Override
-    public void onError(int reason, String message) {
+    public void onError(int type, String message) {
 
         // Only this exact message text shows the error layout with retry. Every other message
         // shows the empty layout and a toast.
@@ -200,7 +201,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
         // 100 matches the request code that the retry button uses to open the settings.
         if (requestCode == 100) {
             switch (tagId) {
-                case 8:
+                case ClassifyData.EXCHANGE_RATE:
                     dataLoader.fetchExchangeRate();
 
 

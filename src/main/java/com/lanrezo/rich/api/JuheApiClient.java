@@ -68,16 +68,16 @@ public class JuheApiClient {
     }
 
     private void deliverSuccess(int type, String data){
-        ResultListener l = getListener();
-        if(l != null){
-            l.onSuccess(type, data);
+        ResultListener resultListener = getListener();
+        if(resultListener != null){
+            resultListener.onSuccess(type, data);
         }
     }
 
     private void deliverError(int type, String errorMessage){
-        ResultListener l = getListener();
-        if(l != null){
-            l.onError(type, errorMessage);
+        ResultListener resultListener = getListener();
+        if(resultListener != null){
+            resultListener.onError(type, errorMessage);
         }
     }
 
@@ -253,8 +253,6 @@ public class JuheApiClient {
      * 获取随机笑话
      */
     public void fetchJoke(int pageIndex, int pageLimit){
-        String time = System.currentTimeMillis()/1000 + "";
-
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_JOKE_KEY");
 
