@@ -143,9 +143,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
                 }
-                // No request is sent, so the load-more gesture is finished here with state 1 to
+                // No request is sent, so the load-more gesture is finished here with FAIL to
                 // stop its indicator.
-                pullToRefreshLayout.loadMoreFinish(1);
+                pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -212,8 +212,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 1://刷新
-                // Finishing code 0 is used on this path, and 1 on the error and end-of-list paths.
-                refreshLayout.refreshFinish(0);
+                // SUCCEED is used on this path, and FAIL on the error and end-of-list paths.
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 collectAdapter.setEntities(collections);
                 noMoreData = false;
                 if (collections == null || collections.size() == 0) {
@@ -226,7 +226,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             case 2://加载更多
                 if (collections == null || collections.size() == 0) {
                     noMoreData = true;
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 }else {
                     if (!hasDeleted) {
                         // If the page ends with the same id as the last shown item, the server has
@@ -237,7 +237,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             NewsEntity lastEntity = (NewsEntity) collectAdapter.getItem(collectAdapter.getCount() - 1);
                             if (loadEntity.getId().equals(lastEntity.getId())) {
                                 noMoreData = true;
-                                refreshLayout.loadMoreFinish(1);
+                                refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                                 return;
                             }
                         }
@@ -247,7 +247,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         currentPage++;
                     }
                     collectAdapter.addEntities(collections);
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 break;
         }
@@ -264,10 +264,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         switch (responseState) {
             case 3:
                 if (loadState == 1) {
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     return;
                 } else if (loadState == 2) {
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                     return;
                 } else {
                     showError();

@@ -201,12 +201,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         loadMode = 2;
                         searchPresenter.searchArticles(pageIndex + 1, pageSize, keyword);
                     } else {
-                        // 1 is passed both when there is no more data and on failure; 0 only when
+                        // FAIL is passed both when there is no more data and on failure; SUCCEED only when
                         // items were appended.
-                        pullToRefreshLayout.loadMoreFinish(1);
+                        pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    pullToRefreshLayout.loadMoreFinish(1);
+                    pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // No break: a refresh stops its spinner, then replaces the list exactly like a new
             // search.
             case 1:
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             case 0:
                 newsAdapter.setNews(articles);
                 if (articles == null || articles.size() == 0) {
@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case 2:
                 if (articles == null || articles.size() == 0) {
                     reachedEnd = true;
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     if (!needReload) {
                         // If the new page ends with the same id as the current last row, that page
@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             NewsEntity now = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
                             if (next.getId().equals(now.getId())) {
                                 reachedEnd = true;
-                                refreshLayout.loadMoreFinish(1);
+                                refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                                 return;
                             }
                         }
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         pageIndex++;
                     }
                     newsAdapter.addNews(articles);
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 break;
             default:
@@ -271,9 +271,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
             case 9:
                 if (this.loadMode == 1) {
-                    this.refreshLayout.refreshFinish(1);
+                    this.refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (this.loadMode == 2) {
-                    this.refreshLayout.loadMoreFinish(1);
+                    this.refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     this.showErrorView();
                     ToastUtils.showToast(this, errorMsg);

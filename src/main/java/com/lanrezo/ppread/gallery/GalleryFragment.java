@@ -292,10 +292,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Rounds the page count up. For example, 40 images at 18 per page give 2 + 1 = 3
                 // pages, and 36 give exactly 2. With totalCount 0 there are 0 pages, so load-more
-                // ends at once with state 1 and sends no request.
+                // ends at once with FAIL and sends no request.
                 int totalPage = totalCount / pageSize + (totalCount % pageSize == 0 ? 0 : 1);
                 if (pageNo >= totalPage) {
-                    pullToRefreshLayout.loadMoreFinish(1);
+                    pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     loadMode = 2;
                     // Asks for the next page without advancing pageNo. pageNo only moves forward
@@ -328,11 +328,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
         switch (requestCode) {
             case 0:
                 // A failed pull-to-refresh or load-more keeps the grid shown and only ends the
-                // gesture with state 1. Only a fresh load switches to the error view.
+                // gesture with FAIL. Only a fresh load switches to the error view.
                 if (loadMode == 1) {
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (loadMode == 2) {
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     exitEditMode();
                     showError();
@@ -364,17 +364,17 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
             case 0:
                 break;
             case 1:
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 break;
             case 2:
                 if (imageList==null||imageList.size() == 0) {
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     // Advancing pageNo only on a non-empty page keeps it equal to the number of
                     // pages held by the adapter.
                     pageNo++;
                     adapter.addImages(imageList);
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 // Load-more returns here so the appended pages are not replaced by setImages
                 // below, and the no-data and gallery views are left as they are.

@@ -210,12 +210,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                     }
                     //最后一页
                     else {
-                        pullToRefreshLayout.loadMoreFinish(1);
+                        pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
                 //最后一页
                 else {
-                    pullToRefreshLayout.loadMoreFinish(1);
+                    pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
         totalCount = total;
         switch (loadType) {
             case 1://加载完列表后提示刷新成功
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             // A pull-down refresh falls through to the default case, so the list is replaced and
             // the empty or list view is chosen the same way.
             case 0:
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
             case 2:
                 if (articles == null || articles.size() == 0) {
                     noMoreData = true;
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     //如果是刚刚删除过一项，则直接添加到列表，不用判断是不是NoMore
                     if (justDeleted) {
@@ -262,7 +262,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                         NewsEntity lastShown = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
                         if (lastLoaded.getId().equals(lastShown.getId())) {
                             noMoreData = true;
-                            refreshLayout.loadMoreFinish(1);
+                            refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                             // This return skips the justDeleted reset below; it can only be
                             // reached when justDeleted is already false.
                             return;
@@ -270,7 +270,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                             newsAdapter.addNews(articles);
                         }
                     }
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     //刚刚删除过一项时页码和加载状态不变
                     if (!justDeleted) {
                         pageIndex++;
@@ -331,9 +331,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Butt
                 // Network-type failures end whichever gesture started the load. Only a plain load
                 // swaps in the error view.
                 if (loadType == 1) {//加载完列表后提示刷新失败
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (loadType == 2) {
-                    refreshLayout.loadMoreFinish(1);
+                    refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                 } else {
                     showErrorView();
                     ToastUtils.showToast(activity, error);
