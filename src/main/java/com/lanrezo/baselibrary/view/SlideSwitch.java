@@ -280,20 +280,20 @@ public class SlideSwitch extends View {
         } else {// 椭圆形
             int half = 6;
             int round = (int)bounds.height()/2;
-            int round2 = round - half;
+            int innerRound = round - half;
             paint.setColor(bgColor);
             trackRect.set(bounds);
-            canvas.drawRoundRect(trackRect, round2, round2, paint);
+            canvas.drawRoundRect(trackRect, innerRound, innerRound, paint);
             paint.setColor(themeColor);
             paint.setAlpha(alpha);
-            canvas.drawRoundRect(trackRect, round2, round2, paint);
+            canvas.drawRoundRect(trackRect, innerRound, innerRound, paint);
             if (!StringUtils.isBlank(switchText)) {
                 // This thumb width equals the one computed in computeLayout, so at maxPosition the
                 // right edge sits 6 px inside the view.
                 thumbRect.set(position, 6, position + bounds.height() + textSize * (switchText.length() - 1) - half * 2, bounds.height() - half);
                 clipRect.set(thumbRect);
                 paint.setColor(Color.WHITE);
-                canvas.drawRoundRect(clipRect, round2, round2, paint);
+                canvas.drawRoundRect(clipRect, innerRound, innerRound, paint);
                 // The text switches from background to theme color once the fill is about half
                 // faded in (alpha above 125 of 255).
                 if (alpha > 125) {
@@ -310,7 +310,7 @@ public class SlideSwitch extends View {
                 thumbRect.set(position, 6, position + bounds.height() - half * 2, bounds.height() - half);
                 clipRect.set(thumbRect);
                 paint.setColor(Color.WHITE);
-                canvas.drawRoundRect(clipRect, round2, round2, paint);
+                canvas.drawRoundRect(clipRect, innerRound, innerRound, paint);
             }
         }
     }
