@@ -84,8 +84,8 @@ public class CustomDialog extends Dialog {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView titleView = (TextView) dialog.findViewById(R.id.dialog_title);
-            TextView messageView = (TextView) dialog.findViewById(R.id.dialog_message);
+            TextView titleView = dialog.findViewById(R.id.dialog_title);
+            TextView messageView = dialog.findViewById(R.id.dialog_message);
             if (TextUtils.isEmpty(title)) {
                 titleView.setVisibility(View.GONE);
             } else {
@@ -93,11 +93,11 @@ public class CustomDialog extends Dialog {
             }
             messageView.setText(message);
 
-            bindButton(dialog, (Button) dialog.findViewById(R.id.dialog_positive), positiveText,
+            bindButton(dialog, dialog.findViewById(R.id.dialog_positive), positiveText,
                     positiveListener, DialogInterface.BUTTON_POSITIVE);
-            bindButton(dialog, (Button) dialog.findViewById(R.id.dialog_negative), negativeText,
+            bindButton(dialog, dialog.findViewById(R.id.dialog_negative), negativeText,
                     negativeListener, DialogInterface.BUTTON_NEGATIVE);
-            bindButton(dialog, (Button) dialog.findViewById(R.id.dialog_neutral), neutralText,
+            bindButton(dialog, dialog.findViewById(R.id.dialog_neutral), neutralText,
                     neutralListener, DialogInterface.BUTTON_NEUTRAL);
 
             dialog.setCancelable(cancelable);

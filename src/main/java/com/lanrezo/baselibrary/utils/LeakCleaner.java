@@ -17,7 +17,7 @@ public class LeakCleaner {
     public static void clearActivity(Activity activity) {
         if (activity != null) {
             activity.getWindow().setBackgroundDrawable(null); //背景
-            ViewGroup contentContainer = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentContainer = activity.findViewById(android.R.id.content);
             recycleView(contentContainer);
             if (contentContainer != null) {
                 contentContainer.removeAllViews();

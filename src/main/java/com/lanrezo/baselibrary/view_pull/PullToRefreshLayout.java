@@ -167,14 +167,14 @@ public class PullToRefreshLayout extends ViewGroup {
             footView = inflater.inflate(R.layout.load_more, this, false);
             addView(footView);
         }
-        pullIcon = (ImageView) headView.findViewById(R.id.pull_icon);
-        refreshingIcon = (ImageView) headView.findViewById(R.id.refreshing_icon);
-        stateIcon = (ImageView) headView.findViewById(R.id.state_iv);
-        stateText = (TextView) headView.findViewById(R.id.state_tv);
-        pullUpIcon = (ImageView) footView.findViewById(R.id.pullup_icon);
-        loadingIcon = (ImageView) footView.findViewById(R.id.loading_icon);
-        loadStateIcon = (ImageView) footView.findViewById(R.id.loadstate_iv);
-        loadStateText = (TextView) footView.findViewById(R.id.loadstate_tv);
+        pullIcon = headView.findViewById(R.id.pull_icon);
+        refreshingIcon = headView.findViewById(R.id.refreshing_icon);
+        stateIcon = headView.findViewById(R.id.state_iv);
+        stateText = headView.findViewById(R.id.state_tv);
+        pullUpIcon = footView.findViewById(R.id.pullup_icon);
+        loadingIcon = footView.findViewById(R.id.loading_icon);
+        loadStateIcon = footView.findViewById(R.id.loadstate_iv);
+        loadStateText = footView.findViewById(R.id.loadstate_tv);
         changeState(INIT);
     }
 
