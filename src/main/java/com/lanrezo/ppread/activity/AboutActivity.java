@@ -32,9 +32,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * Must run after setContentView, because the views are looked up in the layout it sets.
      */
     private void initViews() {
-        titleText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_title);
-        backButton = (ImageView) findViewById(com.lanrezo.ppread.R.id.im_back);
-        versionText = (TextView) findViewById(com.lanrezo.ppread.R.id.tv_version);
+        titleText = findViewById(com.lanrezo.ppread.R.id.tx_title);
+        backButton = findViewById(com.lanrezo.ppread.R.id.im_back);
+        versionText = findViewById(com.lanrezo.ppread.R.id.tv_version);
         backButton.setOnClickListener(this);
         titleText.setText(ButtonConfigLoader.getGlobalData().getBtn_correlation().getDescription());
     }

@@ -50,12 +50,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.lanrezo.ppread.R.layout.activity_collect);
-        refreshLayout = (PullToRefreshLayout) findViewById(com.lanrezo.ppread.R.id.collect_list_refresh_view);
-        listView = (PullableListView) findViewById(com.lanrezo.ppread.R.id.lv_collect_list);
+        refreshLayout = findViewById(com.lanrezo.ppread.R.id.collect_list_refresh_view);
+        listView = findViewById(com.lanrezo.ppread.R.id.lv_collect_list);
         noDataView = findViewById(com.lanrezo.ppread.R.id.collect_nodata_view);
         errorView = findViewById(com.lanrezo.ppread.R.id.collect_error_view);
-        retryButton = (Button) findViewById(com.lanrezo.ppread.R.id.bt_try_again);
-        noDataTipText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_no_data_tip);
+        retryButton = findViewById(com.lanrezo.ppread.R.id.bt_try_again);
+        noDataTipText = findViewById(com.lanrezo.ppread.R.id.tx_no_data_tip);
         retryButton.setOnClickListener(this);
 
         presenter = new ArticleApi(this);

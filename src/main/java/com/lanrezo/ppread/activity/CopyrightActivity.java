@@ -29,9 +29,9 @@ public class CopyrightActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_title);
-        backButton = (ImageView) findViewById(com.lanrezo.ppread.R.id.im_back);
-        contentText = (TextView) findViewById(com.lanrezo.ppread.R.id.tx_copyright_statement);
+        titleText = findViewById(com.lanrezo.ppread.R.id.tx_title);
+        backButton = findViewById(com.lanrezo.ppread.R.id.im_back);
+        contentText = findViewById(com.lanrezo.ppread.R.id.tx_copyright_statement);
         backButton.setOnClickListener(this);
     }
 

@@ -39,13 +39,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        backButton = (ImageView) findViewById(R.id.im_back);
-        titleText = (TextView) findViewById(R.id.tx_title);
-        listView = (ListView) findViewById(R.id.lv_feedback);
+        backButton = findViewById(R.id.im_back);
+        titleText = findViewById(R.id.tx_title);
+        listView = findViewById(R.id.lv_feedback);
         noDataView = findViewById(R.id.feedback_nodata_view);
         errorView = findViewById(R.id.feedback_error_view);
-        retryButton = (Button) findViewById(R.id.bt_try_again);
-        noDataTipText = (TextView) findViewById(R.id.tx_no_data_tip);
+        retryButton = findViewById(R.id.bt_try_again);
+        noDataTipText = findViewById(R.id.tx_no_data_tip);
         titleText.setText(ButtonConfigLoader.getGlobalData().getBtn_feedback().getDescription());
         backButton.setOnClickListener(this);
         retryButton.setOnClickListener(this);

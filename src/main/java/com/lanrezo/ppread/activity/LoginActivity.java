@@ -70,11 +70,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_login);
         // 参数为要申请的权限
         PermissionUtils.requestPermissions(this,0, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phoneEdit = (EditText) findViewById(R.id.et_tel);
-        codeEdit = (EditText) findViewById(R.id.et_code);
-        codeButton = (TimerButton) findViewById(R.id.btn_get_code);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        protocolText = (TextView) findViewById(R.id.tv_protocol);
+        phoneEdit = findViewById(R.id.et_tel);
+        codeEdit = findViewById(R.id.et_code);
+        codeButton = findViewById(R.id.btn_get_code);
+        loginButton = findViewById(R.id.btn_login);
+        protocolText = findViewById(R.id.tv_protocol);
         codeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         protocolText.setOnClickListener(this);

@@ -267,16 +267,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         setContentView(R.layout.activity_main);
 
-        bottomBarGroup = (RadioGroup) findViewById(R.id.main_bottombar_group);
-        homeTabButton = (RadioButton) findViewById(R.id.bottombar_content1);
-        galleryTabButton = (RadioButton) findViewById(R.id.bottombar_content2);
-        classifyTabButton = (RadioButton) findViewById(R.id.bottombar_content3);
-        mineTabButton = (RadioButton) findViewById(R.id.bottombar_content4);
+        bottomBarGroup = findViewById(R.id.main_bottombar_group);
+        homeTabButton = findViewById(R.id.bottombar_content1);
+        galleryTabButton = findViewById(R.id.bottombar_content2);
+        classifyTabButton = findViewById(R.id.bottombar_content3);
+        mineTabButton = findViewById(R.id.bottombar_content4);
 
 
         parentView = findViewById(R.id.parent);
         backgroundView = findViewById(R.id.bg);
-        photoView = (PhotoView) findViewById(R.id.img);
+        photoView = findViewById(R.id.img);
         photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         // The listener must be registered before the config is fetched, or the default tab checked

@@ -87,15 +87,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         detailPresenter = new ArticleDetailApi(this);
         this.readNewsDao = new ReadNewsDao(this);
 
-        backView = (ImageView) findViewById(R.id.im_back);
-        searchEdit = (EditText) findViewById(R.id.et_search_content);
-        searchButton = (Button) findViewById(R.id.bt_search);
-        refreshLayout = (PullToRefreshLayout) findViewById(R.id.news_list_refresh_view);
-        listView = (PullableListView) findViewById(R.id.lv_news_name);
+        backView = findViewById(R.id.im_back);
+        searchEdit = findViewById(R.id.et_search_content);
+        searchButton = findViewById(R.id.bt_search);
+        refreshLayout = findViewById(R.id.news_list_refresh_view);
+        listView = findViewById(R.id.lv_news_name);
         noDataView = findViewById(R.id.search_nodata_view);
         errorView = findViewById(R.id.search_error_view);
-        tryAgainButton = (Button) findViewById(R.id.bt_try_again);
-        noDataTip = (TextView) findViewById(R.id.tx_no_data_tip);
+        tryAgainButton = findViewById(R.id.bt_try_again);
+        noDataTip = findViewById(R.id.tx_no_data_tip);
 
         backView.setOnClickListener(this);
         searchButton.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class SeePicActivity extends BaseActivity {
         setContentView(R.layout.activity_see_pic);
         imageList = getIntent().getParcelableArrayListExtra("imageList");
         position = getIntent().getIntExtra("position", 0);
-        picPager = (ViewPager) findViewById(R.id.pic_pager);
+        picPager = findViewById(R.id.pic_pager);
         // 20 dp converted to pixels, e.g. 40 px at density 2.0.
         picPager.setPageMargin((int) (getResources().getDisplayMetrics().density * 20));
         picPager.setAdapter(new PagerAdapter() {

@@ -62,7 +62,7 @@ public class TransitionActivity extends AppCompatActivity implements ShowImageAp
     private void showSplashImage(String path) {
         // 显示闪屏图片
         setContentView(R.layout.activity_transition);
-        backgroundView = (ImageView) findViewById(R.id.im_whole_bg);
+        backgroundView = findViewById(R.id.im_whole_bg);
         Picasso.with(this)
                 .load(path)
                 .placeholder(R.color.whole_bg)

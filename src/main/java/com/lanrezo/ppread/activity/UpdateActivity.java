@@ -494,29 +494,29 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
         // 临时照片文件
         tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "/" + TimeUtils.getTimestamp() + "ppread.jpg");
 
-        tvTitle = (TextView) findViewById(R.id.tx_title);
-        ivBack = (ImageView) findViewById(R.id.im_back);
+        tvTitle = findViewById(R.id.tx_title);
+        ivBack = findViewById(R.id.im_back);
 
-        relateSwitch = (SlideSwitch) findViewById(R.id.relate_switch);
+        relateSwitch = findViewById(R.id.relate_switch);
 
-        rgBottomBar = (RadioGroup) findViewById(R.id.rl_update_bottombar);
-        rbEditNews = (RadioButton) findViewById(R.id.rb_edit_news);
-        rbEditImage = (RadioButton) findViewById(R.id.rb_edit_image);
+        rgBottomBar = findViewById(R.id.rl_update_bottombar);
+        rbEditNews = findViewById(R.id.rb_edit_news);
+        rbEditImage = findViewById(R.id.rb_edit_image);
 
-        tvDeleteTip = (TextView) findViewById(R.id.tx_delete_tip);
+        tvDeleteTip = findViewById(R.id.tx_delete_tip);
 
         svNewsEditor = findViewById(R.id.sv_update_news);
-        etNewsTitle = (EditText) findViewById(R.id.et_news_title);
-        tvPassageTip = (TextView) findViewById(R.id.tx_passage_tip);
-        etNewsContent = (EditText) findViewById(R.id.et_news_content);
-        gridNews = (DragGridView) findViewById(R.id.gridview_news);
-        btSubmitNews = (Button) findViewById(R.id.bt_submit_news);
+        etNewsTitle = findViewById(R.id.et_news_title);
+        tvPassageTip = findViewById(R.id.tx_passage_tip);
+        etNewsContent = findViewById(R.id.et_news_content);
+        gridNews = findViewById(R.id.gridview_news);
+        btSubmitNews = findViewById(R.id.bt_submit_news);
         etNewsTitle.setOnTouchListener(this);
         etNewsContent.setOnTouchListener(this);
 
         svImageEditor = findViewById(R.id.sv_update_image);
-        gridImages = (DragGridView) findViewById(R.id.gridview_images);
-        btSubmitImages = (Button) findViewById(R.id.bt_submit_images);
+        gridImages = findViewById(R.id.gridview_images);
+        btSubmitImages = findViewById(R.id.bt_submit_images);
 
         String phone = SpUtils.getString(this,"phone");
         tvTitle.setText(phone);

@@ -96,10 +96,10 @@ public class UpdateApkActivity extends BaseActivity implements View.OnClickListe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        progressText = (TextView) findViewById(R.id.download_progressTv);
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
-        downloadButton = (Button) findViewById(R.id.download_control);
-        cancelButton = (Button) findViewById(R.id.download_cancel);
+        progressText = findViewById(R.id.download_progressTv);
+        progressBar = findViewById(R.id.download_progress);
+        downloadButton = findViewById(R.id.download_control);
+        cancelButton = findViewById(R.id.download_cancel);
         downloadButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         downloadButton.setEnabled(false);

@@ -74,17 +74,17 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
     private void initView(View view) {
         presenter = new ImageApi(this);
 
-        titleView = (TextView) view.findViewById(R.id.tx_title);
-        backView = (ImageView) view.findViewById(R.id.im_back);
-        editView = (TextView) view.findViewById(R.id.tx_right);
-        refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.gallery_refresh_view);
-        gridView = (PullableGridView) view.findViewById(R.id.gallery);
-        selectButton = (TextView) view.findViewById(R.id.bt_select);
-        deleteButton = (TextView) view.findViewById(R.id.bt_delete);
+        titleView = view.findViewById(R.id.tx_title);
+        backView = view.findViewById(R.id.im_back);
+        editView = view.findViewById(R.id.tx_right);
+        refreshLayout = view.findViewById(R.id.gallery_refresh_view);
+        gridView = view.findViewById(R.id.gallery);
+        selectButton = view.findViewById(R.id.bt_select);
+        deleteButton = view.findViewById(R.id.bt_delete);
         noDataView = view.findViewById(R.id.gallery_nodata_view);
         errorView = view.findViewById(R.id.gallery_error_view);
-        retryButton = (Button) view.findViewById(R.id.bt_try_again);
-        noDataTip = (TextView) view.findViewById(R.id.tx_no_data_tip);
+        retryButton = view.findViewById(R.id.bt_try_again);
+        noDataTip = view.findViewById(R.id.tx_no_data_tip);
 
         backView.setOnClickListener(this);
         editView.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
 
         parentView = view.findViewById(R.id.parent);
         backgroundView = view.findViewById(R.id.bg);
-        photoView = (PhotoView) view.findViewById(R.id.img);
+        photoView = view.findViewById(R.id.img);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         //初始化动画
