@@ -51,8 +51,8 @@ public class ClassifyFragment extends Fragment {
 
 
     private void initViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.classify_title);
-        gridView = (GridView) view.findViewById(R.id.search_classify);
+        titleView = view.findViewById(R.id.classify_title);
+        gridView = view.findViewById(R.id.search_classify);
         classifies = ClassifyData.getClassifyList();
         titleView.setText(ButtonConfigLoader.getGlobalData().getBtn_type().getDescription());
 

@@ -92,7 +92,7 @@ public class NewsDetailActivity extends BaseActivity {
         this.newsUrl = getIntent().getStringExtra("newsDetail");
 
         // The container must be found before setupWebView adds the view to it.
-        container = (RelativeLayout) findViewById(R.id.activity_news_detail);
+        container = findViewById(R.id.activity_news_detail);
 
         setupWebView();
 

@@ -79,15 +79,15 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
     private void initViews() {
 
-        titleText = (TextView) findViewById(R.id.tx_search_list_title);
-        goldLayout = (LinearLayout) findViewById(R.id.ll_gold);
+        titleText = findViewById(R.id.tx_search_list_title);
+        goldLayout = findViewById(R.id.ll_gold);
 
-        refreshLayout = (PullToRefreshLayout) findViewById(R.id.pull_search_list);
-        listView = (PullableListView) findViewById(R.id.lv_search_list);
+        refreshLayout = findViewById(R.id.pull_search_list);
+        listView = findViewById(R.id.lv_search_list);
 
-        noDataLayout = (RelativeLayout) findViewById(R.id.search_list_nodata);
-        errorLayout = (RelativeLayout) findViewById(R.id.search_list_error);
-        retryButton = (Button) findViewById(R.id.bt_try_again);
+        noDataLayout = findViewById(R.id.search_list_nodata);
+        errorLayout = findViewById(R.id.search_list_error);
+        retryButton = findViewById(R.id.bt_try_again);
 
     }
 

@@ -53,15 +53,15 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
 
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.tx_search_table_title);
+        titleText = findViewById(R.id.tx_search_table_title);
 
-        scrollView = (HorizontalScrollView) findViewById(R.id.sv_horizontal);
-        listView = (ListView) findViewById(R.id.lv_search_table);
-        fixedListView = (ListView) findViewById(R.id.lv_search_table_fix);
+        scrollView = findViewById(R.id.sv_horizontal);
+        listView = findViewById(R.id.lv_search_table);
+        fixedListView = findViewById(R.id.lv_search_table_fix);
 
-        noDataLayout = (RelativeLayout) findViewById(R.id.search_table_nodata);
-        errorLayout = (RelativeLayout) findViewById(R.id.search_table_error);
-        retryButton = (Button) findViewById(R.id.bt_try_again);
+        noDataLayout = findViewById(R.id.search_table_nodata);
+        errorLayout = findViewById(R.id.search_table_error);
+        retryButton = findViewById(R.id.bt_try_again);
 
     }
 

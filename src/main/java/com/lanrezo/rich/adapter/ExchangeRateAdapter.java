@@ -57,13 +57,13 @@ public class ExchangeRateAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_exchange_rate, parent, false);
-			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_exchange_rate);
-			TextView currency = (TextView) convertView.findViewById(R.id.tx_currency);
-			TextView unit = (TextView) convertView.findViewById(R.id.tx_trading_unit);
-			TextView middle = (TextView) convertView.findViewById(R.id.tx_middle_price);
-			TextView buyRate = (TextView) convertView.findViewById(R.id.tx_buying_rate);
-			TextView cashPrice = (TextView) convertView.findViewById(R.id.tx_cash_price);
-			TextView sellingPrice = (TextView) convertView.findViewById(R.id.tx_selling_price);
+			LinearLayout layout = convertView.findViewById(R.id.ll_exchange_rate);
+			TextView currency = convertView.findViewById(R.id.tx_currency);
+			TextView unit = convertView.findViewById(R.id.tx_trading_unit);
+			TextView middle = convertView.findViewById(R.id.tx_middle_price);
+			TextView buyRate = convertView.findViewById(R.id.tx_buying_rate);
+			TextView cashPrice = convertView.findViewById(R.id.tx_cash_price);
+			TextView sellingPrice = convertView.findViewById(R.id.tx_selling_price);
 			holder.layout = layout;
 			holder.currency = currency;
 			holder.unit = unit;

@@ -55,11 +55,11 @@ public class GoldAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_gold, parent, false);
-			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_gold);
-			TextView variety = (TextView) convertView.findViewById(R.id.tx_gold_variety);
-			TextView latestpri = (TextView) convertView.findViewById(R.id.tx_gold_latestpri);
-			TextView openpri = (TextView) convertView.findViewById(R.id.tx_gold_openpri);
-			TextView limit = (TextView) convertView.findViewById(R.id.tx_gold_limit);
+			LinearLayout layout = convertView.findViewById(R.id.ll_gold);
+			TextView variety = convertView.findViewById(R.id.tx_gold_variety);
+			TextView latestpri = convertView.findViewById(R.id.tx_gold_latestpri);
+			TextView openpri = convertView.findViewById(R.id.tx_gold_openpri);
+			TextView limit = convertView.findViewById(R.id.tx_gold_limit);
 			holder.layout = layout;
 			holder.variety = variety;
 			holder.latestPrice = latestpri;

@@ -64,7 +64,7 @@ public class JokeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_joke, parent, false);
-			holder.content = (TextView) convertView.findViewById(R.id.tx_joke);
+			holder.content = convertView.findViewById(R.id.tx_joke);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -80,7 +80,7 @@ public class JokeTextAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new JokeViewHolder();
             convertView = inflater.inflate(R.layout.list_item_joke, parent, false);
-            viewHolder.jokeText = (TextView) convertView.findViewById(R.id.tx_joke);
+            viewHolder.jokeText = convertView.findViewById(R.id.tx_joke);
 
             convertView.setTag(viewHolder);
 

@@ -60,12 +60,12 @@ public class NewsAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_news, parent, false);
 			View view = convertView.findViewById(R.id.rl_news);
-			TextView title = (TextView) convertView.findViewById(R.id.tx_news_title);
-			TextView date = (TextView) convertView.findViewById(R.id.tx_news_date);
-			TextView author = (TextView) convertView.findViewById(R.id.tx_news_author);
-			ImageView pic1 = (ImageView) convertView.findViewById(R.id.im_news_pic1);
-			ImageView pic2 = (ImageView) convertView.findViewById(R.id.im_news_pic2);
-			ImageView pic3 = (ImageView) convertView.findViewById(R.id.im_news_pic3);
+			TextView title = convertView.findViewById(R.id.tx_news_title);
+			TextView date = convertView.findViewById(R.id.tx_news_date);
+			TextView author = convertView.findViewById(R.id.tx_news_author);
+			ImageView pic1 = convertView.findViewById(R.id.im_news_pic1);
+			ImageView pic2 = convertView.findViewById(R.id.im_news_pic2);
+			ImageView pic3 = convertView.findViewById(R.id.im_news_pic3);
 			// One listener per inflated view. It is rebound to the current position and item on
 			// every getView, so a recycled row reports the item it now shows.
 			ItemClickListener clickListener = new ItemClickListener(0);

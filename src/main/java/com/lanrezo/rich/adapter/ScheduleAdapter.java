@@ -72,11 +72,11 @@ public class ScheduleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_soccer_schedule,
                     parent, false);
 
-            TextView teamOne = (TextView) convertView.findViewById(R.id.tx_team1);
-            TextView teamTwo = (TextView) convertView.findViewById(R.id.tx_team2);
-            TextView time = (TextView) convertView.findViewById(R.id.tx_match_time);
-            TextView score = (TextView) convertView.findViewById(R.id.tx_match_score);
-            TextView state = (TextView) convertView.findViewById(R.id.tx_match_state);
+            TextView teamOne = convertView.findViewById(R.id.tx_team1);
+            TextView teamTwo = convertView.findViewById(R.id.tx_team2);
+            TextView time = convertView.findViewById(R.id.tx_match_time);
+            TextView score = convertView.findViewById(R.id.tx_match_score);
+            TextView state = convertView.findViewById(R.id.tx_match_state);
 
             viewHolder.teamOneText = teamOne;
             viewHolder.teamTwoText = teamTwo;

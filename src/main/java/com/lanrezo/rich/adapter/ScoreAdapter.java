@@ -71,16 +71,16 @@ public class ScoreAdapter extends BaseAdapter {
             viewHolder = new ScoreViewHolder();
             convertView = inflater.inflate(R.layout.list_item_soccer_score, parent, false);
 
-            LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_soccer_score);
+            LinearLayout layout = convertView.findViewById(R.id.ll_soccer_score);
 
-            TextView rank = (TextView) convertView.findViewById(R.id.tx_score_rank);
-            TextView team = (TextView) convertView.findViewById(R.id.tx_score_team);
-            TextView field = (TextView) convertView.findViewById(R.id.tx_score_field);
-            TextView win = (TextView) convertView.findViewById(R.id.tx_score_win);
-            TextView draw = (TextView) convertView.findViewById(R.id.tx_score_draw);
-            TextView defeat = (TextView) convertView.findViewById(R.id.tx_score_defeat);
-            TextView goalDifference = (TextView) convertView.findViewById(R.id.tx_score_goal_difference);
-            TextView score = (TextView) convertView.findViewById(R.id.tx_score_score);
+            TextView rank = convertView.findViewById(R.id.tx_score_rank);
+            TextView team = convertView.findViewById(R.id.tx_score_team);
+            TextView field = convertView.findViewById(R.id.tx_score_field);
+            TextView win = convertView.findViewById(R.id.tx_score_win);
+            TextView draw = convertView.findViewById(R.id.tx_score_draw);
+            TextView defeat = convertView.findViewById(R.id.tx_score_defeat);
+            TextView goalDifference = convertView.findViewById(R.id.tx_score_goal_difference);
+            TextView score = convertView.findViewById(R.id.tx_score_score);
 
 
             viewHolder.layout = layout;

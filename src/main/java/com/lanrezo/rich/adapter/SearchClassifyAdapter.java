@@ -62,8 +62,8 @@ public class SearchClassifyAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.list_item_search_classify, parent, false);
 			View view = convertView.findViewById(R.id.view_classify);
-			ImageView icon = (ImageView) convertView.findViewById(R.id.im_classify);
-			TextView text = (TextView) convertView.findViewById(R.id.tx_classify);
+			ImageView icon = convertView.findViewById(R.id.im_classify);
+			TextView text = convertView.findViewById(R.id.tx_classify);
 			ItemClickListener clickListener = new ItemClickListener(0);
 			view.setOnClickListener(clickListener);
 			// The height is set only when a view is inflated; recycled views keep the height they

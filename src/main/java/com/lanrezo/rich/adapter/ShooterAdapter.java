@@ -72,12 +72,12 @@ public class ShooterAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_soccer_shooter,
                     parent, false);
 
-            LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_soccer_shooter);
-            TextView rank = (TextView) convertView.findViewById(R.id.tx_shooter_rank);
-            TextView player = (TextView) convertView.findViewById(R.id.tx_shooter_player);
-            TextView team = (TextView) convertView.findViewById(R.id.tx_shooter_team);
-            TextView totalGoals = (TextView) convertView.findViewById(R.id.tx_shooter_total_goals);
-            TextView penalty = (TextView) convertView.findViewById(R.id.tx_shooter_penality);
+            LinearLayout layout = convertView.findViewById(R.id.ll_soccer_shooter);
+            TextView rank = convertView.findViewById(R.id.tx_shooter_rank);
+            TextView player = convertView.findViewById(R.id.tx_shooter_player);
+            TextView team = convertView.findViewById(R.id.tx_shooter_team);
+            TextView totalGoals = convertView.findViewById(R.id.tx_shooter_total_goals);
+            TextView penalty = convertView.findViewById(R.id.tx_shooter_penality);
 
             viewHolder.layout = layout;
             viewHolder.rank = rank;
