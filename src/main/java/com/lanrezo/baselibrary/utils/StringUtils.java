@@ -52,7 +52,7 @@ public class StringUtils {
     }
 
 
-    public static boolean matchesPattern(String text) {
+    public static boolean isPhoneNumber(String text) {
         boolean bool = false;
         if (text != null && !"".equals(text.trim())) {
             Pattern p = Pattern
@@ -63,7 +63,7 @@ public class StringUtils {
         return bool;
     }
 
-    public static boolean matchesPatternAlt(String text) {
+    public static boolean isIpAddress(String text) {
         boolean bool = false;
         if (text != null && !"".equals(text.trim())) {
             Pattern p = Pattern
@@ -114,7 +114,7 @@ public class StringUtils {
         return false;
     }
 
-    public static boolean matchesPatternStrict(String text) {
+    public static boolean isPostcode(String text) {
         boolean bool = false;
         if (text != null && !"".equals(text.trim())) {
             Pattern p = Pattern.compile("");

@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.btn_get_code:
                 String phone = phoneEdit.getText().toString().trim();
-                if (StringUtils.matchesPattern(phone)) {
+                if (StringUtils.isPhoneNumber(phone)) {
                     // The 60-second timer starts before the request, so the button stays locked
                     // even if sending fails.
                     codeButton.startTimer("等待", 60);
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loginButton.setEnabled(false);
                 String ph = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString().trim();
-                if (!StringUtils.matchesPattern(ph)) {
+                if (!StringUtils.isPhoneNumber(ph)) {
                     ToastUtils.showToast(this, "请输入正确手机号");
                     loginButton.setEnabled(true);
                     return;

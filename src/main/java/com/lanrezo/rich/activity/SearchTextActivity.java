@@ -186,14 +186,14 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                 String keyword = searchInput.getText().toString().trim();
                 switch (searchType) {
                     case ClassifyData.PHONE_LOCATION:
-                        if (StringUtils.matchesPattern(keyword)) {
+                        if (StringUtils.isPhoneNumber(keyword)) {
                             apiClient.queryPhoneLocation(keyword);
                         } else {
                             ToastUtils.showToast(SearchTextActivity.this, "请输入正确的手机号");
                         }
                         break;
                     case ClassifyData.POSTCODE:
-                        if (StringUtils.matchesPatternStrict(keyword)) {
+                        if (StringUtils.isPostcode(keyword)) {
                             SearchTextActivity.this.keyword = keyword;
                             // A new search restarts at page 1 in replace mode, whatever was loaded
                             // before.
@@ -205,7 +205,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                         }
                         break;
                     case ClassifyData.IP:
-                        if (StringUtils.matchesPatternAlt(keyword)) {
+                        if (StringUtils.isIpAddress(keyword)) {
                             apiClient.queryIpAddress(keyword);
                         } else {
                             ToastUtils.showToast(SearchTextActivity.this, "请输入正确的ip地址");
