@@ -54,12 +54,12 @@ public class IdUtils {
         return cacheKey;
     }
 
-    public static String signParams(String version, Object... params) {
+    public static String signParams(String time, Object... params) {
         StringBuilder sb = new StringBuilder();
         for (Object param : params) {
             sb.append(param);
         }
-        String signStr = AppConfig.customerSecret + sb.toString() + version;
+        String signStr = AppConfig.customerSecret + sb.toString() + time;
         return DigestUtils.sign(signStr);
     }
 
@@ -85,12 +85,12 @@ public class IdUtils {
         return chars;
     }
 
-    public static String signParamsAlt(String version, Object... params) {
+    public static String signParamsAlt(String time, Object... params) {
         StringBuilder sb = new StringBuilder();
         for (Object param : params) {
             sb.append(param);
         }
-        String signStr = AppConfig.sha1Key + sb.toString() + version;
+        String signStr = AppConfig.sha1Key + sb.toString() + time;
         return DigestUtils.sign(signStr);
     }
 }
