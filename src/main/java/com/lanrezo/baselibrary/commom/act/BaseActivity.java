@@ -19,7 +19,7 @@ import com.lanrezo.baselibrary.utils.SpUtils;
 import com.lanrezo.baselibrary.view.LoadingDialog;
 
 public class BaseActivity extends AppCompatActivity implements SecondLoginClient.LoginCallback {
-    private SecondLoginClient requestHelper;
+    private SecondLoginClient loginClient;
     private CustomDialog alertDialog;
     private LoginReceiver loginReceiver;
     private LoadingDialog loadingDialog, backDialog;
@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity implements SecondLoginClient
 
     public void syncPhoneNumber() {
         String phone = SpUtils.get(this, "phone", "");
-        requestHelper.loginWithPhone(phone);
+        loginClient.loginWithPhone(phone);
     }
 
     /**
@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity implements SecondLoginClient
                 return false;
             }
         });
-        requestHelper = new SecondLoginClient(this);
+        loginClient = new SecondLoginClient(this);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BaseActivity extends AppCompatActivity implements SecondLoginClient
         hideLoading();
         loadingDialog = null;
         backDialog = null;
-        requestHelper.setListener(null);
+        loginClient.setListener(null);
         ActivityCollector.getInstance().removeActivity(this);
         LeakCleaner.clearActivity(this);
     }
