@@ -44,10 +44,10 @@ public class LeakCleaner {
                 field.setAccessible(true);
             }
             try {
-                Object obj_get = field.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
-                    if (v_get.getContext() == destContext) {
+                Object value = field.get(imm);
+                if (value != null && value instanceof View) {
+                    View view = (View) value;
+                    if (view.getContext() == destContext) {
                         field.set(imm, null);
                         LogUtils.logDebug("Recycler", "fixInputMethodManagerLeak , context is suitable, field = " + field.getName() + " leak dest_context=" + destContext);
                     }
@@ -74,10 +74,10 @@ public class LeakCleaner {
             ((ImageView) view).setImageDrawable(null); //主要是这句，释放imgView的图片引用
         }
         if (view instanceof ViewGroup) {
-            ViewGroup contentContainer = (ViewGroup) view;
-            int size = contentContainer.getChildCount();
+            ViewGroup group = (ViewGroup) view;
+            int size = group.getChildCount();
             for (int i = 0; i < size; ++i) {
-                recycleView(contentContainer.getChildAt(i));
+                recycleView(group.getChildAt(i));
             }
         }
     }
@@ -99,28 +99,28 @@ public class LeakCleaner {
                     field.setAccessible(true);
                 }
                 try {
-                    Object obj_get = field.get(activity);
+                    Object value = field.get(activity);
                     //基本类型跳过,也可根据需求再过滤特定的类型
-                    if (obj_get instanceof Byte ||
-                            obj_get instanceof Short ||
-                            obj_get instanceof Integer ||
-                            obj_get instanceof Long ||
-                            obj_get instanceof Float ||
-                            obj_get instanceof Double ||
-                            obj_get instanceof Character ||
-                            obj_get instanceof Boolean) {
+                    if (value instanceof Byte ||
+                            value instanceof Short ||
+                            value instanceof Integer ||
+                            value instanceof Long ||
+                            value instanceof Float ||
+                            value instanceof Double ||
+                            value instanceof Character ||
+                            value instanceof Boolean) {
                         continue;
                     }
-                    if (obj_get instanceof Dialog) {//特定类型额外处理
-                        if (((Dialog) obj_get).isShowing()) {
+                    if (value instanceof Dialog) {//特定类型额外处理
+                        if (((Dialog) value).isShowing()) {
                             //弹窗在activity销毁时，未消失。。
-                            ((Dialog) obj_get).dismiss();
+                            ((Dialog) value).dismiss();
                         }
                     }
-                    if (obj_get instanceof PopupWindow) {//特定类型额外处理
-                        if (((PopupWindow) obj_get).isShowing()) {
+                    if (value instanceof PopupWindow) {//特定类型额外处理
+                        if (((PopupWindow) value).isShowing()) {
                             //有可能popwindow弹出时泄露
-                            ((PopupWindow) obj_get).dismiss();
+                            ((PopupWindow) value).dismiss();
                         }
                     }
                     field.set(activity, null);
