@@ -10,8 +10,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, String msg) {
         if (!StringUtils.isBlank(msg) && !"-1001".equals(msg)) {
-            Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         }
 
     }
