@@ -25,7 +25,7 @@ public class BitmapCompressUtils {
 
         inOptions.inJustDecodeBounds = true;
 
-        Bitmap decodeStream = BitmapFactory.decodeStream(isBm, null, inOptions);
+        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, inOptions);
 
         inOptions.inJustDecodeBounds = false;
 
@@ -46,10 +46,9 @@ public class BitmapCompressUtils {
         inOptions.inSampleSize = scale;
         isBm = new ByteArrayInputStream(baos.toByteArray());
 
-        decodeStream = BitmapFactory.decodeStream(isBm, null, inOptions);
+        bitmap = BitmapFactory.decodeStream(isBm, null, inOptions);
         int maxKb = 500;//最大压缩到500K
-        decodeStream = compressToMaxKb(decodeStream, maxKb);
-        return decodeStream;
+        return compressToMaxKb(bitmap, maxKb);
     }
 
 
@@ -58,7 +57,6 @@ public class BitmapCompressUtils {
      */
     public static Bitmap compressToMaxKb(Bitmap bm, int maxKb) {
         int options = 100;
-        Bitmap bmpRet = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, options, baos);  //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         //循环判断如果压缩后图片是否大于maxKb,大于继续压缩
@@ -72,8 +70,7 @@ public class BitmapCompressUtils {
             }
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        bmpRet = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bmpRet;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     public static boolean saveBitmap(Bitmap bitmap, File outFile) {
