@@ -58,8 +58,7 @@ public class CrashReporter extends CrashCallbackAdapter {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String crashResult = writer.toString();
-		buffer.append(crashResult);// 将异常数据存储到buffer里面
+		buffer.append(writer.toString());// 将异常数据存储到buffer里面
 
 		// 3.将crash log 写进文件
 		String fileName = null;
@@ -134,8 +133,8 @@ public class CrashReporter extends CrashCallbackAdapter {
 		Context context = MyApplication.getInstance();
 		try {
 			// 1.app相关信息
-			PackageManager packagemanager = context.getPackageManager();
-			PackageInfo packageInfo = packagemanager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			PackageManager packageManager = context.getPackageManager();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 				// A missing versionName is stored as the text "null".
 				String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
