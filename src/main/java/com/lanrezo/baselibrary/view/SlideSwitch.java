@@ -173,7 +173,7 @@ public class SlideSwitch extends View {
         if (shapeType == 1) {// 圆角矩形
             // Rounded shape: width 280 gives maxPosition 93. onDraw makes the thumb two thirds of
             // the width minus 6, so when open it spans 93 to 273.
-            maxPosition = (int) (width / 3) ;
+            maxPosition = width / 3;
         } else {// 椭圆形，两边留6像素边距
             if (TextUtils.isEmpty(switchText)) {
                 // height now holds the thumb width. It grows by one textSize per character beyond
@@ -402,10 +402,10 @@ public class SlideSwitch extends View {
             case MotionEvent.ACTION_UP:
                 // A release within 3 px counts as a tap and flips the state the position points
                 // to. Closed at 6 with maxPosition 146 is below 73, so a tap opens.
-                int raw = (int) (event.getRawX() - downX);
+                int distance = (int) (event.getRawX() - downX);
                 dragStartPosition = position;
                 boolean openOrClose = dragStartPosition > maxPosition / 2;
-                if (Math.abs(raw) < 3) {
+                if (Math.abs(distance) < 3) {
                     openOrClose = !openOrClose;
                 }
                 slideTo(openOrClose);
