@@ -130,10 +130,10 @@ public class SpecialTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        CharSequence mText = strokeTextView.getText();
+        CharSequence strokeText = strokeTextView.getText();
         // The outline view never receives setText calls, so its text is synced here. Both views
         // are measured with the same specs so they wrap alike.
-        if (mText == null || !mText.equals(getText())) {
+        if (strokeText == null || !strokeText.equals(getText())) {
             strokeTextView.setText(getText());
             postInvalidate();
         }
