@@ -67,14 +67,14 @@ public class JsonUtils {
     }
 
     public static <T> List<T> fromJsonList(String json, Class<T> cls) {
-        List<T> mList = new ArrayList<>();
+        List<T> list = new ArrayList<>();
         if (gson != null) {
             JsonArray array = new JsonParser().parse(json).getAsJsonArray();
             for (final JsonElement elem : array) {
-                mList.add(gson.fromJson(elem, cls));
+                list.add(gson.fromJson(elem, cls));
             }
         }
-        return mList;
+        return list;
     }
 
 
