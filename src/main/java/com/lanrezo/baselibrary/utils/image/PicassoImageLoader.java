@@ -39,16 +39,16 @@ public class PicassoImageLoader implements ImageLoader {
     /**
      * 显示图片
      * @param activity 当前上下文
-     * @param url 图片路径
+     * @param path 图片路径
      * @param imageView 图片显示控件
      * @param width 图片显示宽度
      * @param height 图片显示高度
      */
     @Override
-    public void displayImagePreview(Activity activity, String url, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
         // Unlike the first method, this one passes no drawable.ic_default_image resource.
         Picasso.with(activity)
-                .load(Uri.fromFile(new File(url)))
+                .load(Uri.fromFile(new File(path)))
                 .resize(width, height)//控制图片的输出大小
                 .centerInside()
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
