@@ -274,13 +274,13 @@ public class SlideSwitch extends View {
                 int textSize = DensityUtils.sp2px(getContext(), 16.0F);
                 paint.setTextSize(textSize);
                 // Text here uses 16 sp, while the oval shape uses the 14 sp set in computeLayout.
-                int centerX = position + getMeasuredWidth() / 3 - 3 - textSize;
-                canvas.drawText(switchText, centerX, getMeasuredHeight()/2+textSize/2, paint);
+                int textX = position + getMeasuredWidth() / 3 - 3 - textSize;
+                canvas.drawText(switchText, textX, getMeasuredHeight()/2+textSize/2, paint);
             }
         } else {// 椭圆形
-            int half = 6;
+            int inset = 6;
             int round = (int)bounds.height()/2;
-            int innerRound = round - half;
+            int innerRound = round - inset;
             paint.setColor(bgColor);
             trackRect.set(bounds);
             canvas.drawRoundRect(trackRect, innerRound, innerRound, paint);
@@ -290,7 +290,7 @@ public class SlideSwitch extends View {
             if (!StringUtils.isBlank(switchText)) {
                 // This thumb width equals the one computed in computeLayout, so at maxPosition the
                 // right edge sits 6 px inside the view.
-                thumbRect.set(position, 6, position + bounds.height() + textSize * (switchText.length() - 1) - half * 2, bounds.height() - half);
+                thumbRect.set(position, inset, position + bounds.height() + textSize * (switchText.length() - 1) - inset * 2, bounds.height() - inset);
                 clipRect.set(thumbRect);
                 paint.setColor(Color.WHITE);
                 canvas.drawRoundRect(clipRect, innerRound, innerRound, paint);
@@ -304,10 +304,10 @@ public class SlideSwitch extends View {
                     paint.setAlpha(255 - alpha);
                 }
                 paint.setTextSize(textSize);
-                float textX = position + bounds.height()/2 - half - textSize / 2;
-                canvas.drawText(switchText, textX, getMeasuredHeight()/2+textSize/2-half, paint);
+                float textX = position + bounds.height()/2 - inset - textSize / 2;
+                canvas.drawText(switchText, textX, getMeasuredHeight()/2+textSize/2-inset, paint);
             } else {
-                thumbRect.set(position, 6, position + bounds.height() - half * 2, bounds.height() - half);
+                thumbRect.set(position, inset, position + bounds.height() - inset * 2, bounds.height() - inset);
                 clipRect.set(thumbRect);
                 paint.setColor(Color.WHITE);
                 canvas.drawRoundRect(clipRect, innerRound, innerRound, paint);
@@ -404,11 +404,11 @@ public class SlideSwitch extends View {
                 // to. Closed at 6 with maxPosition 146 is below 73, so a tap opens.
                 int distance = (int) (event.getRawX() - downX);
                 dragStartPosition = position;
-                boolean openOrClose = dragStartPosition > maxPosition / 2;
+                boolean shouldOpen = dragStartPosition > maxPosition / 2;
                 if (Math.abs(distance) < 3) {
-                    openOrClose = !openOrClose;
+                    shouldOpen = !shouldOpen;
                 }
-                slideTo(openOrClose);
+                slideTo(shouldOpen);
                 break;
         }
         // All events are consumed, so MOVE and UP keep arriving after DOWN.
