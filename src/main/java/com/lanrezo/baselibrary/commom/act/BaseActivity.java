@@ -62,11 +62,11 @@ public class BaseActivity extends AppCompatActivity implements SecondLoginClient
         startActivity(logout);
     }
 
-    public void  showAlertDialog(String msg, DialogInterface.OnClickListener ocl) {
+    public void  showAlertDialog(String msg, DialogInterface.OnClickListener listener) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage(msg);
-        builder.setPositiveButton("确定", ocl);
+        builder.setPositiveButton("确定", listener);
         builder.setCancelable(false);
         alertDialog = builder.create();
         alertDialog.show();
