@@ -233,9 +233,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         // returned rows already listed. This is treated as the end of the list,
                         // and nothing is appended.
                         if (collectAdapter.getCount() != 0) {
-                            NewsEntity loadEntity = collections.get(collections.size() - 1);
-                            NewsEntity lastEntity = (NewsEntity) collectAdapter.getItem(collectAdapter.getCount() - 1);
-                            if (loadEntity.getId().equals(lastEntity.getId())) {
+                            NewsEntity lastLoaded = collections.get(collections.size() - 1);
+                            NewsEntity lastShown = (NewsEntity) collectAdapter.getItem(collectAdapter.getCount() - 1);
+                            if (lastLoaded.getId().equals(lastShown.getId())) {
                                 noMoreData = true;
                                 refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                                 return;

@@ -239,9 +239,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // If the new page ends with the same id as the current last row, that page
                         // is already shown, so it is treated as the end.
                         if (newsAdapter.getCount() != 0) {
-                            NewsEntity next = articles.get(articles.size() - 1);
-                            NewsEntity now = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
-                            if (next.getId().equals(now.getId())) {
+                            NewsEntity lastLoaded = articles.get(articles.size() - 1);
+                            NewsEntity lastShown = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
+                            if (lastLoaded.getId().equals(lastShown.getId())) {
                                 reachedEnd = true;
                                 refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                                 return;
