@@ -449,9 +449,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, I
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be a MainActivity, or this cast throws.
         activity = (MainActivity) getActivity();
-        View v = View.inflate(activity, R.layout.fragment_gallery, null);
-        initView(v);
-        return v;
+        View view = View.inflate(activity, R.layout.fragment_gallery, null);
+        initView(view);
+        return view;
     }
 
     @Override
