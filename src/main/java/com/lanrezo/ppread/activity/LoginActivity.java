@@ -141,9 +141,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Disabled to block a second submit. It is re-enabled on each validation failure
                 // and in onError.
                 loginButton.setEnabled(false);
-                String ph = phoneEdit.getText().toString().trim();
+                String loginPhone = phoneEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString().trim();
-                if (!StringUtils.matchesPattern(ph)) {
+                if (!StringUtils.matchesPattern(loginPhone)) {
                     ToastUtils.showToast(this, "请输入正确手机号");
                     loginButton.setEnabled(true);
                     return;
@@ -155,9 +155,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // Kept because onSmsSent state 1 logs in with this number after the code is
                 // verified.
-                this.phoneNumber = ph;
+                this.phoneNumber = loginPhone;
                 //验证手机号和验证码的一致性，并且直接登录
-                presenter.verifySmsCode(ph, code);
+                presenter.verifySmsCode(loginPhone, code);
                 break;
             case R.id.tv_protocol:
                 if (!StringUtils.isRepeatedClick(R.id.tv_protocol)) {
