@@ -162,8 +162,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Cust
             case R.id.rl_refund:
                 if (StringUtils.isRepeatedClick(R.id.rl_refund))
                     return;
-                String description = globalData.getRefund_but().getDescription();
-                activity.showAlertDialog(description, null);
+                activity.showAlertDialog(globalData.getRefund_but().getDescription(), null);
                 break;
             case R.id.rl_about:
                 openAbout();
