@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         // The first open tab, in bar order, becomes the default. If every tab is closed, the whole
-        // bar is hidden, but tab 1 is still selected so the content area is not left empty.
+        // bar is hidden, but the home tab is still selected so the content area is not left empty.
         String defaultTab;
         if (data.getBtn_tabbar_homePage().getOpen()) {
             defaultTab = homeTabTag;
@@ -383,8 +383,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        // Any non-null new intent selects tab 1. If tab 1 is already checked, the shown fragment
-        // does not change.
+        // Any non-null new intent selects the home tab. If it is already checked, the shown
+        // fragment does not change.
         if (intent != null) {
             checkTabButton(homeTabTag);
         }
