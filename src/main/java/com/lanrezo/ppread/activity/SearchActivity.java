@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int totalCount = 0;
     /**
      * Which list request is in flight: 0 is a new search, 1 is a pull-to-refresh and 2 is a
-     * load-more. onArticles and onError read it to decide how to apply the result.
+     * load-more. onArticles and onError2 read it to decide how to apply the result.
      */
     private int loadMode;
     private int pageIndex = 1;
