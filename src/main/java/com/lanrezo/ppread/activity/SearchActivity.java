@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int totalCount = 0;
     /**
      * Which list request is in flight: 0 is a new search, 1 is a pull-to-refresh and 2 is a
-     * load-more. onArticles and onError read it to decide how to apply the result.
+     * load-more. onArticles and onError2 read it to decide how to apply the result.
      */
     private int loadMode;
     private int pageIndex = 1;
@@ -239,9 +239,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // If the new page ends with the same id as the current last row, that page
                         // is already shown, so it is treated as the end.
                         if (newsAdapter.getCount() != 0) {
-                            NewsEntity next = articles.get(articles.size() - 1);
-                            NewsEntity now = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
-                            if (next.getId().equals(now.getId())) {
+                            NewsEntity lastLoaded = articles.get(articles.size() - 1);
+                            NewsEntity lastShown = (NewsEntity) newsAdapter.getItem(newsAdapter.getCount() - 1);
+                            if (lastLoaded.getId().equals(lastShown.getId())) {
                                 reachedEnd = true;
                                 refreshLayout.loadMoreFinish(PullToRefreshLayout.FAIL);
                                 return;
