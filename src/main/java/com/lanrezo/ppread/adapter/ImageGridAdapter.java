@@ -39,10 +39,10 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
     public int getMaxCount(){return maxCount;}
 
     @Override
-    public void onDragStart(int start) {
+    public void onDragStart(int position) {
         // Records the drag start so getView hides that cell. The value stays set until the next
         // drag start.
-        selectedPosition = start;
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 

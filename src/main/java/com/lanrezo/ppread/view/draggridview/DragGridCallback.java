@@ -5,7 +5,7 @@ package com.lanrezo.ppread.view.draggridview;
  */
 public interface DragGridCallback {
 
-    void onDragStart(int start);
+    void onDragStart(int position);
 
     void onItemSwap(int from, int to);
 
