@@ -204,7 +204,7 @@ public class UpdateActivity extends BaseActivity implements View.OnTouchListener
                 newsAdapter.setItems(newsImages);
             }
         });
-        newsAdapter.setAddEnabled(false);
+        newsAdapter.setLimitEnabled(false);
         gridNews.setAdapter(newsAdapter);
         gridNews.setOnChangeListener(gridDragListener);
 

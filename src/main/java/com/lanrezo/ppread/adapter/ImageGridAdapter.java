@@ -28,7 +28,7 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
     private LayoutInflater inflater;
     private int selectedPosition = -1;//选中的位置
     private int maxCount = 9;//最大相片数量
-    private boolean addEnabled = true;//是否限制最大数量
+    private boolean limitEnabled = true;//是否限制最大数量
 
     public ImageGridAdapter(Context context,GridActionListener listener) {
         this.context = context;
@@ -60,8 +60,8 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
         notifyDataSetChanged();
     }
 
-    public void setAddEnabled(boolean addEnabled) {
-        this.addEnabled = addEnabled;
+    public void setLimitEnabled(boolean limitEnabled) {
+        this.limitEnabled = limitEnabled;
     }
 
     public List<ImageItem> getItems() {
@@ -73,7 +73,7 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
         // One extra slot is added for the add cell. With the limit on, a full grid drops it: 9
         // items gives count 10 >= 10, so 9 cells are shown.
         int count = items == null ? 1 : (items.size() + 1);
-        if (addEnabled && count >= maxCount + 1) {
+        if (limitEnabled && count >= maxCount + 1) {
             return items.size();
         } else {
             return count;
@@ -86,7 +86,7 @@ public class ImageGridAdapter extends BaseAdapter implements DragGridCallback{
      */
     public boolean isFull() {
         int count = items == null ? 0 : items.size();
-        if (addEnabled && count == maxCount) {
+        if (limitEnabled && count == maxCount) {
             return true;
         } 
         return false;
