@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     loginButton.setEnabled(true);
                     return;
                 }
-                // Kept because onSmsSent state 1 logs in with this number after the code is
+                // Kept because onSmsSuccess state 1 logs in with this number after the code is
                 // verified.
                 this.phoneNumber = ph;
                 //验证手机号和验证码的一致性，并且直接登录
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSmsSent(int state) {
+    public void onSmsSuccess(int state) {
         // State 0 means the code was sent. State 1 means the code was verified, so login proceeds
         // with the saved number.
         switch (state) {

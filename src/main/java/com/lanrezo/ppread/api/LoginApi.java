@@ -38,10 +38,10 @@ public class LoginApi {
         this.callback = callback;
     }
 
-    private void notifySmsSent(int tag) {
+    private void notifySmsSuccess(int tag) {
         LoginCallback cb = getCallback();
         if (cb != null) {
-            cb.onSmsSent(tag);
+            cb.onSmsSuccess(tag);
         }
     }
 
@@ -83,7 +83,7 @@ public class LoginApi {
                 LogUtils.logError("获取验证码", response);
                 try {
                     JsonUtils.checkResponse(response);
-                    notifySmsSent(0);
+                    notifySmsSuccess(0);
                 } catch (Exception e) {
                     notifyError(0, e.getMessage());
                 }
@@ -116,7 +116,7 @@ public class LoginApi {
                 LogUtils.logError("验证验证码", response);
                 try {
                     JsonUtils.checkResponse(response);
-                    notifySmsSent(1);
+                    notifySmsSuccess(1);
                 } catch (Exception e) {
                     notifyError(1, e.getMessage());
                 }
@@ -191,7 +191,7 @@ public class LoginApi {
     }
 
     public interface LoginCallback {
-        void onSmsSent(int requestTag);
+        void onSmsSuccess(int requestTag);
 
         void onError(int requestTag, String errorMessage);
 
