@@ -26,7 +26,7 @@ public class ArticleDetailApi {
 
     public interface ArticleDetailCallback{
         void onError(int code, String error);
-        void onDetail(List<String> images, String note);
+        void onDetail(List<String> images, String content);
     }
 
 

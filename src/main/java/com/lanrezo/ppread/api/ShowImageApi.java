@@ -13,7 +13,7 @@ public class ShowImageApi {
 
     public interface ShowImageCallback{
         void onError(String error);
-        void onSuccess(String message);
+        void onSuccess(String imageUrl);
     }
 
     public ShowImageApi(ShowImageCallback listener){
