@@ -55,16 +55,16 @@ public class NewsAdapter extends BaseAdapter {
         this.entities.addAll(entities);
 
         // 按 id 去重，保留首次出现的条目
-        Set<Object> usedId = new HashSet<>();
-        List<NewsEntity> cache = new LinkedList<>();
+        Set<Object> usedIds = new HashSet<>();
+        List<NewsEntity> unique = new LinkedList<>();
 
         for (NewsEntity entity : this.entities) {
-            if (usedId.add(entity.getId())) {
-                cache.add(entity);
+            if (usedIds.add(entity.getId())) {
+                unique.add(entity);
             }
         }
         this.entities.clear();
-        this.entities.addAll(cache);
+        this.entities.addAll(unique);
 
         notifyDataSetChanged();
     }
