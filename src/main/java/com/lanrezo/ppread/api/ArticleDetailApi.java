@@ -5,9 +5,7 @@ import com.lanrezo.baselibrary.network.JsonResultCallback;
 import com.lanrezo.baselibrary.utils.LogUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,8 +44,6 @@ public class ArticleDetailApi {
 
     public void loadArticleDetail(int articleId){
         final String url = "http://www.reader.example:8309/article/api/article/findArticleById/" + articleId;
-
-        final Map<String, String> params = new HashMap<>();
 
         HttpUtils.getWithAuth(true, url, null, new JsonResultCallback() {
             @Override
