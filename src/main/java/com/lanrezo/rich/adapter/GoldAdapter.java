@@ -57,13 +57,13 @@ public class GoldAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_item_gold, parent, false);
 			LinearLayout layout = convertView.findViewById(R.id.ll_gold);
 			TextView variety = convertView.findViewById(R.id.tx_gold_variety);
-			TextView latestpri = convertView.findViewById(R.id.tx_gold_latestpri);
-			TextView openpri = convertView.findViewById(R.id.tx_gold_openpri);
+			TextView latestPrice = convertView.findViewById(R.id.tx_gold_latestpri);
+			TextView openPrice = convertView.findViewById(R.id.tx_gold_openpri);
 			TextView limit = convertView.findViewById(R.id.tx_gold_limit);
 			holder.layout = layout;
 			holder.variety = variety;
-			holder.latestPrice = latestpri;
-			holder.openPrice = openpri;
+			holder.latestPrice = latestPrice;
+			holder.openPrice = openPrice;
 			holder.limit = limit;
 			convertView.setTag(holder);
 		} else {
