@@ -229,8 +229,7 @@ public class JuheApiClient {
                     JSONObject json = new JSONObject(response);
                     String errorCode = json.getString("error_code");
                     if("0".equals(errorCode)){
-                        String result = json.getString("result");
-                        deliverSuccess(POST_CODE_QUERY, result);
+                        deliverSuccess(POST_CODE_QUERY, json.getString("result"));
                     }else{
                         deliverError(POST_CODE_QUERY,"未查询到数据");
                     }
@@ -264,8 +263,7 @@ public class JuheApiClient {
                     JSONObject json = new JSONObject(response);
                     String errorCode = json.getString("error_code");
                     if("0".equals(errorCode)){
-                        String result = json.getString("result");
-                        deliverSuccess(JOKE_QUERY, result);
+                        deliverSuccess(JOKE_QUERY, json.getString("result"));
                     }else{
                         deliverError(JOKE_QUERY,"未查询到数据");
                     }
@@ -298,8 +296,7 @@ public class JuheApiClient {
                     JSONObject subJson = new JSONObject(json.getString("result"));
                     String stat = subJson.getString("stat");//1为成功
                     if("1".equals(stat)){
-                        String data = subJson.getString("data");
-                        deliverSuccess(NEWS_QUERY, data);
+                        deliverSuccess(NEWS_QUERY, subJson.getString("data"));
                     }else{
                         deliverError(NEWS_QUERY,"未查询到数据");
                     }
@@ -334,8 +331,7 @@ public class JuheApiClient {
                     String errorCode = json.getString("error_code");
                     if("0".equals(errorCode)){
                         JSONArray array = json.getJSONArray("result");
-                        String data = array.getString(0);
-                        deliverSuccess(GOLD_PRICE_QUERY, data);
+                        deliverSuccess(GOLD_PRICE_QUERY, array.getString(0));
                     }else{
                         deliverError(GOLD_PRICE_QUERY,"未查询到数据");
                     }
@@ -369,8 +365,7 @@ public class JuheApiClient {
                     String errorCode = json.getString("error_code");
                     if("0".equals(errorCode)){
                         JSONObject subJson = new JSONObject(json.getString("result"));
-                        String data = subJson.getString("list");
-                        deliverSuccess(RATE_EXCHANGE_QUERY, data);
+                        deliverSuccess(RATE_EXCHANGE_QUERY, subJson.getString("list"));
                     }else{
                         deliverError(RATE_EXCHANGE_QUERY,"未查询到数据");
                     }
@@ -390,12 +385,12 @@ public class JuheApiClient {
 
     /**
      * 足球赛事查询
-     * @param leagueCode 联赛代码
+     * @param leagueName 联赛名称
      */
-    public void fetchFootballLeague(String leagueCode){
+    public void fetchFootballLeague(String leagueName){
         Map<String, String> params = new HashMap<>();
         params.put("key", "YOUR_JUHE_FOOTBALL_KEY");
-        params.put("league", leagueCode);
+        params.put("league", leagueName);
         HttpUtils.getWithParams("http://op.juhe.cn/onebox/football/league", params, new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
@@ -404,11 +399,9 @@ public class JuheApiClient {
                     JSONObject json = new JSONObject(response);
                     String errorCode = json.getString("error_code");
                     if("0".equals(errorCode)){
-                        String data = json.getString("result");
-                        deliverSuccess(FOOTBALL_QUERY, data);
+                        deliverSuccess(FOOTBALL_QUERY, json.getString("result"));
                     }else{
-                        String reason = json.getString("reason");
-                        deliverError(FOOTBALL_QUERY, reason);
+                        deliverError(FOOTBALL_QUERY, json.getString("reason"));
                     }
                 } catch (Exception e) {
                     deliverError(FOOTBALL_QUERY, e.getMessage());
@@ -442,8 +435,7 @@ public class JuheApiClient {
                     String errorCode = json.getString("error_code");
                     if("0".equals(errorCode)){
                         JSONObject subJson = new JSONObject( json.getString("result"));
-                        String base64Image = subJson.getString("base64_image");
-                        deliverSuccess(QR_CODE_GENERATE, base64Image);
+                        deliverSuccess(QR_CODE_GENERATE, subJson.getString("base64_image"));
                     }else{
                         deliverError(QR_CODE_GENERATE,"生成失败");
                     }
