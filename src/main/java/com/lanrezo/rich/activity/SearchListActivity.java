@@ -235,8 +235,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        GoldBean gold = JsonUtils.fromJson(goldJson.getString(key), GoldBean.class);
-                        goldList.add(gold);
+                        goldList.add(JsonUtils.fromJson(goldJson.getString(key), GoldBean.class));
                     }
                     goldAdapter.setGoldList(goldList);
 
@@ -253,8 +252,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
             case ClassifyData.NEWS:
 
-                List<NewsBean> list = JsonUtils.fromJsonList(result, NewsBean.class);
-                newsAdapter.setNews(list);
+                newsAdapter.setNews(JsonUtils.fromJsonList(result, NewsBean.class));
 
                 showContent();
 
