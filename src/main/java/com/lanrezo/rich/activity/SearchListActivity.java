@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List screen whose content depends on tagId: 1 loads gold prices, 3 loads news and 9 loads jokes
+ * List screen whose content depends on tagId: GOLD loads gold prices, NEWS news and JOKE jokes
  * with paging. Results arrive through the JuheApiClient listener callbacks.
  */
 public class SearchListActivity extends BaseActivity implements JuheApiClient.ResultListener {

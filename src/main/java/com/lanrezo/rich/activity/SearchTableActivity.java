@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Table screen. For tagId 8 it fills two lists from the same rows: the row list sits under
+ * Table screen. For EXCHANGE_RATE it fills two lists from the same rows: the row list sits under
  * scrollView, and the fixed list sits beside it.
  */
 public class SearchTableActivity extends BaseActivity implements JuheApiClient.ResultListener {
@@ -69,7 +69,7 @@ public class SearchTableActivity extends BaseActivity implements JuheApiClient.R
     private void setupAdapters() {
         titleText.setText(tagTitle);
 
-        // Only tag 8 is handled. Any other value leaves both adapters null and starts no request.
+        // Only EXCHANGE_RATE is handled. Any other value leaves both adapters null and starts no request.
         switch (tagId) {
             case ClassifyData.EXCHANGE_RATE:
                 rowAdapter = new ExchangeRateAdapter(this, null);

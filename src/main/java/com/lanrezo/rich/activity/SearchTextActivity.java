@@ -89,7 +89,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
 
     private void setupInputMode() {
         titleView.setText(title);
-        // searchType 4, 5, 6, 7 and 10 reshape the input. Any other value keeps the layout
+        // PHONE_LOCATION, POSTCODE, IP, ID_CARD and QR_CODE reshape the input. Any other value keeps the layout
         // defaults, and the button then does nothing.
         switch (searchType) {
             case ClassifyData.PHONE_LOCATION: //手机归属地
@@ -113,7 +113,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
                 listView.setCanPullDown(false);
                 listView.setCanPullUp(false);
                 // The adapter exists only in postcode mode, and onSuccess touches it only when
-                // searchType is 5.
+                // searchType is POSTCODE.
                 adapter = new JokeTextAdapter(this, null);
                 listView.setAdapter(adapter);
 
@@ -239,7 +239,7 @@ public class SearchTextActivity extends BaseActivity implements JuheApiClient.Re
     }
 
     /**
-     * Only postcode responses are parsed as JSON. Other types show the raw text, or for type 10
+     * Only postcode responses are parsed as JSON. Other types show the raw text, or for QR_CODE
      * decode it as a Base64 image.
      */
     @Override
