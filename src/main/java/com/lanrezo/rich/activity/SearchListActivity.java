@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List screen whose content depends on tagId: 1 loads gold prices, 3 loads news and 9 loads jokes
+ * List screen whose content depends on tagId: GOLD loads gold prices, NEWS news and JOKE jokes
  * with paging. Results arrive through the JuheApiClient listener callbacks.
  */
 public class SearchListActivity extends BaseActivity implements JuheApiClient.ResultListener {
@@ -235,8 +235,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        GoldBean gold = JsonUtils.fromJson(goldJson.getString(key), GoldBean.class);
-                        goldList.add(gold);
+                        goldList.add(JsonUtils.fromJson(goldJson.getString(key), GoldBean.class));
                     }
                     goldAdapter.setGoldList(goldList);
 
@@ -253,8 +252,7 @@ public class SearchListActivity extends BaseActivity implements JuheApiClient.Re
 
             case ClassifyData.NEWS:
 
-                List<NewsBean> list = JsonUtils.fromJsonList(result, NewsBean.class);
-                newsAdapter.setNews(list);
+                newsAdapter.setNews(JsonUtils.fromJsonList(result, NewsBean.class));
 
                 showContent();
 
